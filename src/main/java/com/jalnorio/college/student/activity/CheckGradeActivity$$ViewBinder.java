@@ -1,0 +1,33 @@
+package com.jalnorio.college.student.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import cn.finalteam.loadingviewfinal.RecyclerViewFinal;
+import cn.finalteam.loadingviewfinal.SwipeRefreshLayoutFinal;
+
+import com.jalnorio.college.student.R;
+
+public class CheckGradeActivity$$ViewBinder<T extends CheckGradeActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'");
+    target.mRecyclerView = (RecyclerViewFinal) finder.castView(view, R.id.recycler_view, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.refresh_layout, "field 'mSwipeRefreshLayout'");
+    target.mSwipeRefreshLayout = (SwipeRefreshLayoutFinal) finder.castView(view, R.id.refresh_layout, "field 'mSwipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.title_tv, "field 'mTitle'");
+    target.mTitle = (TextView) finder.castView(view, R.id.title_tv, "field 'mTitle'");
+  }
+
+  /**
+   * Called through ButterKnife.unbind in onDestroy. After this the three fields are null, so no
+   * callback may touch them.
+   */
+  @Override public void unbind(T target) {
+    target.mRecyclerView = null;
+    target.mSwipeRefreshLayout = null;
+    target.mTitle = null;
+  }
+}
