@@ -1,0 +1,22 @@
+package com.jalnorio.college.student.base;
+
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * 二级页面基类，返回键（back_iv）关闭页面
+ */
+public class SwipeBackActivity extends BaseActivity {
+
+	protected Context mContext;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContext = this;
+	}
+
+	public Context getContext() {
+		return this;
+	}
+}
