@@ -1,6 +1,7 @@
-// The backend's replacement (the real server can't be had): one HTTP server on 127.0.0.1 port 80 for
-// every host name the app calls (stubs/hosts points them here). It keeps its data in memory, seeded
-// from stubs/server/seed.json, and answers in the shapes the app reads. Run it alone with
+// The backend's replacement (the real server can't be had): one HTTP server on port 80 of the address
+// that host.example resolves to (127.0.0.1 in stubs/hosts, which points every host name the app calls
+// there). It keeps its data in memory, seeded from the JSON files in stubs/server (each file's top-level
+// lists are merged), and answers in the shapes the app reads. Run it alone with
 // `java -cp ... backend.Backend`, or call Backend.start() once per JVM from the tests.
 package backend;
 
@@ -16,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +36,8 @@ public class Backend {
     public static class Req {
         public final String path;
         public final Map<String, String> form = new HashMap<String, String>();
+        /** Files of a multipart body, by field name: {file name, bytes}. */
+        public final Map<String, Object[]> files = new HashMap<String, Object[]>();
         public final HttpExchange exchange;
 
         Req(HttpExchange exchange, byte[] body) {
@@ -43,7 +47,33 @@ public class Backend {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8));
+            } else if (type.startsWith("multipart/form-data")) {
+                multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
             }
+        }
+
+        private void multipart(byte[] body, String boundary) {
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+                int headEnd = part.indexOf("\r\n\r\n");
+                if (headEnd < 0) {
+                    continue;
+                }
+                String head = part.substring(0, headEnd);
+                byte[] content = part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                String name = attribute(head, "name");
+                String fileName = attribute(head, "filename");
+                if (fileName != null) {
+                    files.put(name, new Object[]{fileName, content});
+                } else if (name != null) {
+                    form.put(name, new String(content, StandardCharsets.UTF_8));
+                }
+            }
+        }
+
+        private static String attribute(String head, String key) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+            return m.find() ? new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : null;
         }
 
         private void parse(String query) {
@@ -86,20 +116,27 @@ public class Backend {
     }
 
     static final Map<String, Route> ROUTES = new HashMap<String, Route>();
-    /** All data, as loaded from seed.json and changed by the routes. */
+    /** All data, as loaded from the seed files and changed by the routes. */
     public static JSONObject data;
 
     public static synchronized void start() throws IOException {
         if (data != null) {
             return;
         }
-        data = JSON.parseObject(new String(Files.readAllBytes(new File(DIR, "server/seed.json").toPath()),
-                StandardCharsets.UTF_8));
+        data = new JSONObject();
+        File[] seeds = new File(DIR, "server").listFiles((dir, name) -> name.endsWith(".json"));
+        java.util.Arrays.sort(seeds);
+        for (File seed : seeds) {
+            JSONObject part = JSON.parseObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+            for (String key : part.keySet()) {
+                list(key).addAll(part.getJSONArray(key));
+            }
+        }
         Accounts.register();
+        Uploads.register();
         HttpServer server;
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1",
-                    Integer.getInteger("backend.port", 80)), 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("host.example"), 80), 0);
         } catch (BindException alreadyRunning) {
             return;
         }
@@ -114,7 +151,7 @@ public class Backend {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("backend listening on 127.0.0.1:" + Integer.getInteger("backend.port", 80));
+        System.out.println("backend listening on " + InetAddress.getByName("host.example").getHostAddress() + ":80");
         Thread.currentThread().join();
     }
 

@@ -21,4 +21,18 @@ public class MyTextUtils {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	/**
+	 * 文件大小，如 1.5M
+	 */
+	public static String getFileSizeFormat(long size) {
+		if (size < 1024) {
+			return size + "B";
+		} else if (size < 1024 * 1024) {
+			return String.format("%.1fK", size / 1024.0);
+		} else if (size < 1024L * 1024 * 1024) {
+			return String.format("%.1fM", size / 1024.0 / 1024);
+		}
+		return String.format("%.1fG", size / 1024.0 / 1024 / 1024);
+	}
 }

@@ -19,6 +19,7 @@ public class CustomDialog extends Dialog {
 
 	public static class Builder {
 		private final Context context;
+		private String title;
 		private String message;
 		private String positiveText;
 		private String negativeText;
@@ -27,6 +28,11 @@ public class CustomDialog extends Dialog {
 
 		public Builder(Context context) {
 			this.context = context;
+		}
+
+		public Builder setTitle(String title) {
+			this.title = title;
+			return this;
 		}
 
 		public Builder setMessage(String message) {
@@ -49,6 +55,9 @@ public class CustomDialog extends Dialog {
 		public CustomDialog create() {
 			final CustomDialog dialog = new CustomDialog(context);
 			dialog.setContentView(R.layout.dialog_custom);
+			TextView titleView = (TextView) dialog.findViewById(R.id.title);
+			titleView.setText(title);
+			titleView.setVisibility(title == null ? View.GONE : View.VISIBLE);
 			((TextView) dialog.findViewById(R.id.message)).setText(message);
 			bind(dialog, R.id.positiveButton, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
 			bind(dialog, R.id.negativeButton, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
