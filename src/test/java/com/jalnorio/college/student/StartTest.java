@@ -76,11 +76,14 @@ public class StartTest extends AppTest {
         assertTrue(!confirm.isEnabled());
     }
 
+    private static void logInWithAutoLogin() {
+        launch(LoginActivity.class, null).findViewById(R.id.setting_auto_login_checkbox).performClick();
+        logIn("student1", "123456");
+    }
+
     @Test
     public void rememberedPasswordAutoLogsIn() {
-        LoginActivity first = launch(LoginActivity.class, null);
-        first.findViewById(R.id.setting_auto_login_checkbox).performClick();
-        logIn("student1", "123456");
+        logInWithAutoLogin();
         assertTrue(CommonSP.getInstance().isRememberPSW());
         LoginActivity again = launch(LoginActivity.class, null);
         assertEquals("student1", ((EditText) again.findViewById(R.id.username)).getText().toString());
@@ -90,9 +93,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void offlineAutoLoginUsesTheSavedUser() {
-        LoginActivity first = launch(LoginActivity.class, null);
-        first.findViewById(R.id.setting_auto_login_checkbox).performClick();
-        logIn("student1", "123456");
+        logInWithAutoLogin();
         MyApplication.setUser(null);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
