@@ -452,14 +452,14 @@ public class ErrorQuestionsActivity extends SwipeBackActivity {
                                 }
 
                                 Intent intent = new Intent();
-                                intent.setAction("jalnorio.errorQuestion.broadCastFlag");
+                                intent.setAction("com.jalnorio.errorQuestion.broadCastFlag");
                                 sendBroadcast(intent);
                             } else if (list.size() == 1 && mType == 1) {
 
                                 // Last remaining question: notify, then close rather than leave an
                                 // empty pager.
                                 Intent intent = new Intent();
-                                intent.setAction("jalnorio.errorQuestion.broadCastFlag");
+                                intent.setAction("com.jalnorio.errorQuestion.broadCastFlag");
                                 sendBroadcast(intent);
                                 finish();
                             }
@@ -494,7 +494,7 @@ public class ErrorQuestionsActivity extends SwipeBackActivity {
                                 // the whole question is removed along with its postionMap entry.
                                 if (list.size() == 1) {
                                     Intent intent = new Intent();
-                                    intent.setAction("jalnorio.errorQuestion.broadCastFlag");
+                                    intent.setAction("com.jalnorio.errorQuestion.broadCastFlag");
                                     sendBroadcast(intent);
                                     finish();
                                 } else {
@@ -508,7 +508,7 @@ public class ErrorQuestionsActivity extends SwipeBackActivity {
                                     fragmentAdapter.notifyDataSetChanged();
                                     pager.setCurrentItem(currentItem);
                                     Intent intent = new Intent();
-                                    intent.setAction("jalnorio.errorQuestion.broadCastFlag");
+                                    intent.setAction("com.jalnorio.errorQuestion.broadCastFlag");
                                     sendBroadcast(intent);
                                 }
                             }

@@ -13,6 +13,7 @@ import com.jalnorio.college.student.R;
 import com.jalnorio.college.student.adapter.MenuItemAdapter;
 import com.jalnorio.college.student.base.BaseActivity;
 import com.jalnorio.college.student.bean.LvMenuItem;
+import com.jalnorio.college.student.fragment.ErrorQuestionFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,8 @@ public class MainActivity extends BaseActivity {
 	private final List<Boolean> clicks = new ArrayList<Boolean>();
 	private final List<Fragment> fragments = new ArrayList<Fragment>();
 	private int current = -1;
+	public TextView errorTitle;
+	public TextView favoriteTitle;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +39,10 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		titleTv = (TextView) findViewById(R.id.title_tv);
+		errorTitle = (TextView) findViewById(R.id.error_title);
+		favoriteTitle = (TextView) findViewById(R.id.favorite_title);
 		addMenu(new LvMenuItem(0, 0, ""), null); //第一项隐藏
+		addMenu(new LvMenuItem(R.drawable.error_menu, R.drawable.error_menu_checked, "错题本"), new ErrorQuestionFragment());
 		final RecyclerView menuList = (RecyclerView) findViewById(R.id.menu_list);
 		menuList.setLayoutManager(new LinearLayoutManager(this));
 		menuAdapter = new MenuItemAdapter(this, menuItems, clicks);
@@ -79,6 +85,10 @@ public class MainActivity extends BaseActivity {
 		current = position;
 		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragments.get(position)).commit();
 		titleTv.setText(menuItems.get(position).name);
+		boolean errorTab = fragments.get(position) instanceof ErrorQuestionFragment; //错题、收藏切换只在错题本显示
+		titleTv.setVisibility(errorTab ? View.GONE : View.VISIBLE);
+		errorTitle.setVisibility(errorTab ? View.VISIBLE : View.GONE);
+		favoriteTitle.setVisibility(errorTab ? View.VISIBLE : View.GONE);
 		for (int i = 0; i < clicks.size(); i++) {
 			clicks.set(i, i == position);
 		}

@@ -169,7 +169,7 @@ public class TrainingChildItemFragment extends Fragment{
 				button.setPadding(5, 0, 5, 0);
 				button.setText(options.getCode());  //显示选项代号
 				button.setTextColor(Color.BLACK);
-				String code = text1Map.get(mPaperTopicCrosshead.topicId);
+				String code = text1Map.get(mPaperTopicCrosshead.autoId + "," + type);
 					if(code != null){
 						if(code.equals(options.getCode())){
 							button.setChecked(true);

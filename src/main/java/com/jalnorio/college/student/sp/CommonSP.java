@@ -37,4 +37,12 @@ public class CommonSP {
 	public void setRememberPSW(boolean rememberPSW) {
 		sp().edit().putBoolean("rememberPSW", rememberPSW).apply();
 	}
+
+	public boolean isHint() {
+		return sp().getBoolean("hint", false);
+	}
+
+	public void setHint(boolean hint) {
+		sp().edit().putBoolean("hint", hint).apply();
+	}
 }
