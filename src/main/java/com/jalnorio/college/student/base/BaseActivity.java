@@ -74,4 +74,8 @@ public class BaseActivity extends AppCompatActivity implements HttpCycleContext,
 	public void startActivity(Class<?> cls) {
 		startActivity(new Intent(this, cls));
 	}
+
+	public void showToast(String msg, int duration) {
+		Toast.makeText(this, msg, duration).show();
+	}
 }
