@@ -136,6 +136,7 @@ public class Backend {
         Uploads.register();
         Ratings.register();
         WrongQuestions.register();
+        Questions.register();
         HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("host.example"), 80), 0);

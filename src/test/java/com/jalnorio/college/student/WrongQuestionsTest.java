@@ -157,7 +157,7 @@ public class WrongQuestionsTest extends AppTest {
     @Test
     public void emptyBooks() {
         MainActivity main = openBooks("student2");
-        waitFor(() -> main.findViewById(R.id.fl_empty_view).getVisibility() == View.VISIBLE);
+        waitFor(() -> ((ImageView) main.findViewById(R.id.empty_view)).getDrawable() != null);
         assertEquals(R.drawable.wrong, image((ImageView) main.findViewById(R.id.empty_view)));
         main.findViewById(R.id.favorite_title).performClick();
         waitFor(() -> main.findViewById(R.id.fl_empty_view).getVisibility() == View.VISIBLE);
