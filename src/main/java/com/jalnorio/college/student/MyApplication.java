@@ -6,6 +6,8 @@ import android.app.Application;
 import com.jalnorio.college.student.bean.UserInfo;
 import com.jalnorio.college.student.sp.CookiesSP;
 
+import cn.finalteam.toolsfinal.ActivityManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +25,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		registerActivityLifecycleCallbacks(ActivityManager.getActivityManager());
 	}
 
 	public static MyApplication getInstance() {

@@ -13,6 +13,7 @@ import com.jalnorio.college.student.R;
 import com.jalnorio.college.student.adapter.MenuItemAdapter;
 import com.jalnorio.college.student.base.BaseActivity;
 import com.jalnorio.college.student.bean.LvMenuItem;
+import com.jalnorio.college.student.fragment.SettingFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,7 @@ public class MainActivity extends BaseActivity {
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		titleTv = (TextView) findViewById(R.id.title_tv);
 		addMenu(new LvMenuItem(0, 0, ""), null); //第一项隐藏
+		addMenu(new LvMenuItem(R.drawable.menu_setting, R.drawable.menu_setting_checked, "设置"), new SettingFragment());
 		final RecyclerView menuList = (RecyclerView) findViewById(R.id.menu_list);
 		menuList.setLayoutManager(new LinearLayoutManager(this));
 		menuAdapter = new MenuItemAdapter(this, menuItems, clicks);

@@ -85,9 +85,8 @@ public class SettingFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
-                userName.setText(info.getRealName());
             }
+            userName.setText(info.getRealName());
         }
         updateVersion();
     }
