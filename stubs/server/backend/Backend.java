@@ -137,6 +137,7 @@ public class Backend {
         Ratings.register();
         WrongQuestions.register();
         Questions.register();
+        Settings.register();
         HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("host.example"), 80), 0);

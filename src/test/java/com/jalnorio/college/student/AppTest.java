@@ -5,15 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalnorio.college.student.activity.LoginActivity;
+import com.jalnorio.college.student.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -21,8 +28,37 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 
 /** Runs each test under Robolectric against the backend's replacement in stubs/server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public abstract class AppTest {
+
+    /** Loads the backend (and the fastjson it keeps its data in) once per JVM, outside the sandboxes. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("backend").doNotAcquirePackage("com.alibaba.fastjson").build();
+        }
+    }
+
+    /** Signs in (unless user is null), opens the main screen and taps this entry of its drawer menu. */
+    public static MainActivity openTab(String user, String tab) {
+        MainActivity main = launch(MainActivity.class, user == null ? null : nextStarted(logIn(user, "123456")));
+        main.findViewById(R.id.menu_iv).performClick();
+        RecyclerView menu = (RecyclerView) main.findViewById(R.id.menu_list);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View item = menu.getChildAt(i);
+            if (tab.contentEquals(((TextView) item.findViewById(R.id.menu_tittle)).getText())) {
+                item.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return main;
+            }
+        }
+        throw new AssertionError("no menu entry " + tab);
+    }
 
     @Before
     public void startBackend() throws Exception {
@@ -70,7 +106,7 @@ public abstract class AppTest {
 
     /** Signs in through the login screen, as a user does; returns the login screen. */
     public static LoginActivity logIn(String userName, String password) {
-        ShadowToast.reset();
+        ShadowToast.reset(); // wait for this answer, not an earlier toast
         LoginActivity login = launch(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.username)).setText(userName);
         ((EditText) login.findViewById(R.id.password)).setText(password);

@@ -36,11 +36,7 @@ public class WrongQuestionsTest extends AppTest {
 
     /** Signs in and opens the drawer menu's wrong-question entry. */
     private static MainActivity openBooks(String user) {
-        logIn(user, "123456");
-        MainActivity main = launch(MainActivity.class, null);
-        main.findViewById(R.id.menu_iv).performClick();
-        waitFor(() -> textView(main.findViewById(R.id.menu_list), "错题本") != null);
-        ((View) textView(main.findViewById(R.id.menu_list), "错题本").getParent()).performClick();
+        MainActivity main = openTab(user, "错题本");
         waitFor(() -> main.findViewById(R.id.error_title).getVisibility() == View.VISIBLE);
         return main;
     }

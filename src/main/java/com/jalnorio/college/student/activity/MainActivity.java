@@ -2,6 +2,7 @@ package com.jalnorio.college.student.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -14,6 +15,7 @@ import com.jalnorio.college.student.adapter.MenuItemAdapter;
 import com.jalnorio.college.student.base.BaseActivity;
 import com.jalnorio.college.student.bean.LvMenuItem;
 import com.jalnorio.college.student.fragment.ErrorQuestionFragment;
+import com.jalnorio.college.student.fragment.SettingFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +45,7 @@ public class MainActivity extends BaseActivity {
 		favoriteTitle = (TextView) findViewById(R.id.favorite_title);
 		addMenu(new LvMenuItem(0, 0, ""), null); //第一项隐藏
 		addMenu(new LvMenuItem(R.drawable.error_menu, R.drawable.error_menu_checked, "错题本"), new ErrorQuestionFragment());
+		addMenu(new LvMenuItem(R.drawable.menu_setting, R.drawable.menu_setting_checked, "设置"), new SettingFragment());
 		final RecyclerView menuList = (RecyclerView) findViewById(R.id.menu_list);
 		menuList.setLayoutManager(new LinearLayoutManager(this));
 		menuAdapter = new MenuItemAdapter(this, menuItems, clicks);
@@ -82,8 +85,18 @@ public class MainActivity extends BaseActivity {
 		if (position <= 0 || position == current) {
 			return;
 		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (current > 0) {
+			transaction.hide(fragments.get(current)); //隐藏而不销毁，切回时保留内容
+		}
+		Fragment fragment = fragments.get(position);
+		if (fragment.isAdded()) {
+			transaction.show(fragment);
+		} else {
+			transaction.add(R.id.content_frame, fragment);
+		}
+		transaction.commit();
 		current = position;
-		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragments.get(position)).commit();
 		titleTv.setText(menuItems.get(position).name);
 		boolean errorTab = fragments.get(position) instanceof ErrorQuestionFragment; //错题、收藏切换只在错题本显示
 		titleTv.setVisibility(errorTab ? View.GONE : View.VISIBLE);
