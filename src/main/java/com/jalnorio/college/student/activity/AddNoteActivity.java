@@ -159,7 +159,7 @@ public class AddNoteActivity extends SwipeBackActivity {
         InputFilter[] filters = { new SketchLengthFilter(10000) };
         content.setFilters(filters);
         // 设置标题的最大字符数为60
-        title.addTextChangedListener(new SketchTextWatcher(content, 60));
+        title.addTextChangedListener(new SketchTextWatcher(title, 60));
         InputFilter[] filters2 = { new SketchLengthFilter(60) };
         title.setFilters(filters2);
     }

@@ -245,9 +245,9 @@ public class NoteDetailActivity extends SwipeBackActivity {
                     noteContent.setText(StringUtil.fomatHTML(info.getContent()).trim());
                     noteTitle.setText(info.getTitle());
 
-                    // Shows "我" when the author's realName equals the logged-in user's userName. A
+                    // Shows "我" when the author's realName equals the logged-in user's realName. A
                     // null realName throws here, and the remaining fields are left unset.
-                    if (info.getRealName().equals(MyApplication.getUser_2().getUserName())) {
+                    if (info.getRealName().equals(MyApplication.getUser_2().getRealName())) {
                         userName.setText("我");
                     } else {
                         userName.setText(info.getRealName());

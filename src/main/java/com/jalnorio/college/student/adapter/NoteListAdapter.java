@@ -59,8 +59,8 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.NoteVi
         holder.noteTitle.setText(note.getTitle());
         // Content is stored as HTML, so tags are rendered as styled text, not shown literally.
         holder.noteContent.setText(Html.fromHtml(note.getContent()));
-        // Notes whose real name equals the signed-in user's user name are shown as "我".
-        if(note.getRealName().equals(MyApplication.getUser_2().getUserName())){
+        // Notes whose real name equals the signed-in user's real name are shown as "我".
+        if(note.getRealName().equals(MyApplication.getUser_2().getRealName())){
             holder.userName.setText("我");
         }else{
             holder.userName.setText(note.getRealName());

@@ -74,4 +74,11 @@ public class BaseActivity extends AppCompatActivity implements HttpCycleContext,
 	public void startActivity(Class<?> cls) {
 		startActivity(new Intent(this, cls));
 	}
+
+	/**
+	 * 按给定时长显示提示
+	 */
+	public void showToast(String msg, int duration) {
+		Toast.makeText(this, msg, duration).show();
+	}
 }
