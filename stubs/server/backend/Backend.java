@@ -138,6 +138,7 @@ public class Backend {
         WrongQuestions.register();
         Questions.register();
         Settings.register();
+        Notes.register();
         HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("host.example"), 80), 0);

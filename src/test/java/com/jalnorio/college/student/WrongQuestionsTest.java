@@ -93,7 +93,7 @@ public class WrongQuestionsTest extends AppTest {
     @Test
     public void bookShowsQuestionsWithTheAnswerAndAnalysis() {
         MainActivity main = openBooks("student1");
-        assertNotNull(textView(main.findViewById(R.id.refresh_view), "英语"));
+        waitFor(() -> textView(main.findViewById(R.id.refresh_view), "英语") != null);
         ErrorQuestionsActivity book = openBook(main, "第一单元测验");
         assertEquals("英语", ((TextView) book.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("/3", ((TextView) book.findViewById(R.id.error_quetions_num)).getText().toString());

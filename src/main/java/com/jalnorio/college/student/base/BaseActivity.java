@@ -75,6 +75,9 @@ public class BaseActivity extends AppCompatActivity implements HttpCycleContext,
 		startActivity(new Intent(this, cls));
 	}
 
+	/**
+	 * 按给定时长显示提示
+	 */
 	public void showToast(String msg, int duration) {
 		Toast.makeText(this, msg, duration).show();
 	}
