@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.jalnorio.college.student.bean.UserInfo;
+import com.jalnorio.college.student.http.Api;
 import com.jalnorio.college.student.sp.CookiesSP;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.java_websocket.client.WebSocketClient;
 
 /**
  * 应用入口：保存登录用户和打开的页面
@@ -41,5 +44,20 @@ public class MyApplication extends Application {
 			user = CookiesSP.getCookies();
 		}
 		return user;
+	}
+
+	private static WebSocketClient webSocketClient;
+
+	/**
+	 * 课堂长连接（XmppService 连接成功后保存）
+	 */
+	public static void setWebSocketClient(WebSocketClient client) {
+		webSocketClient = client;
+	}
+
+	static {
+		// 课堂服务地址：系统属性 ws.url、websocket.url 指定时使用，否则为 Api 中的地址
+		Api.WS_URL = System.getProperty("ws.url", Api.WS_URL);
+		Api.WEBSOCKET_URL = System.getProperty("websocket.url", Api.WEBSOCKET_URL);
 	}
 }

@@ -70,6 +70,7 @@ public abstract class AppTest {
 
     /** Signs in through the login screen, as a user does; returns the login screen. */
     public static LoginActivity logIn(String userName, String password) {
+        ShadowToast.reset();
         LoginActivity login = launch(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.username)).setText(userName);
         ((EditText) login.findViewById(R.id.password)).setText(password);

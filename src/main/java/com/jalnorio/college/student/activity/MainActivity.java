@@ -1,6 +1,14 @@
 package com.jalnorio.college.student.activity;
 
+import android.arch.lifecycle.Lifecycle;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -9,10 +17,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.jalnorio.college.student.R;
 import com.jalnorio.college.student.adapter.MenuItemAdapter;
 import com.jalnorio.college.student.base.BaseActivity;
 import com.jalnorio.college.student.bean.LvMenuItem;
+import com.jalnorio.college.student.bean.Member;
+import com.jalnorio.college.student.fragment.ClassFragment;
+import com.jalnorio.college.student.im.XmppService;
+import com.jalnorio.college.student.utils.HttpAgent;
+import com.jalnorio.college.student.websocket.RoomInfo;
+import com.jalnorio.college.student.websocket.user;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +54,7 @@ public class MainActivity extends BaseActivity {
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		titleTv = (TextView) findViewById(R.id.title_tv);
 		addMenu(new LvMenuItem(0, 0, ""), null); //第一项隐藏
+		addMenu(new LvMenuItem(R.drawable.class_icon, R.drawable.class_icon_pressed, "课中互动"), classFragment);
 		final RecyclerView menuList = (RecyclerView) findViewById(R.id.menu_list);
 		menuList.setLayoutManager(new LinearLayoutManager(this));
 		menuAdapter = new MenuItemAdapter(this, menuItems, clicks);
@@ -57,6 +75,7 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 		setOnClickListener(R.id.menu_iv);
+		startClassroom();
 		if (fragments.size() > 1) {
 			showFragment(1);
 		}
@@ -77,6 +96,7 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 		current = position;
+		showMenu = false;
 		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragments.get(position)).commit();
 		titleTv.setText(menuItems.get(position).name);
 		for (int i = 0; i < clicks.size(); i++) {
@@ -91,5 +111,171 @@ public class MainActivity extends BaseActivity {
 		if (v.getId() == R.id.menu_iv) {
 			drawerLayout.openDrawer(GravityCompat.START);
 		}
+	}
+
+	/** 课堂长连接的消息类型（stubs/server 的 Classroom 用同样的编号） */
+	public static final int MSG_LOGIN = 1001, MSG_CLASS_BEGIN = 1002, MSG_CLASS_END = 1003, MSG_MEMBER = 1004,
+			MSG_ROLL_CALL = 1005, MSG_RACE_BEGIN = 1006, MSG_RACE_RESULT = 1007, MSG_LOCK = 1008, MSG_UNLOCK = 1009,
+			MSG_SCREEN = 1010;
+
+	private final ClassFragment classFragment = new ClassFragment();
+	private Handler classHandler;
+	/** 上课开始的时刻（SystemClock.elapsedRealtime），0 为没有上课 */
+	public long ct;
+	/** 已上课的毫秒数 */
+	public long endTime;
+	/** 当前碎片是否显示标题栏的分享菜单 */
+	public boolean showMenu;
+	private boolean isClass;
+	private RoomInfo classInfo;
+	/** 上下线的成员，最近的在前 */
+	private final ArrayList<Member> onlineList = new ArrayList<Member>();
+	private final Handler timer = new Handler();
+
+	public void setHandler(Handler handler) {
+		classHandler = handler;
+	}
+
+	public void setClass(boolean isClass) {
+		this.isClass = isClass;
+	}
+
+	public RoomInfo getClassInfo() {
+		return classInfo;
+	}
+
+	public ArrayList<Member> getOnlineList() {
+		return onlineList;
+	}
+
+	/**
+	 * 启动课堂长连接服务，接收它的消息；课中互动页显示分享菜单
+	 */
+	private void startClassroom() {
+		registerReceiver(imReceiver, new IntentFilter("com.android.qq.is_login_success"));
+		startService(new Intent(this, XmppService.class));
+	}
+
+	private final BroadcastReceiver imReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (!intent.getBooleanExtra("isLoginSuccess", false)) {
+				showToast("课堂连接被拒绝");
+				return;
+			}
+			try {
+				onClassMessage(JSON.parseObject(intent.getStringExtra("message")));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	};
+
+	/**
+	 * 把课堂消息交给课中互动页和各个课堂页面
+	 */
+	private void onClassMessage(JSONObject msg) {
+		Gson gson = HttpAgent.getGson();
+		if (msg.containsKey("room")) {
+			classInfo = gson.fromJson(msg.getString("room"), RoomInfo.class);
+		}
+		boolean shown = classFragment.getView() != null;
+		int type = msg.getIntValue("msgType");
+		switch (type) {
+			case MSG_CLASS_BEGIN:
+				ct = SystemClock.elapsedRealtime() - msg.getLongValue("time");
+				timer.post(tick);
+				if (shown) {
+					classFragment.classReminder("1");
+				}
+			case MSG_LOGIN:
+				if (shown) {
+					classFragment.initView(classInfo.getNaturalName(), classInfo.getClassUuid());
+				}
+				break;
+			case MSG_CLASS_END:
+				ct = 0;
+				if (shown) {
+					classFragment.classReminder("2");
+					classHandler.sendEmptyMessage(11);
+				}
+				break;
+			case MSG_MEMBER:
+				user u = gson.fromJson(msg.getString("member"), user.class);
+				Member member = new Member();
+				member.setJid(u.getUsername());
+				member.setName(u.getName());
+				member.setOnline(u.isOnline());
+				onlineList.add(0, member);
+				if (shown) {
+					Message m = classHandler.obtainMessage(15);
+					m.getData().putSerializable("member", member);
+					m.sendToTarget();
+				}
+				break;
+			case MSG_ROLL_CALL:
+				startActivity(new Intent(this, RollResultActivity.class).putExtra("member", gson.fromJson(msg.getString("member"), user.class)));
+				break;
+			case MSG_RACE_BEGIN:
+			case MSG_RACE_RESULT:
+				String raceInfo = type == MSG_RACE_BEGIN ? "begin" : msg.toJSONString();
+				if (QuickAnswerActivity.isConScreen) {
+					sendBroadcast(new Intent("race.receiver.action").putExtra("room", classInfo.getClassUuid()).putExtra("raceInfo", raceInfo));
+				} else {
+					Intent race = new Intent(this, QuickAnswerActivity.class).putExtra("roomJid", classInfo.getClassUuid())
+							.putExtra("naturalName", classInfo.getNaturalName());
+					startActivity(type == MSG_RACE_BEGIN ? race : race.putExtra("tag", "result").putExtra("raceInfo", raceInfo));
+				}
+				break;
+			case MSG_LOCK:
+				if (!ConScreenActivity.isConScreen) {
+					startActivity(ConScreenActivity.class);
+				}
+				break;
+			case MSG_UNLOCK:
+				if (ConScreenActivity.isConScreen) {
+					ConScreenActivity.getInstance().finish();
+				}
+				break;
+			case MSG_SCREEN:
+				// 主页在前台时由课程列表打开课程，否则交给已打开的课程页
+				Intent screen = new Intent(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)
+						? "screen.receiver.action" : "screen.detail.receiver.action");
+				for (String key : new String[]{"courseId", "pageId", "contentId", "resourceId"}) {
+					screen.putExtra(key, msg.getString(key));
+				}
+				sendBroadcast(screen);
+				break;
+			default:
+				break;
+		}
+	}
+
+	/** 上课计时，每秒一次，ct 为 0 时停止 */
+	private final Runnable tick = new Runnable() {
+		@Override
+		public void run() {
+			timer.removeCallbacks(this);
+			if (ct != 0) {
+				endTime = SystemClock.elapsedRealtime() - ct;
+				if (classFragment.getView() != null) {
+					classHandler.sendEmptyMessage(12);
+				}
+				timer.postDelayed(this, 1000);
+			}
+		}
+	};
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		sendBroadcast(new Intent("com.openim.app.foreground.action"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(imReceiver);
+		timer.removeCallbacks(tick);
 	}
 }
