@@ -56,6 +56,17 @@ public class Classroom {
         route(API + "/student/voteInteractionStudent/queryVoteSubjectOptionSet", req -> voteDetail(req, false));
         route(API + "/student/voteInteractionStudent/queryVoteSubjectDetail", req -> voteDetail(req, true));
         route(API + "/student/voteInteractionStudent/voteSubject", Classroom::vote);
+        route(API + "/register/getSchoolClassInfo", req -> {
+            Accounts.user(req);
+            JSONObject room = find("rooms", "classUuid", req.get("classId"));
+            return room == null ? fail("班级不存在") : ok(room);
+        });
+        route(API + "/register/createQRcode", req -> {
+            Accounts.user(req);
+            JSONObject teacher = teacherOf(req.get("classId"));
+            return teacher == null ? fail("班级不存在")
+                    : ok("teacherPhoneNum=" + teacher.getString("phone") + "&schoolClassId=" + req.get("classId"));
+        });
         for (String action : new String[]{"begin", "end", "rollcall", "race", "raceEnd", "lock", "unlock", "screen"}) {
             route(API + "/teacher/classroom/" + action, req -> teacher(action, req));
         }

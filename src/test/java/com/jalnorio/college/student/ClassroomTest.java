@@ -13,20 +13,29 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.jalnorio.college.student.activity.ConScreenActivity;
 import com.jalnorio.college.student.activity.MainActivity;
 import com.jalnorio.college.student.activity.NoQuickActivity;
 import com.jalnorio.college.student.activity.QuickAnswerActivity;
 import com.jalnorio.college.student.activity.RewardActivity;
 import com.jalnorio.college.student.activity.RollResultActivity;
+import com.jalnorio.college.student.activity.ShareActivity;
 import com.jalnorio.college.student.activity.VoteActivity;
 import com.jalnorio.college.student.activity.VoteActivity2;
 import com.jalnorio.college.student.bean.Member;
@@ -52,6 +61,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -273,6 +283,25 @@ public class ClassroomTest extends AppTest {
         startService();
         waitForToast("课堂连接被拒绝");
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void shareTheClassCardWithItsQrCode() throws Exception {
+        MainActivity main = enterClassroom("student1");
+        View share = main.findViewById(R.id.share_tv);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        ShareActivity card = open(ShareActivity.class, started(main, ShareActivity.class));
+        ImageView code = card.findViewById(R.id.code_imge);
+        waitFor(() -> "英语一班".equals(text(card, R.id.class_name)) && code.getDrawable() != null);
+        assertEquals("班主任：王老师\n示范学院外国语系", text(card, R.id.class_infomation));
+        Bitmap qr = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[500 * 500];
+        qr.getPixels(pixels, 0, 500, 0, 0, 500, 500);
+        assertEquals("teacherPhoneNum=13800000001&schoolClassId=c1", new QRCodeReader().decode(
+                new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(500, 500, pixels)))).getText());
+        card.findViewById(R.id.wechat).performClick();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/jalnorio123.jpeg").length() > 0);
     }
 
     /** Signs in, opens the main screen, runs the service it started and waits for the roster of the class. */

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -154,6 +155,19 @@ public class MainActivity extends BaseActivity {
 	private void startClassroom() {
 		registerReceiver(imReceiver, new IntentFilter("com.android.qq.is_login_success"));
 		startService(new Intent(this, XmppService.class));
+		final View share = findViewById(R.id.share_tv);
+		share.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(ShareActivity.class);
+			}
+		});
+		getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentResumed(FragmentManager fm, Fragment f) {
+				share.setVisibility(showMenu ? View.VISIBLE : View.GONE);
+			}
+		}, false);
 	}
 
 	private final BroadcastReceiver imReceiver = new BroadcastReceiver() {
