@@ -139,6 +139,7 @@ public class Backend {
         Questions.register();
         Settings.register();
         Notes.register();
+        Classroom.register();
         HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("host.example"), 80), 0);
