@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.jalnorio.college.student.bean.UserInfo;
+import com.jalnorio.college.student.filedownloader.FileDownloader;
 import com.jalnorio.college.student.sp.CookiesSP;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		FileDownloader.init(this);
 	}
 
 	public static MyApplication getInstance() {
@@ -41,5 +43,13 @@ public class MyApplication extends Application {
 			user = CookiesSP.getCookies();
 		}
 		return user;
+	}
+
+	public void addActivity(Activity activity) {
+		activityList.add(activity);
+	}
+
+	public void removeTopActivity(Activity activity) {
+		activityList.remove(activity);
 	}
 }
