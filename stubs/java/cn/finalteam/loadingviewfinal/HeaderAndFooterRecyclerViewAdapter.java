@@ -83,12 +83,13 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
             return;
         }
         inner.onBindViewHolder(holder, item);
+        if (onItemClickListener == null) { // rows that handle their own taps keep them
+            return;
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(holder, holder.getAdapterPosition() - headers.size());
-                }
+                onItemClickListener.onItemClick(holder, holder.getAdapterPosition() - headers.size());
             }
         });
     }

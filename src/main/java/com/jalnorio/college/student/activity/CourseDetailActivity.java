@@ -171,6 +171,7 @@ public class CourseDetailActivity extends SwipeBackActivity {
                     }
                 }
             }
+            DialogUtil.closeProgressDialog();
         }
     }
 
@@ -407,7 +408,7 @@ public class CourseDetailActivity extends SwipeBackActivity {
         FileDownloader.detect(urlStr, new OnDetectBigUrlFileListener() {
             @Override
             public void onDetectNewDownloadFile(String url, String fileName, String savePath, long fileSize) {
-                FileDownloader.createAndStart(urlStr, SDCARD, name, id, courseVO.getCourse_name(), userId, userId);
+                FileDownloader.createAndStart(urlStr, SDCARD, name, id, courseVO.getCourse_name(), userId, picUrl);
             }
 
             @Override

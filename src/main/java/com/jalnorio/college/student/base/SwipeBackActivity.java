@@ -2,6 +2,10 @@ package com.jalnorio.college.student.base;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalnorio.college.student.R;
 
 /**
  * 二级页面基类，返回键（back_iv）关闭页面
@@ -18,5 +22,17 @@ public class SwipeBackActivity extends BaseActivity {
 
 	public Context getContext() {
 		return this;
+	}
+
+	/**
+	 * 标题同时写入标题栏（title_tv）
+	 */
+	@Override
+	public void setTitle(CharSequence title) {
+		super.setTitle(title);
+		View titleView = findViewById(R.id.title_tv);
+		if (titleView instanceof TextView) {
+			((TextView) titleView).setText(title);
+		}
 	}
 }

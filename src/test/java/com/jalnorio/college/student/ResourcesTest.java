@@ -1,0 +1,168 @@
+package com.jalnorio.college.student;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.jalnorio.college.student.activity.CourseDetailActivity;
+import com.jalnorio.college.student.activity.FileDetailWebViewActivity;
+import com.jalnorio.college.student.activity.ImageShower;
+import com.jalnorio.college.student.activity.ImageTextActivity;
+import com.jalnorio.college.student.activity.OpenFileActivity;
+import com.jalnorio.college.student.activity.VideoPlayerActivity;
+import com.jalnorio.college.student.bean.MyCourseVO;
+import com.jalnorio.mediaplayer.JalnorioMediaPlayer;
+import com.jalnorio.mediaplayer.JalnorioMediaPlayerFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** J12 a course item's resources and J13 downloads, against stubs/server (resources.json). */
+public class ResourcesTest extends AppTest {
+
+    /** Opens item1 of 大学英语 as CourseDetailAdapter does, and waits for its resource list. */
+    static CourseDetailActivity openItem() {
+        CourseDetailActivity detail = launch(CourseDetailActivity.class, itemIntent());
+        while (nextStarted(detail) != null) { // the login's start of MainActivity
+        }
+        waitFor(() -> row(detail, "在线词典") != null);
+        return detail;
+    }
+
+    static Intent itemIntent() {
+        MyCourseVO course = new MyCourseVO();
+        course.setUnique_id("course1");
+        course.setCourse_name("大学英语");
+        course.setSubject_name("英语");
+        course.setTeacher_name("王老师");
+        course.setClassId("c1");
+        return new Intent().putExtra("itemId", "item1").putExtra("title", "课前_第一单元").putExtra("MyCourseVO", course);
+    }
+
+    /** The list row that shows this text, or null. */
+    static View row(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Intent waitStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted(activity)) != null);
+        return next[0];
+    }
+
+    static byte[] served(String path) throws Exception {
+        return Files.readAllBytes(new File("stubs/files/" + path).toPath());
+    }
+
+    @Test
+    public void videoPlaysInThePlayer() {
+        logIn("student1", "123456");
+        CourseDetailActivity detail = openItem();
+        View video = row(detail, "第一课 课文导读");
+        assertEquals("39.1K", ((TextView) video.findViewById(R.id.size_tv)).getText().toString());
+        video.performClick();
+        Intent play = waitStarted(detail);
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        String url = play.getStringExtra("videoURL");
+        assertEquals("http://files.example/api/downloadbyte?path=courseware/lesson1.mp4", url);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        VideoPlayerActivity player = launch(VideoPlayerActivity.class, play);
+        JalnorioMediaPlayer mediaPlayer = ((JalnorioMediaPlayerFragment) player.getFragmentManager().findFragmentById(R.id.videoplayer)).getMediaPlayer();
+        waitFor(() -> mediaPlayer.getPlaybackState() == JalnorioMediaPlayer.PlayerState.Started);
+    }
+
+    @Test
+    public void documentDownloadsThenOpens() throws Exception {
+        logIn("student1", "123456");
+        CourseDetailActivity detail = openItem();
+        row(detail, "第一课 讲义").performClick();
+        assertEquals("开始下载", lastToast());
+        Intent open = waitStarted(detail); // opens by itself once downloaded
+        assertEquals(OpenFileActivity.class.getName(), open.getComponent().getClassName());
+        File file = new File(Environment.getExternalStorageDirectory(), "download_file/" + open.getStringExtra("url"));
+        assertArrayEquals(served("courseware/handout1.pdf"), Files.readAllBytes(file.toPath()));
+        Intent view = nextStarted(launch(OpenFileActivity.class, open));
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("第一课 讲义.pdf", view.getData().getLastPathSegment());
+
+        row(detail, "第一课 讲义").performClick(); // already downloaded: opens straight away
+        assertEquals(OpenFileActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void linkAndImageTextPagesOpen() {
+        logIn("student1", "123456");
+        CourseDetailActivity detail = openItem();
+        row(detail, "在线词典").performClick();
+        FileDetailWebViewActivity link = launch(FileDetailWebViewActivity.class, waitStarted(detail));
+        assertEquals("在线词典", ((TextView) link.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("http://files.example/api/downloadbyte?path=courseware/link1.html",
+                shadowOf((WebView) link.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        row(detail, "单词卡片").performClick();
+        ImageTextActivity page = launch(ImageTextActivity.class, waitStarted(detail));
+        assertEquals("单词卡片", ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
+        WebView note = (WebView) ((ViewGroup) page.findViewById(R.id.layout_webview)).getChildAt(0);
+        assertTrue(shadowOf(note).getLastLoadDataWithBaseURL().data.contains(
+                "http://cloud-disk.example/api/downloadbyte?token=cloud-u1&path=courseware/words1.png"));
+        ViewGroup pictures = (ViewGroup) page.findViewById(R.id.imageLayout);
+        assertEquals(2, pictures.getChildCount());
+        pictures.getChildAt(1).performClick();
+        Intent shower = nextStarted(page);
+        assertEquals(ImageShower.class.getName(), shower.getComponent().getClassName());
+        assertTrue(shower.getStringExtra("url").endsWith("&path=courseware/words2.png"));
+    }
+
+    @Test
+    public void offlineTheListComesFromTheCache() {
+        logIn("student1", "123456");
+        openItem().finish(); // online once: the list is cached
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        CourseDetailActivity offline = launch(CourseDetailActivity.class, itemIntent());
+        for (String title : new String[]{"第一课 课文导读", "第一课 讲义", "单词卡片", "在线词典"}) {
+            assertNotNull(title, row(offline, title));
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
