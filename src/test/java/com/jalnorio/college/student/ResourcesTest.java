@@ -17,9 +17,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.jalnorio.college.student.activity.CourseDetailActivity;
+import com.jalnorio.college.student.activity.DownloadFileActivity;
+import com.jalnorio.college.student.activity.MainActivity;
+import com.jalnorio.college.student.activity.OpenVideoFileActivity;
+import com.jalnorio.college.student.filedownloader.FileDownloader;
 import com.jalnorio.college.student.activity.FileDetailWebViewActivity;
 import com.jalnorio.college.student.activity.ImageShower;
 import com.jalnorio.college.student.activity.ImageTextActivity;
@@ -30,6 +38,7 @@ import com.jalnorio.mediaplayer.JalnorioMediaPlayer;
 import com.jalnorio.mediaplayer.JalnorioMediaPlayerFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,7 +47,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
+import backend.Backend;
+
 /** J12 a course item's resources and J13 downloads, against stubs/server (resources.json). */
+@Config(qualifiers = "w360dp-h720dp")
 public class ResourcesTest extends AppTest {
 
     /** Opens item1 of 大学英语 as CourseDetailAdapter does, and waits for its resource list. */
@@ -63,7 +75,7 @@ public class ResourcesTest extends AppTest {
     /** The list row that shows this text, or null. */
     static View row(Activity activity, String text) {
         View view = withText(activity.getWindow().getDecorView(), text);
-        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+        while (view != null && !(view.getParent() instanceof RecyclerView || view.getParent() instanceof ListView)) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return view;
@@ -88,6 +100,27 @@ public class ResourcesTest extends AppTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted(activity)) != null);
         return next[0];
+    }
+
+    static File downloaded(String folder, String name) {
+        return new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
+    }
+
+    static int status(String id) {
+        return FileDownloader.getDownloadFileById(id).getStatus();
+    }
+
+    /** The download tab of the main screen (the drawer's first entry). */
+    static MainActivity downloadTab(String shown) {
+        MainActivity main = launch(MainActivity.class, null);
+        waitFor(() -> withText(main.findViewById(R.id.content_frame), shown) != null);
+        return main;
+    }
+
+    static void clickRow(MainActivity main, int listId, String text) {
+        ExpandableListView list = (ExpandableListView) main.findViewById(listId);
+        View child = row(main, text);
+        list.performItemClick(child, list.getPositionForView(child), 0);
     }
 
     static byte[] served(String path) throws Exception {
@@ -164,5 +197,83 @@ public class ResourcesTest extends AppTest {
             assertNotNull(title, row(offline, title));
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void materialDownloadsAndTheDownloadTabOpensAndDeletesIt() throws Exception {
+        logIn("student1", "123456");
+        CourseDetailActivity detail = openItem();
+        row(detail, "课后资料").performClick();
+        DownloadFileActivity materials = launch(DownloadFileActivity.class, nextStarted(detail));
+        waitFor(() -> row(materials, "听力材料(一).mp3") != null);
+        row(materials, "课后练习.pdf").findViewById(R.id.download_layout).performClick();
+        assertEquals("开始下载", lastToast());
+        waitFor(() -> status("m1") == 5);
+        assertArrayEquals(served("courseware/exercise1.pdf"), Files.readAllBytes(downloaded("sourse_download", "课后练习.pdf").toPath()));
+
+        MainActivity main = downloadTab("课后练习.pdf");
+        assertNotNull(withText(main.findViewById(R.id.download_lv), "大学英语"));
+        clickRow(main, R.id.download_lv, "课后练习.pdf");
+        Intent open = nextStarted(main);
+        assertEquals(OpenFileActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("sourse_file", false));
+
+        main.editTv.performClick();
+        assertEquals("完成", main.editTv.getText().toString());
+        row(main, "课后练习.pdf").findViewById(R.id.cb_title).performClick();
+        main.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertNull(FileDownloader.getDownloadFileById("m1"));
+        assertFalse(downloaded("sourse_download", "课后练习.pdf").exists());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_no_task).getVisibility());
+    }
+
+    @Test
+    public void aFailedDownloadStaysInProgressAndRestarts() {
+        logIn("student1", "123456");
+        CourseDetailActivity detail = openItem();
+        row(detail, "课后资料").performClick();
+        DownloadFileActivity materials = launch(DownloadFileActivity.class, nextStarted(detail));
+        waitFor(() -> row(materials, "拓展阅读.pdf") != null);
+        row(materials, "拓展阅读.pdf").findViewById(R.id.download_layout).performClick();
+        waitFor(() -> status("m3") == 7); // the file host has no such file
+
+        MainActivity main = downloadTab("暂无下载任务");
+        main.rightTitle.performClick();
+        waitFor(() -> withText(main.findViewById(R.id.downloading_lv), "拓展阅读.pdf") != null);
+
+        row(materials, "拓展阅读.pdf").findViewById(R.id.download_layout).performClick();
+        waitForToast("文件已添加到缓存列表中");
+        waitFor(() -> status("m3") == 7);
+    }
+
+    @Test
+    public void downloadedVideoOpensFromItsRowAndFromTheDownloadTab() {
+        logIn("student1", "123456");
+        CourseDetailActivity detail = openItem();
+        row(detail, "第一课 课文导读").findViewById(R.id.download_state).performClick();
+        waitFor(() -> FileDownloader.getDownloadFileById("cw-video1") != null && status("cw-video1") == 5);
+        assertEquals(40000, downloaded("download_file", "第一课 课文导读.mp4").length());
+        row(detail, "第一课 课文导读").performClick(); // already downloaded: plays the file
+        Intent play = nextStarted(detail);
+        assertEquals(OpenVideoFileActivity.class.getName(), play.getComponent().getClassName());
+        OpenVideoFileActivity local = launch(OpenVideoFileActivity.class, play);
+        assertEquals(downloaded("download_file", "第一课 课文导读.mp4").getPath(),
+                shadowOf((VideoView) local.findViewById(R.id.videoView)).getVideoURIString());
+
+        MainActivity main = downloadTab("第一课 课文导读.mp4");
+        clickRow(main, R.id.download_lv, "第一课 课文导读.mp4");
+        assertEquals(OpenVideoFileActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void anEndedSessionShowsTheNetworkError() {
+        logIn("student1", "123456");
+        Backend.find("users", "userName", "student1").put("loginToken", "signed-in-elsewhere");
+        CourseDetailActivity detail = launch(CourseDetailActivity.class, itemIntent());
+        waitForToast("网络异常,请检查网络");
+        ImageView empty = (ImageView) detail.findViewById(R.id.empty_view);
+        assertEquals(R.drawable.network_error, shadowOf(empty.getDrawable()).getCreatedFromResId());
+        logIn("student1", "123456"); // a live session again for the tests after this one
     }
 }

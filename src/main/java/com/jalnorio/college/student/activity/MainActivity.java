@@ -1,6 +1,7 @@
 package com.jalnorio.college.student.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -13,6 +14,7 @@ import com.jalnorio.college.student.R;
 import com.jalnorio.college.student.adapter.MenuItemAdapter;
 import com.jalnorio.college.student.base.BaseActivity;
 import com.jalnorio.college.student.bean.LvMenuItem;
+import com.jalnorio.college.student.fragment.DownloadFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,10 @@ public class MainActivity extends BaseActivity {
 	private final List<Boolean> clicks = new ArrayList<Boolean>();
 	private final List<Fragment> fragments = new ArrayList<Fragment>();
 	private int current = -1;
+	/**
+	 * 下载管理的标题栏：已下载、下载中、编辑
+	 */
+	public TextView leftTitle, rightTitle, editTv;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +42,11 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		titleTv = (TextView) findViewById(R.id.title_tv);
+		leftTitle = (TextView) findViewById(R.id.left_title_tv);
+		rightTitle = (TextView) findViewById(R.id.right_title_tv);
+		editTv = (TextView) findViewById(R.id.edit_tv);
 		addMenu(new LvMenuItem(0, 0, ""), null); //第一项隐藏
+		addMenu(new LvMenuItem(R.drawable.menu_download, R.drawable.menu_download_checked, "下载管理"), new DownloadFragment());
 		final RecyclerView menuList = (RecyclerView) findViewById(R.id.menu_list);
 		menuList.setLayoutManager(new LinearLayoutManager(this));
 		menuAdapter = new MenuItemAdapter(this, menuItems, clicks);
@@ -79,6 +89,19 @@ public class MainActivity extends BaseActivity {
 		current = position;
 		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragments.get(position)).commit();
 		titleTv.setText(menuItems.get(position).name);
+		final Fragment fragment = fragments.get(position);
+		boolean download = fragment instanceof DownloadFragment;
+		titleTv.setVisibility(download ? View.GONE : View.VISIBLE);
+		findViewById(R.id.download_title_layout).setVisibility(download ? View.VISIBLE : View.GONE);
+		editTv.setVisibility(download ? View.VISIBLE : View.GONE);
+		if (download) {
+			new Handler().post(new Runnable() { // 碎片的视图建好后切到已下载
+				@Override
+				public void run() {
+					((DownloadFragment) fragment).requestFinishData();
+				}
+			});
+		}
 		for (int i = 0; i < clicks.size(); i++) {
 			clicks.set(i, i == position);
 		}

@@ -37,11 +37,14 @@ public abstract class BaseFragment extends Fragment implements HttpCycleContext,
 	}
 
 	/**
-	 * 给本碎片中这些id的控件设置点击事件，由onClick处理
+	 * 给本碎片（或所在页面标题栏）中这些id的控件设置点击事件，由onClick处理
 	 */
 	public void setOnClickListener(int... ids) {
 		for (int id : ids) {
 			View view = mRootView.findViewById(id);
+			if (view == null) {
+				view = mActivity.findViewById(id);
+			}
 			if (view != null) {
 				view.setOnClickListener(this);
 			}
