@@ -73,6 +73,7 @@ public abstract class AppTest {
         LoginActivity login = launch(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.username)).setText(userName);
         ((EditText) login.findViewById(R.id.password)).setText(password);
+        ShadowToast.reset(); // wait for this answer's toast, not an earlier one
         login.findViewById(R.id.confirmBt).performClick();
         waitFor(() -> login.isFinishing() || lastToast() != null);
         return login;

@@ -25,21 +25,21 @@ import android.widget.VideoView;
 
 import com.jalnorio.college.student.activity.CourseDetailActivity;
 import com.jalnorio.college.student.activity.DownloadFileActivity;
-import com.jalnorio.college.student.activity.MainActivity;
-import com.jalnorio.college.student.activity.OpenVideoFileActivity;
-import com.jalnorio.college.student.filedownloader.FileDownloader;
 import com.jalnorio.college.student.activity.FileDetailWebViewActivity;
 import com.jalnorio.college.student.activity.ImageShower;
 import com.jalnorio.college.student.activity.ImageTextActivity;
+import com.jalnorio.college.student.activity.MainActivity;
 import com.jalnorio.college.student.activity.OpenFileActivity;
+import com.jalnorio.college.student.activity.OpenVideoFileActivity;
 import com.jalnorio.college.student.activity.VideoPlayerActivity;
 import com.jalnorio.college.student.bean.MyCourseVO;
+import com.jalnorio.college.student.filedownloader.FileDownloader;
 import com.jalnorio.mediaplayer.JalnorioMediaPlayer;
 import com.jalnorio.mediaplayer.JalnorioMediaPlayerFragment;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -152,7 +152,7 @@ public class ResourcesTest extends AppTest {
         assertEquals("开始下载", lastToast());
         Intent open = waitStarted(detail); // opens by itself once downloaded
         assertEquals(OpenFileActivity.class.getName(), open.getComponent().getClassName());
-        File file = new File(Environment.getExternalStorageDirectory(), "download_file/" + open.getStringExtra("url"));
+        File file = downloaded("download_file", open.getStringExtra("url"));
         assertArrayEquals(served("courseware/handout1.pdf"), Files.readAllBytes(file.toPath()));
         Intent view = nextStarted(launch(OpenFileActivity.class, open));
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -211,6 +211,7 @@ public class ResourcesTest extends AppTest {
         waitFor(() -> status("m1") == 5);
         assertArrayEquals(served("courseware/exercise1.pdf"), Files.readAllBytes(downloaded("sourse_download", "课后练习.pdf").toPath()));
 
+        FileDownloader.init(RuntimeEnvironment.getApplication()); // as at the app's next start: the record is kept
         MainActivity main = downloadTab("课后练习.pdf");
         assertNotNull(withText(main.findViewById(R.id.download_lv), "大学英语"));
         clickRow(main, R.id.download_lv, "课后练习.pdf");
@@ -274,6 +275,5 @@ public class ResourcesTest extends AppTest {
         waitForToast("网络异常,请检查网络");
         ImageView empty = (ImageView) detail.findViewById(R.id.empty_view);
         assertEquals(R.drawable.network_error, shadowOf(empty.getDrawable()).getCreatedFromResId());
-        logIn("student1", "123456"); // a live session again for the tests after this one
     }
 }
