@@ -140,6 +140,7 @@ public class Backend {
         Settings.register();
         Notes.register();
         Classroom.register();
+        Resources.register();
         HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("host.example"), 80), 0);

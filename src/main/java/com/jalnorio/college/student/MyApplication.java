@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.jalnorio.college.student.bean.UserInfo;
+import com.jalnorio.college.student.filedownloader.FileDownloader;
 import com.jalnorio.college.student.http.Api;
 import com.jalnorio.college.student.sp.CookiesSP;
 
@@ -29,6 +30,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		instance = this;
 		registerActivityLifecycleCallbacks(ActivityManager.getActivityManager());
+		FileDownloader.init(this);
 	}
 
 	public static MyApplication getInstance() {
@@ -62,5 +64,13 @@ public class MyApplication extends Application {
 		// 课堂服务地址：系统属性 ws.url、websocket.url 指定时使用，否则为 Api 中的地址
 		Api.WS_URL = System.getProperty("ws.url", Api.WS_URL);
 		Api.WEBSOCKET_URL = System.getProperty("websocket.url", Api.WEBSOCKET_URL);
+	}
+
+	public void addActivity(Activity activity) {
+		activityList.add(activity);
+	}
+
+	public void removeTopActivity(Activity activity) {
+		activityList.remove(activity);
 	}
 }

@@ -34,6 +34,7 @@ import com.jalnorio.college.student.im.XmppService;
 import com.jalnorio.college.student.utils.HttpAgent;
 import com.jalnorio.college.student.websocket.RoomInfo;
 import com.jalnorio.college.student.websocket.user;
+import com.jalnorio.college.student.fragment.DownloadFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +53,10 @@ public class MainActivity extends BaseActivity {
 	private int current = -1;
 	public TextView errorTitle;
 	public TextView favoriteTitle;
+	/**
+	 * 下载管理的标题栏：已下载、下载中、编辑
+	 */
+	public TextView leftTitle, rightTitle, editTv;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,9 +66,13 @@ public class MainActivity extends BaseActivity {
 		titleTv = (TextView) findViewById(R.id.title_tv);
 		errorTitle = (TextView) findViewById(R.id.error_title);
 		favoriteTitle = (TextView) findViewById(R.id.favorite_title);
+		leftTitle = (TextView) findViewById(R.id.left_title_tv);
+		rightTitle = (TextView) findViewById(R.id.right_title_tv);
+		editTv = (TextView) findViewById(R.id.edit_tv);
 		addMenu(new LvMenuItem(0, 0, ""), null); //第一项隐藏
 		addMenu(new LvMenuItem(R.drawable.class_icon, R.drawable.class_icon_pressed, "课中互动"), classFragment);
 		addMenu(new LvMenuItem(R.drawable.error_menu, R.drawable.error_menu_checked, "错题本"), new ErrorQuestionFragment());
+		addMenu(new LvMenuItem(R.drawable.menu_download, R.drawable.menu_download_checked, "下载管理"), new DownloadFragment());
 		addMenu(new LvMenuItem(R.drawable.menu_setting, R.drawable.menu_setting_checked, "设置"), new SettingFragment());
 		final RecyclerView menuList = (RecyclerView) findViewById(R.id.menu_list);
 		menuList.setLayoutManager(new LinearLayoutManager(this));
@@ -120,9 +129,20 @@ public class MainActivity extends BaseActivity {
 		updateShare();
 		titleTv.setText(menuItems.get(position).name);
 		boolean errorTab = fragments.get(position) instanceof ErrorQuestionFragment; //错题、收藏切换只在错题本显示
-		titleTv.setVisibility(errorTab ? View.GONE : View.VISIBLE);
 		errorTitle.setVisibility(errorTab ? View.VISIBLE : View.GONE);
 		favoriteTitle.setVisibility(errorTab ? View.VISIBLE : View.GONE);
+		boolean download = fragment instanceof DownloadFragment; //已下载、下载中切换只在下载管理显示
+		titleTv.setVisibility(errorTab || download ? View.GONE : View.VISIBLE);
+		findViewById(R.id.download_title_layout).setVisibility(download ? View.VISIBLE : View.GONE);
+		editTv.setVisibility(download ? View.VISIBLE : View.GONE);
+		if (download) {
+			new Handler().post(new Runnable() { // 碎片的视图建好后切到已下载
+				@Override
+				public void run() {
+					((DownloadFragment) fragment).requestFinishData();
+				}
+			});
+		}
 		for (int i = 0; i < clicks.size(); i++) {
 			clicks.set(i, i == position);
 		}
