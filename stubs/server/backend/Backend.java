@@ -141,6 +141,7 @@ public class Backend {
         Notes.register();
         Classroom.register();
         Resources.register();
+        Discussions.register();
         HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("host.example"), 80), 0);
