@@ -134,6 +134,7 @@ public class Backend {
         }
         Accounts.register();
         Uploads.register();
+        Home.register();
         Ratings.register();
         WrongQuestions.register();
         Questions.register();
@@ -167,7 +168,7 @@ public class Backend {
         ROUTES.put(path, route);
     }
 
-    private static void serve(HttpExchange ex) throws IOException {
+    static void serve(HttpExchange ex) throws IOException {
         byte[] body = readAll(ex.getRequestBody());
         int status = 200;
         byte[] out;
