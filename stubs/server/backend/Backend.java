@@ -134,6 +134,7 @@ public class Backend {
         }
         Accounts.register();
         Uploads.register();
+        Spoken.register();
         HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("host.example"), 80), 0);

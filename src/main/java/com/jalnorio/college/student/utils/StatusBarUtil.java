@@ -19,4 +19,12 @@ public class StatusBarUtil {
 				View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 		activity.getWindow().setStatusBarColor(Color.argb(alpha, 0, 0, 0));
 	}
+
+	/**
+	 * 状态栏颜色
+	 */
+	public static void setColor(Activity activity, int color) {
+		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+		activity.getWindow().setStatusBarColor(color);
+	}
 }
