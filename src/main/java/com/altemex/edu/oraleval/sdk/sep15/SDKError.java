@@ -16,9 +16,4 @@ public class SDKError {
 		this.errno = errno;
 		this.exception = exception;
 	}
-
-	@Override
-	public String toString() {
-		return category + " " + errno + " " + exception;
-	}
 }

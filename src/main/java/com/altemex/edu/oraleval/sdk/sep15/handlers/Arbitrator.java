@@ -114,7 +114,7 @@ public class Arbitrator {
 			LogBuffer.ONE.d(TAG, "cancelled");
 			cb.onCancel();
 		} else if (error != null) {
-			LogBuffer.ONE.e(TAG, "evaluation failed: " + error, error.exception);
+			LogBuffer.ONE.e(TAG, "evaluation failed: " + error.category + " " + error.errno, error.exception);
 			cb.onError(_sdk, error, IOralEvalSDK.OfflineSDKError.NOERROR);
 		} else {
 			LogBuffer.ONE.d(TAG, "result " + result);
