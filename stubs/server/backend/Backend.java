@@ -134,6 +134,13 @@ public class Backend {
         }
         Accounts.register();
         Uploads.register();
+        Ratings.register();
+        WrongQuestions.register();
+        Questions.register();
+        Settings.register();
+        Notes.register();
+        Classroom.register();
+        Resources.register();
         Spoken.register();
         HttpServer server;
         try {

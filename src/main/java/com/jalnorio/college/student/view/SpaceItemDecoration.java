@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * 列表项之间的间距（px），加在每项下方
+ * 列表项之间留出space像素的间距
  */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
