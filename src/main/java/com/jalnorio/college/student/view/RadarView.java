@@ -35,7 +35,6 @@ public class RadarView extends View {
 		valuePaint.setColor(Color.BLUE);
 		textPaint.setColor(Color.BLACK);
 		textPaint.setTextSize(30);
-		textPaint.setTextAlign(Paint.Align.CENTER);
 	}
 
 	public void setTitles(String[] titles) {
@@ -115,7 +114,9 @@ public class RadarView extends View {
 		for (int i = 0; i < count; i++) {
 			canvas.drawLine(cx, cy, x(cx, radius, i), y(cy, radius, i), mainPaint);
 			if (i < titles.length) {
-				float tr = radius + textPaint.getTextSize();
+				float tr = radius + textPaint.getTextSize() / 2;
+				double side = Math.sin(2 * Math.PI * i / count);
+				textPaint.setTextAlign(side > 0.1 ? Paint.Align.LEFT : side < -0.1 ? Paint.Align.RIGHT : Paint.Align.CENTER);
 				canvas.drawText(titles[i], x(cx, tr, i), y(cy, tr, i) + textPaint.getTextSize() / 3, textPaint);
 			}
 		}
@@ -131,6 +132,7 @@ public class RadarView extends View {
 			float r = radius * Math.min(data.get(i), maxValue) / maxValue;
 			canvas.drawCircle(x(cx, r, i), y(cy, r, i), dot, valuePaint);
 			if (drawLabels) {
+				textPaint.setTextAlign(Paint.Align.CENTER);
 				canvas.drawText(String.valueOf(data.get(i)), x(cx, r, i), y(cy, r, i), textPaint);
 			}
 		}
