@@ -142,6 +142,7 @@ public class Backend {
         Classroom.register();
         Resources.register();
         Discussions.register();
+        Spoken.register();
         HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("host.example"), 80), 0);
