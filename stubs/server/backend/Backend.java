@@ -143,6 +143,7 @@ public class Backend {
         Classroom.register();
         Resources.register();
         Discussions.register();
+        Spoken.register();
         HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("host.example"), 80), 0);

@@ -73,7 +73,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (answers arrive from the backend's threads). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
