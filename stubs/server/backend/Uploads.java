@@ -21,6 +21,9 @@ public class Uploads {
         route(API + "/homework/uploadYun", req -> {
             JSONObject answer = new JSONObject();
             answer.put("rtPath", store(req));
+            // homework answers read the stored file's address and id
+            answer.put("path", "http://files.example/api/downloadbyte?path=" + answer.getString("rtPath"));
+            answer.put("metaId", answer.getString("rtPath"));
             return answer;
         });
         route(API + "/homework/uploadYuYin", req -> {
@@ -29,7 +32,7 @@ public class Uploads {
             answer.put("domain", "demo");
             return answer;
         });
-        route("/api/downloadbyte", req -> read(req.get("path")));
+        route("/api/downloadbyte", req -> read(req.get("path") != null ? req.get("path") : req.get("metaId")));
     }
 
     /** Keeps the first file of a multipart request; returns its path. */

@@ -388,7 +388,7 @@ public class SubmitActivity extends SwipeBackActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				// This progress dialog is closed only in submit()'s onSuccess.
+				// This progress dialog is closed when submit() ends.
 				DialogUtil.showProgressDialog(SubmitActivity.this, "正在提交...");
 				isSubmited();
 			}
@@ -542,22 +542,21 @@ public class SubmitActivity extends SwipeBackActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				submitted();
 			}
 
 			@Override
 			public void onFailure(int errorCode, String msg) {
 				super.onFailure(errorCode, msg);
-
+				DialogUtil.closeProgressDialog();
 				showToast("提交失败");
 			}
 
-			@Override
-			public void onFinish() {
-				// onFinish follows either outcome. It forwards the same counts, maps and list to
+			private void submitted() {
+				// Runs after a successful submit. It forwards the same counts, maps and list to
 				// CheckResultActivity, with type forced to 1 and commited and isFromSubmit set. It
 				// then returns result 110 with the work type, closes this screen, and broadcasts
 				// to receivers of that action.
-				super.onFinish();
 				Toast.makeText(getContext(), "提交成功", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(SubmitActivity.this, CheckResultActivity.class);
 				// 用Bundle携带数据

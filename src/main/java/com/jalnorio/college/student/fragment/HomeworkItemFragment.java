@@ -1145,6 +1145,10 @@ public class HomeworkItemFragment extends Fragment {
                     }
 
                     activity.setText1Map(text1Map);
+                    if (isReceiveBroadCast && receiveBroadCast != null) {
+                        mContext.unregisterReceiver(receiveBroadCast);
+                        isReceiveBroadCast = false;
+                    }
                     addPic.setEnabled(true);
                     break;
             }

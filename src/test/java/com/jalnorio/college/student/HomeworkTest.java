@@ -1,0 +1,207 @@
+package com.jalnorio.college.student;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jalnorio.college.student.activity.CheckResultActivity;
+import com.jalnorio.college.student.activity.CheckTestStateActivity;
+import com.jalnorio.college.student.activity.HomeworkDetailActivity;
+import com.jalnorio.college.student.activity.SubmitActivity;
+import com.jalnorio.college.student.bean.Homework;
+import com.jalnorio.college.student.utils.HttpAgent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Date;
+
+import backend.Backend;
+
+/** J14 homework and tests of a course: state, answering, answer sheet and submit, results; J9 overdue work. */
+public class HomeworkTest extends AppTest {
+
+    @Before
+    public void signIn() {
+        nextStarted(logIn("student1", "123456")); // MainActivity
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** The work as the course's list hands it on, with the server time the list carries. */
+    static Homework work(String id) {
+        JSONObject row = backend.Homework.row(Backend.find("homeworks", "uniqueId", id), Backend.find("users", "userName", "student1"));
+        Homework work = HttpAgent.getGson().fromJson(row.toJSONString(), Homework.class);
+        work.setCurrentTime(System.currentTimeMillis());
+        return work;
+    }
+
+    /** Forgets student1's submission of a work. */
+    static void unsubmit(String id) {
+        String paper = Backend.find("homeworks", "uniqueId", id).getString("examinationArrangementId");
+        Backend.list("homeworkSubmissions").removeIf(s -> ((JSONObject) s).getString("userId").equals("u1")
+                && ((JSONObject) s).getString("examinationArrangementId").equals(paper));
+    }
+
+    static JSONObject submission(String id) {
+        String paper = Backend.find("homeworks", "uniqueId", id).getString("examinationArrangementId");
+        return (JSONObject) Backend.list("homeworkSubmissions").stream().filter(s -> ((JSONObject) s).getString("userId").equals("u1")
+                && ((JSONObject) s).getString("examinationArrangementId").equals(paper)).findFirst().orElse(null);
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = nextStarted(from)) != null && intent[0].getComponent() != null); // the gallery's aside
+        assertEquals(cls.getName(), intent[0].getComponent().getClassName());
+        return launch(cls, intent[0]);
+    }
+
+    /** Opens the state screen with the extras the course's list puts, then starts answering. */
+    static HomeworkDetailActivity begin(String id) {
+        Homework work = work(id);
+        Intent intent = new Intent().putExtra("homeworkInfo", work).putExtra("requestTag", work.getWorkType())
+                .putExtra("beginDate", new Date(work.getBeginTime())).putExtra("endDate", new Date(work.getEndTime()))
+                .putExtra("courseId", work.getCourseId());
+        CheckTestStateActivity state = launch(CheckTestStateActivity.class, intent);
+        waitFor(() -> text(state, R.id.reminder).length() + text(state, R.id.not_reminder).length() > 0);
+        state.findViewById(R.id.begin_answer).performClick();
+        return loaded(next(state, HomeworkDetailActivity.class));
+    }
+
+    static HomeworkDetailActivity loaded(HomeworkDetailActivity detail) {
+        waitFor(() -> !detail.getTextlist().isEmpty() && page(detail, 0) != null);
+        return detail;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The view of question i of the paper, scrolled to. */
+    static View page(HomeworkDetailActivity detail, int i) {
+        ((ViewPager) detail.findViewById(R.id.homework_pager)).setCurrentItem(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail.findViewById(R.id.homework_pager).findViewWithTag(detail.getTextlist().get(i).getTopicId());
+    }
+
+    /** Taps the option with this letter among a page's options. */
+    static void choose(View page, String code) {
+        ViewGroup options = (ViewGroup) page.findViewById(R.id.radiogroup);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View option = options.getChildAt(i);
+            boolean radio = option.findViewById(R.id.radioButton) != null;
+            if (code.equals(((TextView) option.findViewById(radio ? R.id.radioButton_tv : R.id.checkbox_tv)).getText().toString())) {
+                option.findViewById(radio ? R.id.radioButton : R.id.checkbox).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + code);
+    }
+
+    /** The sub-question pages (cloze, reading) of a question page. */
+    static ViewPager parts(View page) {
+        return (ViewPager) page.findViewById(R.id.view_pager);
+    }
+
+    /** Adds a photo to a subjective question: 从相册选择, and the gallery gives a picture. */
+    static void addPhoto(HomeworkDetailActivity detail, View page, int count) throws Exception {
+        page.findViewById(R.id.add_pic).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photograph).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(Backend.DIR, "files/pic/q2.png").getAbsoluteFile())));
+        GridView photos = (GridView) page.findViewById(R.id.pic_gridview);
+        waitFor(() -> photos.getAdapter().getCount() == count);
+    }
+
+    /** The HTML shown by the last WebView in a layout of a page. */
+    static String html(View page, int id) {
+        LinearLayout layout = (LinearLayout) page.findViewById(id);
+        return shadowOf((WebView) layout.getChildAt(layout.getChildCount() - 1)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Opens the answer sheet and submits, answering the confirm dialog; returns the result screen. */
+    static CheckResultActivity submit(HomeworkDetailActivity detail, String message) {
+        detail.findViewById(R.id.check_iv).performClick();
+        SubmitActivity sheet = next(detail, SubmitActivity.class);
+        sheet.findViewById(R.id.submit_tv).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        dialog.findViewById(R.id.positiveButton).performClick();
+        CheckResultActivity result = next(sheet, CheckResultActivity.class);
+        assertTrue(sheet.isFinishing());
+        return shown(result);
+    }
+
+    /** Waits for the result's score and its answer sheet. */
+    static CheckResultActivity shown(CheckResultActivity result) {
+        waitFor(() -> !text(result, R.id.my_score).isEmpty() && (result.findViewById(R.id.single_layout).getVisibility() == View.VISIBLE
+                || result.findViewById(R.id.multiple_layout).getVisibility() == View.VISIBLE));
+        return result;
+    }
+
+    /** The background of the number cell of question i in a result or sheet grid. */
+    static int cell(Activity screen, int gridId, int i) {
+        GridView grid = (GridView) screen.findViewById(gridId);
+        View cell = grid.getAdapter().getView(i, null, grid).findViewById(R.id.num_tv);
+        return shadowOf(cell.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void answersEveryQuestionTypeAndSubmits() throws Exception {
+        unsubmit("hw1");
+        HomeworkDetailActivity detail = begin("hw1");
+        assertEquals("[单选题]", ((TextView) page(detail, 0).findViewById(R.id.titleType)).getText().toString());
+        choose(page(detail, 0), "A"); // wrong
+        choose(page(detail, 1), "C");
+        choose(page(detail, 1), "A");
+        addPhoto(detail, page(detail, 2), 1);
+        ViewGroup blanks = (ViewGroup) page(detail, 3).findViewById(R.id.fillTheBlanks_answers);
+        ((EditText) blanks.getChildAt(0)).setText("went");
+        ((EditText) blanks.getChildAt(1)).setText("saw");
+        for (int q = 4; q <= 5; q++) {
+            ViewPager parts = parts(page(detail, q));
+            for (int i = 0; i < 2; i++) {
+                parts.setCurrentItem(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                choose(parts.findViewWithTag(detail.getTextlist().get(q).getPaperTopicCrossheads().get(i).autoId + ",0"), i == 0 ? "A" : "B");
+            }
+        }
+        CheckResultActivity result = submit(detail, "已答完所有题目，是否提交");
+        JSONObject answers = submission("hw1").getJSONObject("answers");
+        assertEquals("A", answers.getString("q1"));
+        assertEquals("A,C", answers.getString("q2"));
+        assertEquals("went,saw", answers.getString("q4"));
+        assertEquals("B", answers.getString("q6-2,STTX.7"));
+        String photos = submission("hw1").getJSONArray("subjective").getJSONObject(0).getString("sumbitAnswerJson");
+        assertTrue(photos, photos.contains("\"contentType\":\"picture\""));
+        // objective answers marked, the subjective one waits for the teacher
+        assertEquals(50.0, submission("hw1").getDoubleValue("score"), 0);
+        assertEquals("等待老师批改", text(result, R.id.my_score));
+        assertEquals(R.drawable.red_circular, cell(result, R.id.single_gv, 0));
+        assertEquals(R.drawable.green_circular, cell(result, R.id.multiple_gv, 0));
+        assertEquals(R.drawable.dashed_circular, cell(result, R.id.subjectivity_gv, 0));
+        assertEquals(R.drawable.green_circular, cell(result, R.id.fillTheBlanks_gv, 0));
+    }
+}
