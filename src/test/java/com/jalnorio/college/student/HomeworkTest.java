@@ -1,6 +1,8 @@
 package com.jalnorio.college.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +17,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalnorio.college.student.activity.CheckResultActivity;
 import com.jalnorio.college.student.activity.CheckTestStateActivity;
 import com.jalnorio.college.student.activity.HomeworkDetailActivity;
+import com.jalnorio.college.student.activity.OverDueWorkActivity;
 import com.jalnorio.college.student.activity.SubmitActivity;
 import com.jalnorio.college.student.bean.Homework;
 import com.jalnorio.college.student.utils.HttpAgent;
@@ -32,10 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import backend.Backend;
 
@@ -78,6 +86,10 @@ public class HomeworkTest extends AppTest {
 
     /** Opens the state screen with the extras the course's list puts, then starts answering. */
     static HomeworkDetailActivity begin(String id) {
+        return loaded(open(id));
+    }
+
+    static HomeworkDetailActivity open(String id) {
         Homework work = work(id);
         Intent intent = new Intent().putExtra("homeworkInfo", work).putExtra("requestTag", work.getWorkType())
                 .putExtra("beginDate", new Date(work.getBeginTime())).putExtra("endDate", new Date(work.getEndTime()))
@@ -85,7 +97,7 @@ public class HomeworkTest extends AppTest {
         CheckTestStateActivity state = launch(CheckTestStateActivity.class, intent);
         waitFor(() -> text(state, R.id.reminder).length() + text(state, R.id.not_reminder).length() > 0);
         state.findViewById(R.id.begin_answer).performClick();
-        return loaded(next(state, HomeworkDetailActivity.class));
+        return next(state, HomeworkDetailActivity.class);
     }
 
     static HomeworkDetailActivity loaded(HomeworkDetailActivity detail) {
@@ -203,5 +215,152 @@ public class HomeworkTest extends AppTest {
         assertEquals(R.drawable.green_circular, cell(result, R.id.multiple_gv, 0));
         assertEquals(R.drawable.dashed_circular, cell(result, R.id.subjectivity_gv, 0));
         assertEquals(R.drawable.green_circular, cell(result, R.id.fillTheBlanks_gv, 0));
+    }
+
+    @Test
+    public void resultShowsTheComputedScore() {
+        unsubmit("t1");
+        HomeworkDetailActivity detail = begin("t1");
+        choose(page(detail, 0), "B"); // right
+        choose(page(detail, 1), "A"); // wrong; the third left out
+        CheckResultActivity result = submit(detail, "您还有题目未完成，是否提交");
+        assertEquals("我的得分：10.0分", text(result, R.id.my_score));
+        assertEquals("第 2 个提交", text(result, R.id.submit_number));
+        assertEquals("班级平均分：20.0 分", text(result, R.id.grade)); // 李同学 had 30
+        assertEquals("班级最高分：30.0 分", text(result, R.id.max_grade));
+        result.findViewById(R.id.right_title).performClick();
+        ListView ranking = (ListView) result.findViewById(R.id.result_listView);
+        View first = ranking.getAdapter().getView(0, null, ranking);
+        assertEquals("李同学 30.0", text(first, R.id.name) + " " + text(first, R.id.score));
+        assertEquals(2, ranking.getAdapter().getCount());
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static int image(View page) {
+        return shadowOf(((ImageView) page.findViewById(R.id.resutl_img)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void reviewsASubmittedPaper() {
+        // a submitted work opens straight in the paper, as the course's list does
+        HomeworkDetailActivity detail = loaded(launch(HomeworkDetailActivity.class, new Intent().putExtra("homeworkInfo", work("hw3"))));
+        String first = html(page(detail, 0), R.id.layout_webview);
+        assertTrue(first, first.contains("你的答案：<font color=\"#68BF4A\">B</font>") && first.contains("正确答案：B"));
+        assertEquals(R.drawable.state_right, image(page(detail, 0)));
+        assertEquals(R.drawable.state_wrong, image(page(detail, 1)));
+        assertTrue(html(page(detail, 1), R.id.layout_answer).contains("元音音素开头用 an"));
+        detail.findViewById(R.id.check_iv).performClick();
+        CheckResultActivity result = shown(next(detail, CheckResultActivity.class));
+        assertEquals("我的得分：10.0分", text(result, R.id.my_score));
+        assertEquals(R.drawable.green_circular, cell(result, R.id.single_gv, 0));
+        assertEquals(R.drawable.red_circular, cell(result, R.id.single_gv, 1));
+        assertEquals(R.drawable.red_circular, cell(result, R.id.multiple_gv, 0));
+    }
+
+    @Test
+    public void testIsHandedInWhenTimeIsUp() {
+        unsubmit("t2");
+        Backend.find("homeworks", "uniqueId", "t2").put("endTime", System.currentTimeMillis() + 90000);
+        HomeworkDetailActivity detail = begin("t2");
+        choose(page(detail, 0), "B");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(text(detail, R.id.title_tv), text(detail, R.id.title_tv).matches("00:5\\d"));
+        assertEquals("测试还剩1分钟，到时将自动提交", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        CheckResultActivity result = next(detail, CheckResultActivity.class);
+        assertTrue(detail.isFinishing());
+        assertEquals("老师已收卷啦！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        assertTrue(submission("t2").getBooleanValue("autoCommit"));
+        assertEquals(10.0, submission("t2").getDoubleValue("score"), 0);
+        shown(result);
+    }
+
+    static List<View> rows(Activity list) {
+        ViewGroup recycler = (ViewGroup) list.findViewById(R.id.recycler_view);
+        List<View> rows = new ArrayList<View>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            rows.add(recycler.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** The row whose title is this, once the list shows it. */
+    static View row(Activity list, int titleId, String title) {
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = rows(list).stream().filter(r -> title.equals(text(r, titleId))).findFirst().orElse(null)) != null);
+        return row[0];
+    }
+
+    @Test
+    public void overdueWorkOpensForReview() {
+        // HomeFragment opens the list with type "1"
+        OverDueWorkActivity overdue = launch(OverDueWorkActivity.class, new Intent().putExtra("type", "1"));
+        assertEquals("逾期作业/测试", text(overdue, R.id.title_tv));
+        row(overdue, R.id.work_title, "第三单元作业");
+        View test = row(overdue, R.id.work_title, "期中测验");
+        assertEquals("逾期未交 查看", text(test, R.id.work_state) + " " + text(test, R.id.begin_work));
+        test.performClick();
+        HomeworkDetailActivity detail = loaded(next(overdue, HomeworkDetailActivity.class));
+        String first = html(page(detail, 0), R.id.layout_webview);
+        assertTrue(first, first.contains("你的答案：无") && first.contains("正确答案：B"));
+        detail.findViewById(R.id.check_iv).performClick();
+        CheckResultActivity result = next(detail, CheckResultActivity.class);
+        waitFor(() -> "我的得分:--".equals(text(result, R.id.my_score)));
+        assertEquals("未提交", text(result, R.id.submit_number));
+    }
+
+    @Test
+    public void soonDueWorkStartsFromItsState() {
+        OverDueWorkActivity soon = launch(OverDueWorkActivity.class, new Intent().putExtra("type", "2"));
+        assertEquals("快到期作业/测试", text(soon, R.id.title_tv));
+        View work = row(soon, R.id.work_title, "极限习题");
+        assertEquals("未完成 马上开始 高等数学", text(work, R.id.work_state) + " " + text(work, R.id.begin_work) + " " + text(work, R.id.work_name));
+        work.performClick();
+        CheckTestStateActivity state = next(soon, CheckTestStateActivity.class);
+        waitFor(() -> "所有小伙伴都还没开始作业，赶紧抢第一个吧!".equals(text(state, R.id.not_reminder)));
+    }
+
+    @Test
+    public void emptyPaper() {
+        HomeworkDetailActivity detail = open("hw5");
+        waitForToast("该试卷为空");
+        assertEquals(View.GONE, detail.findViewById(R.id.check_iv).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.num_layout).getVisibility());
+    }
+
+    @Test
+    public void failedSubmitStaysOnTheSheet() {
+        unsubmit("t1");
+        HomeworkDetailActivity detail = begin("t1");
+        choose(page(detail, 0), "B");
+        detail.findViewById(R.id.check_iv).performClick();
+        SubmitActivity sheet = next(detail, SubmitActivity.class);
+        // the session ends (signed in elsewhere): the server refuses the paper
+        Backend.find("users", "userName", "student1").put("loginToken", "signed-in-elsewhere");
+        sheet.findViewById(R.id.submit_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitForToast("提交失败");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("提交失败", lastToast());
+        assertFalse(sheet.isFinishing());
+        assertNull(submission("t1"));
+    }
+
+    @Test
+    public void atMostThreePhotos() throws Exception {
+        unsubmit("hw1");
+        HomeworkDetailActivity detail = begin("hw1");
+        View essay = page(detail, 2);
+        for (int count = 1; count <= 3; count++) {
+            addPhoto(detail, essay, count);
+        }
+        while (nextStarted(detail) != null) { // the three picks
+        }
+        essay.findViewById(R.id.add_pic).performClick();
+        assertEquals("最多只能上传3张张图片", lastToast());
+        assertNull(nextStarted(detail));
     }
 }
