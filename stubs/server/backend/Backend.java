@@ -140,6 +140,10 @@ public class Backend {
         Questions.register();
         Settings.register();
         Notes.register();
+        Classroom.register();
+        Resources.register();
+        Discussions.register();
+        Spoken.register();
         HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("host.example"), 80), 0);

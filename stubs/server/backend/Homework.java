@@ -117,7 +117,7 @@ public class Homework {
     }
 
     /** A work as the lists show it, with the user's state: workState 2 submitted, correctState 1 marked. */
-    public static JSONObject row(JSONObject work, JSONObject user) {
+    static JSONObject row(JSONObject work, JSONObject user) {
         JSONObject row = new JSONObject();
         for (String key : new String[]{"uniqueId", "title", "workType", "type", "classId", "courseId",
                 "examinationArrangementId", "beginTime", "endTime", "limitTime"}) {

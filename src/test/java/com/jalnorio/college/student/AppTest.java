@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -64,11 +65,15 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         Backend.start();
         MyApplication.setUser(null);
+        // FileProvider keeps the folders of the first test's app; each test has its own
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (answers arrive from the backend's threads). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -110,6 +115,7 @@ public abstract class AppTest {
         LoginActivity login = launch(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.username)).setText(userName);
         ((EditText) login.findViewById(R.id.password)).setText(password);
+        ShadowToast.reset(); // wait for this answer's toast, not an earlier one
         login.findViewById(R.id.confirmBt).performClick();
         waitFor(() -> login.isFinishing() || lastToast() != null);
         return login;

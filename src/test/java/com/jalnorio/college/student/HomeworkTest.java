@@ -25,15 +25,18 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.jalnorio.college.student.activity.CheckResultActivity;
 import com.jalnorio.college.student.activity.CheckTestStateActivity;
+import com.jalnorio.college.student.activity.HomeworkActivity;
 import com.jalnorio.college.student.activity.HomeworkDetailActivity;
 import com.jalnorio.college.student.activity.OverDueWorkActivity;
 import com.jalnorio.college.student.activity.SubmitActivity;
-import com.jalnorio.college.student.bean.Homework;
+import com.jalnorio.college.student.bean.MyCourseVO;
+import com.jalnorio.college.student.newIncreased.spokenSubmit.SpokenSubmitActivity;
 import com.jalnorio.college.student.utils.HttpAgent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,12 +45,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import backend.Backend;
 
 /** J14 homework and tests of a course: state, answering, answer sheet and submit, results; J9 overdue work. */
+@Config(qualifiers = "w360dp-h1200dp") // the whole course list in sight
 public class HomeworkTest extends AppTest {
 
     @Before
@@ -56,12 +59,21 @@ public class HomeworkTest extends AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** The work as the course's list hands it on, with the server time the list carries. */
-    static Homework work(String id) {
-        JSONObject row = backend.Homework.row(Backend.find("homeworks", "uniqueId", id), Backend.find("users", "userName", "student1"));
-        Homework work = HttpAgent.getGson().fromJson(row.toJSONString(), Homework.class);
-        work.setCurrentTime(System.currentTimeMillis());
-        return work;
+    /** The list as CourseActivity opens it: extra courseVo, the course as the server lists it. */
+    static HomeworkActivity openList() {
+        MyCourseVO course = HttpAgent.getGson().fromJson(Backend.find("courses", "unique_id", "course1").toJSONString(), MyCourseVO.class);
+        return launch(HomeworkActivity.class, new Intent().putExtra("courseVo", course));
+    }
+
+    /** Taps a work in the course's list (on its tab); returns the list. */
+    static HomeworkActivity tap(String id) {
+        JSONObject work = Backend.find("homeworks", "uniqueId", id);
+        HomeworkActivity list = openList();
+        if ("test".equals(work.getString("workType"))) {
+            list.findViewById(R.id.test_title).performClick();
+        }
+        row(list, R.id.homework_title, work.getString("title")).performClick();
+        return list;
     }
 
     /** Forgets student1's submission of a work. */
@@ -90,11 +102,7 @@ public class HomeworkTest extends AppTest {
     }
 
     static HomeworkDetailActivity open(String id) {
-        Homework work = work(id);
-        Intent intent = new Intent().putExtra("homeworkInfo", work).putExtra("requestTag", work.getWorkType())
-                .putExtra("beginDate", new Date(work.getBeginTime())).putExtra("endDate", new Date(work.getEndTime()))
-                .putExtra("courseId", work.getCourseId());
-        CheckTestStateActivity state = launch(CheckTestStateActivity.class, intent);
+        CheckTestStateActivity state = next(tap(id), CheckTestStateActivity.class);
         waitFor(() -> text(state, R.id.reminder).length() + text(state, R.id.not_reminder).length() > 0);
         state.findViewById(R.id.begin_answer).performClick();
         return next(state, HomeworkDetailActivity.class);
@@ -245,8 +253,8 @@ public class HomeworkTest extends AppTest {
 
     @Test
     public void reviewsASubmittedPaper() {
-        // a submitted work opens straight in the paper, as the course's list does
-        HomeworkDetailActivity detail = loaded(launch(HomeworkDetailActivity.class, new Intent().putExtra("homeworkInfo", work("hw3"))));
+        // a submitted work opens straight in the paper
+        HomeworkDetailActivity detail = loaded(next(tap("hw3"), HomeworkDetailActivity.class));
         String first = html(page(detail, 0), R.id.layout_webview);
         assertTrue(first, first.contains("你的答案：<font color=\"#68BF4A\">B</font>") && first.contains("正确答案：B"));
         assertEquals(R.drawable.state_right, image(page(detail, 0)));
@@ -290,7 +298,7 @@ public class HomeworkTest extends AppTest {
     /** The row whose title is this, once the list shows it. */
     static View row(Activity list, int titleId, String title) {
         View[] row = new View[1];
-        waitFor(() -> (row[0] = rows(list).stream().filter(r -> title.equals(text(r, titleId))).findFirst().orElse(null)) != null);
+        waitFor(() -> (row[0] = rows(list).stream().filter(r -> r.findViewById(titleId) != null && title.equals(text(r, titleId))).findFirst().orElse(null)) != null);
         return row[0];
     }
 
@@ -362,5 +370,32 @@ public class HomeworkTest extends AppTest {
         essay.findViewById(R.id.add_pic).performClick();
         assertEquals("最多只能上传3张张图片", lastToast());
         assertNull(nextStarted(detail));
+    }
+
+    @Test
+    public void listsHomeworkTestsAndSpoken() {
+        HomeworkActivity list = openList();
+        assertEquals("10.0", text(row(list, R.id.homework_title, "课前预习"), R.id.score_tv));
+        assertEquals("未开始", text(row(list, R.id.homework_title, "第二单元作业"), R.id.check_tv));
+        assertEquals("过期未交", text(row(list, R.id.homework_title, "第三单元作业"), R.id.check_tv));
+        list.findViewById(R.id.test_title).performClick();
+        View test = row(list, R.id.homework_title, "期中测验");
+        assertTrue(text(test, R.id.begin_time).endsWith("测试时长：60分钟"));
+        assertEquals("已过期", text(test, R.id.end_time));
+        list.findViewById(R.id.spoken_title).performClick();
+        View done = row(list, R.id.speaking_name, "普通话朗读：春天");
+        assertEquals(View.VISIBLE, done.findViewById(R.id.rating_bar).getVisibility());
+        View todo = row(list, R.id.speaking_name, "英语口语：打招呼");
+        assertEquals(View.VISIBLE, todo.findViewById(R.id.speak_detail).getVisibility());
+        todo.performClick();
+        next(list, SpokenSubmitActivity.class);
+    }
+
+    @Test
+    public void notYetOpenWorkSaysSo() {
+        tap("hw2");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
+        assertEquals("作业还没开始，请在开始后再进入！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertEquals("还不能做题哦~", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
 }
