@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalnorio.college.student.activity.CheckResultActivity;
 import com.jalnorio.college.student.activity.CheckTestStateActivity;
@@ -370,6 +371,14 @@ public class HomeworkTest extends AppTest {
         essay.findViewById(R.id.add_pic).performClick();
         assertEquals("最多只能上传3张张图片", lastToast());
         assertNull(nextStarted(detail));
+        // one taken away, another can be added, and the sheet sends the three
+        GridView photos = (GridView) essay.findViewById(R.id.pic_gridview);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertEquals(2, photos.getAdapter().getCount());
+        addPhoto(detail, essay, 3);
+        submit(detail, "您还有题目未完成，是否提交");
+        assertEquals(3, JSONArray.parseArray(submission("hw1").getJSONArray("subjective").getJSONObject(0).getString("sumbitAnswerJson")).size());
     }
 
     @Test

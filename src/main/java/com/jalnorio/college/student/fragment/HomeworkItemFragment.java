@@ -765,15 +765,16 @@ public class HomeworkItemFragment extends Fragment {
                     mList.remove(mCurrentItem);
                     activity.setList(mList);
                     text1Map.remove(clickTestPaper.getTopicId());
+                    text1MapMetaId.remove(clickTestPaper.getTopicId());
                 }else{
-                    StringBuffer buf = new StringBuffer();
-                    for(String url : imgList){
-                        buf.append(url);
-                        buf.append("-&-&@");
-                    }
-
-                    String urls = buf.toString();
-                    text1Map.put(clickTestPaper.getTopicId(),urls.substring(0,urls.length()-5));
+                    // 答案与 metaId 都是 SubmitBean 的 JSON 列表：去掉同一位置
+                    java.lang.reflect.Type listType = new TypeToken<List<SubmitBean>>(){}.getType();
+                    List<SubmitBean> urls = gsonPublic.fromJson(text1Map.get(clickTestPaper.getTopicId()), listType);
+                    List<SubmitBean> metaIds = gsonPublic.fromJson(text1MapMetaId.get(clickTestPaper.getTopicId()), listType);
+                    urls.remove(position);
+                    metaIds.remove(position);
+                    text1Map.put(clickTestPaper.getTopicId(), gsonPublic.toJson(urls));
+                    text1MapMetaId.put(clickTestPaper.getTopicId(), gsonPublic.toJson(metaIds));
                 }
                 adapter.notifyDataSetChanged();
             }
