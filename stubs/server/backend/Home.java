@@ -43,8 +43,6 @@ import static backend.Backend.route;
 public class Home {
     static final String INDEX = API + "/phone/student/studentindex/";
     static final long DAY = 24 * 3600 * 1000L;
-    /** Work due within this time from now is soon due. */
-    static final long SOON = 3 * DAY;
 
     static void register() throws IOException {
         for (Object o : list("signIns")) {
@@ -106,7 +104,7 @@ public class Home {
             for (JSONObject work : works(Accounts.user(req), null)) {
                 if (!work.getBooleanValue("done") && work.getLong("deadlineTime") != null) {
                     overdue += work.getLongValue("deadlineTime") < now ? 1 : 0;
-                    soon += work.getLongValue("deadlineTime") >= now && work.getLongValue("deadlineTime") < now + SOON ? 1 : 0;
+                    soon += work.getLongValue("deadlineTime") >= now && work.getLongValue("deadlineTime") < now + Homework.SOON ? 1 : 0;
                 }
             }
             return ok(new JSONObject().fluentPut("overdueWorkNum", overdue).fluentPut("nearingdueWorkNum", soon));
@@ -195,19 +193,15 @@ public class Home {
     }
 
     /**
-     * The user's homework (of one course, or of all the class's courses when courseId is null): name,
-     * deadlineTime, done.
+     * The homework given to the user's class (of one course, or of all when courseId is null): name,
+     * deadlineTime, createTime, done (submitted). The data is the one Homework keeps.
      */
     static List<JSONObject> works(JSONObject user, String courseId) {
         List<JSONObject> works = new ArrayList<JSONObject>();
-        for (JSONObject course : of("courses", "classId", user.getString("classId"))) {
-            if (courseId != null && !courseId.equals(course.getString("unique_id"))) {
-                continue;
-            }
-            for (JSONObject work : of("homeworks", "courseId", course.getString("unique_id"))) {
-                boolean done = work.getJSONArray("submitted") != null && work.getJSONArray("submitted").contains(user.getString("uniqueId"));
+        for (JSONObject work : of("homeworks", "classId", user.getString("classId"))) {
+            if (courseId == null || courseId.equals(work.getString("courseId"))) {
                 works.add(new JSONObject().fluentPut("name", work.getString("title")).fluentPut("deadlineTime", work.getLong("endTime"))
-                        .fluentPut("createTime", work.getLong("beginTime")).fluentPut("done", done));
+                        .fluentPut("createTime", work.getLong("beginTime")).fluentPut("done", Homework.submission(user, work) != null));
             }
         }
         return works;
