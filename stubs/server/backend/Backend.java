@@ -134,6 +134,7 @@ public class Backend {
         }
         Accounts.register();
         Uploads.register();
+        Courses.register();
         Ratings.register();
         WrongQuestions.register();
         Questions.register();
