@@ -1,7 +1,7 @@
 // Part of the backend's replacement: the student's courses (those of the student's class), the recent ones
 // first (the courses whose chapters the student opened last), search by name and subject, the subjects, a
 // course's before/during/after-class items with their chapters, and the student's classroom score in a course.
-// Data from courses.json and course-chapters.json; the visits are kept as the app makes them.
+// Data from courses.json and courses_chapters.json; the visits are kept as the app makes them.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
