@@ -134,6 +134,7 @@ public class Backend {
         }
         Accounts.register();
         Uploads.register();
+        Homework.register();
         Courses.register();
         Ratings.register();
         WrongQuestions.register();
@@ -142,6 +143,8 @@ public class Backend {
         Notes.register();
         Classroom.register();
         Resources.register();
+        Discussions.register();
+        Spoken.register();
         HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("host.example"), 80), 0);

@@ -580,7 +580,7 @@ public class HomeworkActivity extends SwipeBackActivity {
                     super.onFinish();
                     // The adapter is notified and the refresh or load-more indicator stops only
                     // here, not in onSuccess(headers, jsonObject).
-                    onSuccess(page);
+                    HomeworkActivity.this.onSuccess(page);
 
                 }
             });
