@@ -48,6 +48,12 @@ public abstract class AppTest {
     /** Signs in (unless user is null), opens the main screen and taps this entry of its drawer menu. */
     public static MainActivity openTab(String user, String tab) {
         MainActivity main = launch(MainActivity.class, user == null ? null : nextStarted(logIn(user, "123456")));
+        tapTab(main, tab);
+        return main;
+    }
+
+    /** Taps this entry of the main screen's drawer menu. */
+    public static void tapTab(MainActivity main, String tab) {
         main.findViewById(R.id.menu_iv).performClick();
         RecyclerView menu = (RecyclerView) main.findViewById(R.id.menu_list);
         for (int i = 0; i < menu.getChildCount(); i++) {
@@ -55,7 +61,7 @@ public abstract class AppTest {
             if (tab.contentEquals(((TextView) item.findViewById(R.id.menu_tittle)).getText())) {
                 item.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
-                return main;
+                return;
             }
         }
         throw new AssertionError("no menu entry " + tab);

@@ -309,6 +309,8 @@ public class ClassroomTest extends AppTest {
         logIn(userName, "123456");
         MainActivity main = open(MainActivity.class, null);
         startService();
+        waitFor(() -> main.getClassInfo() != null);
+        tapTab(main, "课中互动");
         waitFor(() -> "2".equals(text(main, R.id.all_student)));
         return main;
     }
@@ -338,7 +340,7 @@ public class ClassroomTest extends AppTest {
     }
 
     /** The teacher's console of the classroom (stubs/server Classroom), signed in as teacher1. */
-    private static void teacher(String action, String... params) throws Exception {
+    static void teacher(String action, String... params) throws Exception {
         if (teacherToken == null) {
             teacherToken = post(Api.api + "/sys/login", "username=teacher1&password=" + MyTextUtils.secretMd5HexStr("123456".getBytes()))
                     .getJSONObject("object").getJSONObject("object").getString("loginToken");

@@ -173,6 +173,9 @@ public class CourseDetailActivity extends SwipeBackActivity {
             }
             DialogUtil.closeProgressDialog();
         }
+        if (getIntent().getStringExtra("resourceId") != null) { //课堂上老师打开的资源
+            receiver.onReceive(this, getIntent());
+        }
     }
 
     private void setSwipeRefreshInfo() {

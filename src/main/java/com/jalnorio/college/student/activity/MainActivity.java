@@ -27,6 +27,7 @@ import com.jalnorio.college.student.adapter.MenuItemAdapter;
 import com.jalnorio.college.student.base.BaseActivity;
 import com.jalnorio.college.student.bean.LvMenuItem;
 import com.jalnorio.college.student.fragment.ErrorQuestionFragment;
+import com.jalnorio.college.student.fragment.MainFragment;
 import com.jalnorio.college.student.fragment.SettingFragment;
 import com.jalnorio.college.student.bean.Member;
 import com.jalnorio.college.student.fragment.ClassFragment;
@@ -70,6 +71,9 @@ public class MainActivity extends BaseActivity {
 		rightTitle = (TextView) findViewById(R.id.right_title_tv);
 		editTv = (TextView) findViewById(R.id.edit_tv);
 		addMenu(new LvMenuItem(0, 0, ""), null); //第一项隐藏
+		MainFragment courses = new MainFragment();
+		registerMyOnTouchListener(courses); //点别处收起课程搜索的键盘
+		addMenu(new LvMenuItem(R.drawable.menu_course, R.drawable.menu_course_checked, "课程"), courses);
 		addMenu(new LvMenuItem(R.drawable.class_icon, R.drawable.class_icon_pressed, "课中互动"), classFragment);
 		addMenu(new LvMenuItem(R.drawable.error_menu, R.drawable.error_menu_checked, "错题本"), new ErrorQuestionFragment());
 		addMenu(new LvMenuItem(R.drawable.menu_download, R.drawable.menu_download_checked, "下载管理"), new DownloadFragment());
@@ -93,7 +97,7 @@ public class MainActivity extends BaseActivity {
 			public void onChildViewDetachedFromWindow(View view) {
 			}
 		});
-		setOnClickListener(R.id.menu_iv);
+		setOnClickListener(R.id.menu_iv, R.id.all_course_tv);
 		startClassroom();
 		if (fragments.size() > 1) {
 			showFragment(1);
@@ -135,6 +139,7 @@ public class MainActivity extends BaseActivity {
 		titleTv.setVisibility(errorTab || download ? View.GONE : View.VISIBLE);
 		findViewById(R.id.download_title_layout).setVisibility(download ? View.VISIBLE : View.GONE);
 		editTv.setVisibility(download ? View.VISIBLE : View.GONE);
+		findViewById(R.id.all_course_tv).setVisibility(fragment instanceof MainFragment ? View.VISIBLE : View.GONE);
 		if (download) {
 			new Handler().post(new Runnable() { // 碎片的视图建好后切到已下载
 				@Override
@@ -154,6 +159,8 @@ public class MainActivity extends BaseActivity {
 		super.onClick(v);
 		if (v.getId() == R.id.menu_iv) {
 			drawerLayout.openDrawer(GravityCompat.START);
+		} else if (v.getId() == R.id.all_course_tv) {
+			startActivity(AllCourseActivity.class);
 		}
 	}
 
