@@ -24,6 +24,7 @@ import com.jalnorio.college.student.activity.CheckGradeActivity;
 import com.jalnorio.college.student.activity.CourseActivity;
 import com.jalnorio.college.student.activity.CourseDetailActivity;
 import com.jalnorio.college.student.activity.DiscussionActivity;
+import com.jalnorio.college.student.activity.FileDetailWebViewActivity;
 import com.jalnorio.college.student.activity.HomeworkActivity;
 import com.jalnorio.college.student.activity.MainActivity;
 import com.jalnorio.college.student.activity.QuestionActivity;
@@ -37,6 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -198,11 +200,12 @@ public class CoursesTest extends AppTest {
     @Test
     @Config(shadows = ClassroomTest.PlatformService.class)
     public void teacherOpensACoursePageAndTheResourceItNamesOpens() throws Exception {
-        MainActivity main = coursesTab("student1");
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class, nextStarted(logIn("student1", "123456"))).setup();
+        MainActivity main = started.get();
         ServiceController<XmppService> classroom = Robolectric.buildService(XmppService.class,
                 shadowOf(MyApplication.getInstance()).getNextStartedService()).create().startCommand(0, 1);
         try {
-            waitFor(() -> main.getClassInfo() != null);
+            waitFor(() -> main.getClassInfo() != null && row(main, "大学英语") != null);
             ClassroomTest.teacher("screen", "courseId=course1", "pageId=2-1-1", "contentId=item1", "resourceId=cw-video1VIDEO");
             CourseActivity home = open(CourseActivity.class, waitStarted(main));
             CourseDetailActivity item = open(CourseDetailActivity.class, waitStarted(home));
@@ -210,6 +213,13 @@ public class CoursesTest extends AppTest {
             Intent play = waitStarted(item);
             assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
             assertEquals("http://files.example/api/downloadbyte?path=courseware/lesson1.mp4", play.getStringExtra("videoURL"));
+
+            started.pause(); // the course home is in front: the next page goes to it
+            ClassroomTest.teacher("screen", "courseId=course1", "pageId=2-1-1", "contentId=item1", "resourceId=cw-link1LINK");
+            CourseDetailActivity again = open(CourseDetailActivity.class, waitStarted(home));
+            Intent link = waitStarted(again);
+            assertEquals(FileDetailWebViewActivity.class.getName(), link.getComponent().getClassName());
+            assertEquals("http://files.example/api/downloadbyte?path=courseware/link1.html", link.getStringExtra("url"));
         } finally {
             classroom.destroy();
         }
