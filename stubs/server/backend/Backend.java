@@ -135,6 +135,7 @@ public class Backend {
         Accounts.register();
         Uploads.register();
         Homework.register();
+        Courses.register();
         Home.register();
         Ratings.register();
         WrongQuestions.register();

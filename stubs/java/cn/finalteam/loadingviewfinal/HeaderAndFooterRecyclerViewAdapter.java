@@ -22,6 +22,8 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
     final List<View> headers = new ArrayList<View>();
     final List<View> footers = new ArrayList<View>();
     OnItemClickListener onItemClickListener;
+    /** Header and footer views in the order they were first shown: a view keeps its type when others are added before it. */
+    private final List<View> typed = new ArrayList<View>();
 
     HeaderAndFooterRecyclerViewAdapter(RecyclerView.Adapter inner) {
         this.inner = inner;
@@ -56,22 +58,29 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
     @Override
     public int getItemViewType(int position) {
         if (position < headers.size()) {
-            return HEADER - position;
+            return HEADER - typeOf(headers.get(position));
         }
         int item = position - headers.size();
         if (item >= inner.getItemCount()) {
-            return FOOTER - (item - inner.getItemCount());
+            return FOOTER - typeOf(footers.get(item - inner.getItemCount()));
         }
         return inner.getItemViewType(item);
+    }
+
+    private int typeOf(View view) {
+        if (!typed.contains(view)) {
+            typed.add(view);
+        }
+        return typed.indexOf(view);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType <= HEADER && viewType > FOOTER) {
-            return new RecyclerView.ViewHolder(headers.get(HEADER - viewType)) { };
+            return new RecyclerView.ViewHolder(typed.get(HEADER - viewType)) { };
         }
         if (viewType <= FOOTER && viewType > FOOTER - 1000) {
-            return new RecyclerView.ViewHolder(footers.get(FOOTER - viewType)) { };
+            return new RecyclerView.ViewHolder(typed.get(FOOTER - viewType)) { };
         }
         return inner.onCreateViewHolder(parent, viewType);
     }

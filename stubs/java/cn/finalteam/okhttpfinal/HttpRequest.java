@@ -26,39 +26,43 @@ public class HttpRequest {
         if (params == null) {
             params = new RequestParams();
         }
+        final HttpCycleContext owner = params.owner;
         Request request = new Request.Builder().url(url).headers(params.headers.build()).post(params.body()).build();
         callback.onStart();
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, null, null, JsonHttpRequestCallback.ERROR_RESPONSE_UNKNOWN, e.toString());
+                deliver(owner, callback, null, null, JsonHttpRequestCallback.ERROR_RESPONSE_UNKNOWN, e.toString());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
                 if (!response.isSuccessful()) {
-                    deliver(callback, null, null, response.code(), response.message());
+                    deliver(owner, callback, null, null, response.code(), response.message());
                     return;
                 }
                 try {
                     Object json = JSON.parse(body);
                     if (json instanceof JSONObject) {
-                        deliver(callback, response, (JSONObject) json, 0, null);
+                        deliver(owner, callback, response, (JSONObject) json, 0, null);
                         return;
                     }
                 } catch (Exception ignored) {
                 }
-                deliver(callback, null, null, JsonHttpRequestCallback.ERROR_RESPONSE_JSON_EXCEPTION, "json exception");
+                deliver(owner, callback, null, null, JsonHttpRequestCallback.ERROR_RESPONSE_JSON_EXCEPTION, "json exception");
             }
         });
     }
 
-    private static void deliver(final JsonHttpRequestCallback callback, final Response response,
+    private static void deliver(final HttpCycleContext owner, final JsonHttpRequestCallback callback, final Response response,
                                 final JSONObject json, final int code, final String msg) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
+                if (ended(owner)) {
+                    return; // the library cancels the requests of a screen that has ended
+                }
                 try {
                     if (json != null) {
                         callback.onSuccess(response.headers(), json);
@@ -71,5 +75,12 @@ public class HttpRequest {
                 }
             }
         });
+    }
+
+    private static boolean ended(HttpCycleContext owner) {
+        if (owner instanceof android.app.Activity) {
+            return ((android.app.Activity) owner).isDestroyed();
+        }
+        return owner instanceof android.support.v4.app.Fragment && ((android.support.v4.app.Fragment) owner).getActivity() == null;
     }
 }

@@ -16,7 +16,11 @@ public class RequestParams {
     public RequestParams() {
     }
 
+    /** The screen the request belongs to: its answer is dropped once that screen has ended. */
+    HttpCycleContext owner;
+
     public RequestParams(HttpCycleContext cycleContext) {
+        owner = cycleContext;
     }
 
     public void addHeader(String key, String value) {

@@ -3,8 +3,12 @@ package com.jalnorio.college.student;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,11 +18,13 @@ import android.widget.TextView;
 import com.jalnorio.college.student.activity.LoginActivity;
 import com.jalnorio.college.student.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
@@ -48,6 +54,12 @@ public abstract class AppTest {
     /** Signs in (unless user is null), opens the main screen and taps this entry of its drawer menu. */
     public static MainActivity openTab(String user, String tab) {
         MainActivity main = launch(MainActivity.class, user == null ? null : nextStarted(logIn(user, "123456")));
+        tapTab(main, tab);
+        return main;
+    }
+
+    /** Taps this entry of the main screen's drawer menu. */
+    public static void tapTab(MainActivity main, String tab) {
         main.findViewById(R.id.menu_iv).performClick();
         RecyclerView menu = (RecyclerView) main.findViewById(R.id.menu_list);
         for (int i = 0; i < menu.getChildCount(); i++) {
@@ -55,7 +67,7 @@ public abstract class AppTest {
             if (tab.contentEquals(((TextView) item.findViewById(R.id.menu_tittle)).getText())) {
                 item.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
-                return main;
+                return;
             }
         }
         throw new AssertionError("no menu entry " + tab);
@@ -119,5 +131,47 @@ public abstract class AppTest {
         login.findViewById(R.id.confirmBt).performClick();
         waitFor(() -> login.isFinishing() || lastToast() != null);
         return login;
+    }
+
+    /** The activities of this test, however started. */
+    private final java.util.List<Activity> created = new java.util.ArrayList<Activity>();
+
+    @Before
+    public void recordActivities() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                created.add(activity);
+            }
+
+            public void onActivityStarted(Activity activity) { }
+
+            public void onActivityResumed(Activity activity) { }
+
+            public void onActivityPaused(Activity activity) { }
+
+            public void onActivityStopped(Activity activity) { }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+
+            public void onActivityDestroyed(Activity activity) { }
+        });
+    }
+
+    /** Stops the timers that this test's screens left running (the home tab's pager), so that they don't tick into the next test. */
+    @After
+    public void stopTimers() throws Exception {
+        for (Activity activity : created) {
+            if (!(activity instanceof FragmentActivity)) {
+                continue;
+            }
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                for (java.lang.reflect.Field field : fragment.getClass().getDeclaredFields()) {
+                    if (field.getType() == java.util.Timer.class) {
+                        field.setAccessible(true);
+                        ((java.util.Timer) field.get(fragment)).cancel();
+                    }
+                }
+            }
+        }
     }
 }

@@ -119,7 +119,10 @@ public class ResourcesTest extends AppTest {
 
     static void clickRow(MainActivity main, int listId, String text) {
         ExpandableListView list = (ExpandableListView) main.findViewById(listId);
-        View child = row(main, text);
+        View child = withText(list, text); // in this list: the home tab's course cards name the files too
+        while (child.getParent() != list) {
+            child = (View) child.getParent();
+        }
         list.performItemClick(child, list.getPositionForView(child), 0);
     }
 

@@ -27,6 +27,8 @@ import com.jalnorio.college.student.adapter.MenuItemAdapter;
 import com.jalnorio.college.student.base.BaseActivity;
 import com.jalnorio.college.student.bean.LvMenuItem;
 import com.jalnorio.college.student.fragment.ErrorQuestionFragment;
+import com.jalnorio.college.student.fragment.MainFragment;
+import com.jalnorio.college.student.fragment.HomeFragment;
 import com.jalnorio.college.student.fragment.SettingFragment;
 import com.jalnorio.college.student.bean.Member;
 import com.jalnorio.college.student.fragment.ClassFragment;
@@ -70,6 +72,10 @@ public class MainActivity extends BaseActivity {
 		rightTitle = (TextView) findViewById(R.id.right_title_tv);
 		editTv = (TextView) findViewById(R.id.edit_tv);
 		addMenu(new LvMenuItem(0, 0, ""), null); //第一项隐藏
+		addMenu(new LvMenuItem(R.drawable.menu_home, R.drawable.menu_home_checked, "首页"), new HomeFragment());
+		MainFragment courses = new MainFragment();
+		registerMyOnTouchListener(courses); //点别处收起课程搜索的键盘
+		addMenu(new LvMenuItem(R.drawable.menu_course, R.drawable.menu_course_checked, "课程"), courses);
 		addMenu(new LvMenuItem(R.drawable.class_icon, R.drawable.class_icon_pressed, "课中互动"), classFragment);
 		addMenu(new LvMenuItem(R.drawable.error_menu, R.drawable.error_menu_checked, "错题本"), new ErrorQuestionFragment());
 		addMenu(new LvMenuItem(R.drawable.menu_download, R.drawable.menu_download_checked, "下载管理"), new DownloadFragment());
@@ -93,7 +99,7 @@ public class MainActivity extends BaseActivity {
 			public void onChildViewDetachedFromWindow(View view) {
 			}
 		});
-		setOnClickListener(R.id.menu_iv);
+		setOnClickListener(R.id.menu_iv, R.id.all_course_tv);
 		startClassroom();
 		if (fragments.size() > 1) {
 			showFragment(1);
@@ -135,6 +141,7 @@ public class MainActivity extends BaseActivity {
 		titleTv.setVisibility(errorTab || download ? View.GONE : View.VISIBLE);
 		findViewById(R.id.download_title_layout).setVisibility(download ? View.VISIBLE : View.GONE);
 		editTv.setVisibility(download ? View.VISIBLE : View.GONE);
+		findViewById(R.id.all_course_tv).setVisibility(fragment instanceof MainFragment ? View.VISIBLE : View.GONE);
 		if (download) {
 			new Handler().post(new Runnable() { // 碎片的视图建好后切到已下载
 				@Override
@@ -154,6 +161,8 @@ public class MainActivity extends BaseActivity {
 		super.onClick(v);
 		if (v.getId() == R.id.menu_iv) {
 			drawerLayout.openDrawer(GravityCompat.START);
+		} else if (v.getId() == R.id.all_course_tv) {
+			startActivity(AllCourseActivity.class);
 		}
 	}
 
@@ -299,6 +308,10 @@ public class MainActivity extends BaseActivity {
 				break;
 			case MSG_SCREEN:
 				// 主页在前台时由课程列表打开课程，否则交给已打开的课程页
+				if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+					toCourseFragment(); // 课程列表在首页之后，先切过去
+					getSupportFragmentManager().executePendingTransactions();
+				}
 				Intent screen = new Intent(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)
 						? "screen.receiver.action" : "screen.detail.receiver.action");
 				for (String key : new String[]{"courseId", "pageId", "contentId", "resourceId"}) {
@@ -337,5 +350,16 @@ public class MainActivity extends BaseActivity {
 		super.onDestroy();
 		unregisterReceiver(imReceiver);
 		timer.removeCallbacks(tick);
+	}
+
+	/**
+	 * 切换到课程页（首页的“查看全部课程”）
+	 */
+	public void toCourseFragment() {
+		for (int i = 1; i < fragments.size(); i++) {
+			if (fragments.get(i) instanceof MainFragment) {
+				showFragment(i);
+			}
+		}
 	}
 }

@@ -159,7 +159,7 @@ public class HomeFragment extends BaseFragment {
             try {
                 // The photo path is URL-encoded because it is placed into the "path" query
                 // parameter of the download URL.
-                String resoure = URLEncoder.encode(info.getPhotoUrl(),"utf-8");
+                String resoure = info.getPhotoUrl() == null ? "" : URLEncoder.encode(info.getPhotoUrl(),"utf-8");
                 if (StringUtil.isNotEmpty(resoure)) {
                     // The cloud token and the encoded path are passed as query parameters, and a
                     // failed load falls back to default_user.
