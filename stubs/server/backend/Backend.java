@@ -170,7 +170,19 @@ public class Backend {
         ROUTES.put(path, route);
     }
 
+    /** Requests being answered now. */
+    public static final java.util.concurrent.atomic.AtomicInteger ACTIVE = new java.util.concurrent.atomic.AtomicInteger();
+
     private static void serve(HttpExchange ex) throws IOException {
+        ACTIVE.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            ACTIVE.decrementAndGet();
+        }
+    }
+
+    private static void answer(HttpExchange ex) throws IOException {
         byte[] body = readAll(ex.getRequestBody());
         int status = 200;
         byte[] out;

@@ -1,5 +1,6 @@
 // Stand-in for the okhttpfinal library (not served by any registry): posts a form with okhttp3 and
-// hands the answer, parsed with fastjson, to the callback on the main thread.
+// hands the answer, parsed with fastjson, to the callback on the main thread, unless the request's
+// owner (activity or fragment) is gone by then.
 package cn.finalteam.okhttpfinal;
 
 import android.os.Handler;
@@ -23,42 +24,43 @@ public class HttpRequest {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void post(String url, RequestParams params, final JsonHttpRequestCallback callback) {
-        if (params == null) {
-            params = new RequestParams();
-        }
-        Request request = new Request.Builder().url(url).headers(params.headers.build()).post(params.body()).build();
+        final RequestParams request = params == null ? new RequestParams() : params;
         callback.onStart();
-        CLIENT.newCall(request).enqueue(new Callback() {
+        CLIENT.newCall(new Request.Builder().url(url).headers(request.headers.build()).post(request.body()).build())
+                .enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, null, null, JsonHttpRequestCallback.ERROR_RESPONSE_UNKNOWN, e.toString());
+                deliver(request, callback, null, null, JsonHttpRequestCallback.ERROR_RESPONSE_UNKNOWN, e.toString());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
                 if (!response.isSuccessful()) {
-                    deliver(callback, null, null, response.code(), response.message());
+                    deliver(request, callback, null, null, response.code(), response.message());
                     return;
                 }
                 try {
                     Object json = JSON.parse(body);
                     if (json instanceof JSONObject) {
-                        deliver(callback, response, (JSONObject) json, 0, null);
+                        deliver(request, callback, response, (JSONObject) json, 0, null);
                         return;
                     }
                 } catch (Exception ignored) {
                 }
-                deliver(callback, null, null, JsonHttpRequestCallback.ERROR_RESPONSE_JSON_EXCEPTION, "json exception");
+                deliver(request, callback, null, null, JsonHttpRequestCallback.ERROR_RESPONSE_JSON_EXCEPTION, "json exception");
             }
         });
     }
 
-    private static void deliver(final JsonHttpRequestCallback callback, final Response response,
-                                final JSONObject json, final int code, final String msg) {
+    private static void deliver(final RequestParams request, final JsonHttpRequestCallback callback,
+                                final Response response, final JSONObject json, final int code, final String msg) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
+                if (request.ownerGone()) {
+                    return;
+                }
                 try {
                     if (json != null) {
                         callback.onSuccess(response.headers(), json);

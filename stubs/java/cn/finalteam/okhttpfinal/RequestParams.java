@@ -1,6 +1,9 @@
 // Stand-in for the okhttpfinal library (not served by any registry): the headers and form fields of
-// one request. A part whose key and value both repeat an earlier one is kept once.
+// one request, and its owner. A part whose key and value both repeat an earlier one is kept once.
 package cn.finalteam.okhttpfinal;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,11 +15,22 @@ import okhttp3.RequestBody;
 public class RequestParams {
     final Headers.Builder headers = new Headers.Builder();
     final List<String[]> parts = new ArrayList<String[]>();
+    /** The activity or fragment that made the request: its answer is dropped once the owner is gone. */
+    final HttpCycleContext owner;
 
     public RequestParams() {
+        this(null);
     }
 
     public RequestParams(HttpCycleContext cycleContext) {
+        owner = cycleContext;
+    }
+
+    boolean ownerGone() {
+        if (owner instanceof Activity) {
+            return ((Activity) owner).isDestroyed();
+        }
+        return owner instanceof Fragment && (((Fragment) owner).isRemoving() || ((Fragment) owner).getView() == null);
     }
 
     public void addHeader(String key, String value) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.jalnorio.college.student.activity.LoginActivity;
 import com.jalnorio.college.student.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -75,6 +76,14 @@ public abstract class AppTest {
         java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Lets the answers still on their way reach this test's screens, not the next test's. */
+    @After
+    public void finishRequests() throws Exception {
+        waitFor(() -> Backend.ACTIVE.get() == 0);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (answers arrive from the backend's threads). */
