@@ -57,7 +57,7 @@ public class DiscussionsTest extends AppTest {
 
     @Before
     public void signIn() {
-        logIn("student1", "123456");
+        nextStarted(logIn("student1", "123456")); // MainActivity, so that the screens started later come next
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
