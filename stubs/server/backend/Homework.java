@@ -207,17 +207,6 @@ public class Homework {
         return answer;
     }
 
-    static JSONArray codes(JSONObject topic) {
-        JSONArray codes = new JSONArray();
-        JSONArray options = topic.getJSONArray("options");
-        for (Object code : options == null ? new JSONArray() : options) {
-            JSONObject option = new JSONObject();
-            option.put("code", code);
-            codes.add(option);
-        }
-        return codes;
-    }
-
     static JSONObject paperView(JSONObject work, JSONObject sub, boolean review) {
         JSONObject answers = sub == null ? new JSONObject() : sub.getJSONObject("answers");
         JSONObject points = sub == null ? new JSONObject() : sub.getJSONObject("points");
@@ -237,7 +226,7 @@ public class Homework {
                     q.put(key, t.get(key));
                 }
                 q.put("preface", preface++);
-                q.put("options", codes(t));
+                q.put("options", WrongQuestions.codes(t));
                 double value = t.getDoubleValue("score");
                 double got = points.getDoubleValue(t.getString("topicId"));
                 JSONArray parts = new JSONArray();
@@ -249,7 +238,7 @@ public class Homework {
                         part.put(k, child.get(k));
                     }
                     part.put("topicId", child.getString("autoId"));
-                    part.put("optionslist", codes(child));
+                    part.put("optionslist", WrongQuestions.codes(child));
                     if (review) {
                         part.put("correctItem", child.getString("correctItem"));
                         part.put("sumbitAnswer", answers.getString(key));
