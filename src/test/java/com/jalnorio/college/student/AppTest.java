@@ -83,6 +83,14 @@ public abstract class AppTest {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
+    /** Lets the answers still on their way reach this test's screens, not the next test's. */
+    @After
+    public void finishRequests() throws Exception {
+        waitFor(() -> Backend.ACTIVE.get() == 0);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds (answers arrive from the backend's threads). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
