@@ -1,5 +1,6 @@
 package com.jalnorio.college.student;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,8 @@ import android.os.Looper;
 
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.jalnorio.college.student.activity.MainActivity;
 
@@ -28,5 +31,8 @@ public class MainActivityTest extends AppTest {
             drawer.computeScroll();
         }
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        // the six tabs after the hidden first entry; the first, 首页, is shown after login
+        assertEquals(7, ((RecyclerView) main.findViewById(R.id.menu_list)).getAdapter().getItemCount());
+        assertEquals("首页", ((TextView) main.findViewById(R.id.title_tv)).getText().toString());
     }
 }
