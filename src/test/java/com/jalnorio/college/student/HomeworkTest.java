@@ -70,6 +70,8 @@ public class HomeworkTest extends AppTest {
     static HomeworkActivity tap(String id) {
         JSONObject work = Backend.find("homeworks", "uniqueId", id);
         HomeworkActivity list = openList();
+        // the homework tab's first page is on its way: let it land before switching tabs
+        waitFor(() -> rows(list).stream().anyMatch(r -> r.findViewById(R.id.homework_title) != null));
         if ("test".equals(work.getString("workType"))) {
             list.findViewById(R.id.test_title).performClick();
         }
