@@ -225,6 +225,17 @@ public class Backend {
         return buf.toByteArray();
     }
 
+    /** Page currentPage (from 1) of pagesize of the items, each as view makes it. */
+    public static JSONArray page(java.util.List<JSONObject> items, Req req, java.util.function.Function<JSONObject, Object> view) {
+        int size = Integer.parseInt(req.get("pagesize"));
+        int from = Math.max(0, Integer.parseInt(req.get("currentPage")) - 1) * size;
+        JSONArray page = new JSONArray();
+        for (int i = from; i < Math.min(items.size(), from + size); i++) {
+            page.add(view.apply(items.get(i)));
+        }
+        return page;
+    }
+
     /** The app's envelope: {"object": {"success": true, "object": payload}}. */
     public static JSONObject ok(Object payload) {
         JSONObject inner = new JSONObject();

@@ -133,13 +133,7 @@ public class Discussions {
 
     /** Page currentPage (from 1) of pagesize, as the user sees them. */
     static JSONArray page(List<JSONObject> items, Backend.Req req, JSONObject me) {
-        int size = Integer.parseInt(req.get("pagesize"));
-        int from = Math.max(0, Integer.parseInt(req.get("currentPage")) - 1) * size;
-        JSONArray page = new JSONArray();
-        for (int i = from; i < Math.min(items.size(), from + size); i++) {
-            page.add(view(items.get(i), me));
-        }
-        return page;
+        return Backend.page(items, req, item -> view(item, me));
     }
 
     /** What the app reads of an item (bean CourseDiscuss). */

@@ -167,13 +167,7 @@ public class Questions {
     /** Page currentPage (from 1) of pagesize, newest first, as the user sees them. */
     static JSONArray page(List<JSONObject> items, Backend.Req req, JSONObject me) {
         items.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
-        int size = Integer.parseInt(req.get("pagesize"));
-        int from = Math.max(0, Integer.parseInt(req.get("currentPage")) - 1) * size;
-        JSONArray page = new JSONArray();
-        for (int i = from; i < Math.min(items.size(), from + size); i++) {
-            page.add(view(items.get(i), me));
-        }
-        return page;
+        return Backend.page(items, req, item -> view(item, me));
     }
 
     /** What the app reads of a question or reply (bean QuestionInfo). */
