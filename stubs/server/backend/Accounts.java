@@ -86,6 +86,7 @@ public class Accounts {
         user.put("uniqueId", UUID.randomUUID().toString());
         user.put("userName", req.get("userName"));
         user.put("realName", req.get("realName"));
+        user.put("photoUrl", "avatar/default.png");
         user.put("passwordMd5", req.get("password"));
         user.put("userType", 1);
         user.put("schoolId", chosen.getString("schoolId"));

@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class Backend {
@@ -115,7 +116,7 @@ public class Backend {
         }
     }
 
-    static final Map<String, Route> ROUTES = new HashMap<String, Route>();
+    static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
     /** All data, as loaded from the seed files and changed by the routes. */
     public static JSONObject data;
 

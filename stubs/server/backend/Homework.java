@@ -1,8 +1,9 @@
 // Part of the backend's replacement: homework and tests of a class. It serves the papers (six question
 // types; the right answers only once a paper is submitted or its time is over), marks a submission
 // (objective questions against the right answers; subjective answers are kept for the teacher, so such a
-// paper waits for marking), keeps it, serves it back for review with the class's statistics, lists the
-// overdue and soon-due work, and tells its clock (sys/getCurrentTime).
+// paper waits for marking), keeps it, puts its wrong objective answers into the wrong-question book,
+// serves it back for review with the class's statistics, lists the overdue and soon-due work, and tells
+// its clock (sys/getCurrentTime).
 // Seed: stubs/server/homework.json (homeworkPapers, homeworks with times in minutes from the start,
 // homeworkSubmissions with the answers given, marked when the server starts).
 package backend;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.UUID;
 
 import static backend.Backend.API;
 import static backend.Backend.find;
@@ -302,6 +304,7 @@ public class Homework {
         sub.put("autoCommit", Boolean.parseBoolean(req.get("isAutoCommit")));
         mark(sub);
         list("homeworkSubmissions").add(sub);
+        addWrong(user, work, sub);
         return ok(sub.getDouble("score"));
     }
 
@@ -314,6 +317,7 @@ public class Homework {
         JSONObject work = find("homeworks", "examinationArrangementId", sub.getString("examinationArrangementId"));
         JSONObject answers = sub.getJSONObject("answers");
         JSONObject points = new JSONObject();
+        JSONArray wrongKeys = new JSONArray();
         int right = 0;
         int wrong = 0;
         double score = 0;
@@ -340,13 +344,57 @@ public class Homework {
                 score += p;
                 right += ok ? 1 : 0;
                 wrong += ok ? 0 : 1;
+                if (!ok) {
+                    wrongKeys.add(keys.get(i));
+                }
             }
         }
         sub.put("points", points);
+        sub.put("wrongKeys", wrongKeys);
         sub.put("right", right);
         sub.put("wrong", wrong);
         sub.put("score", score);
         sub.put("correctState", subjective ? 0 : 1);
+    }
+
+    /**
+     * Puts each wrongly answered objective question of a marked submission into the user's wrong-question
+     * book, under the paper and its course; a wrong part of a cloze or reading question goes in as that part.
+     */
+    static void addWrong(JSONObject user, JSONObject work, JSONObject sub) {
+        JSONArray wrongKeys = sub.getJSONArray("wrongKeys");
+        for (Object o : topics(work)) {
+            JSONObject t = (JSONObject) o;
+            JSONObject w = new JSONObject();
+            JSONArray parts = new JSONArray();
+            for (Object c : children(t)) {
+                String key = ((JSONObject) c).getString("autoId") + "," + t.getString("type");
+                if (wrongKeys.contains(key)) {
+                    JSONObject part = new JSONObject();
+                    part.put("uniqueId", UUID.randomUUID().toString());
+                    part.put("topicId", ((JSONObject) c).getString("autoId"));
+                    part.put("answer", sub.getJSONObject("answers").getString(key));
+                    part.put("favourite", 0);
+                    parts.add(part);
+                }
+            }
+            if (children(t).isEmpty() ? !wrongKeys.contains(t.getString("topicId")) : parts.isEmpty()) {
+                continue;
+            }
+            w.put("uniqueId", UUID.randomUUID().toString());
+            w.put("userId", user.getString("uniqueId"));
+            w.put("topicId", t.getString("topicId"));
+            w.put("answer", sub.getJSONObject("answers").getString(t.getString("topicId")));
+            w.put("courseId", work.getString("courseId"));
+            w.put("examinationArrangementId", work.getString("examinationArrangementId"));
+            w.put("paperTitle", work.getString("title"));
+            w.put("createTime", System.currentTimeMillis());
+            w.put("favourite", 0);
+            if (!parts.isEmpty()) {
+                w.put("children", parts);
+            }
+            WrongQuestions.add(w, t);
+        }
     }
 
     /** Multiple choice: the same letters in any order; blanks: each blank the same, spaces aside. */

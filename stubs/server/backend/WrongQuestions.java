@@ -38,18 +38,7 @@ public class WrongQuestions {
         // The app puts the question's id in the path: redo/{id}/{1|0} sets the favourite, remove/{id} takes
         // it out of the wrong-question book.
         for (Object o : list("wrongQuestions")) {
-            JSONObject w = (JSONObject) o;
-            List<JSONObject> entries = new ArrayList<JSONObject>();
-            entries.add(w);
-            for (Object c : children(w)) {
-                entries.add((JSONObject) c);
-            }
-            for (JSONObject e : entries) {
-                String id = e.getString("uniqueId");
-                route(BOOK + "redo/" + id + "/1", req -> favourite(req, w, e, 1));
-                route(BOOK + "redo/" + id + "/0", req -> favourite(req, w, e, 0));
-                route(BOOK + "remove/" + id, req -> remove(req, w, e));
-            }
+            routes((JSONObject) o);
         }
         route(DRILL + "cellTipDraw", req -> {
             Accounts.user(req).put("drawTipSeen", true);
@@ -62,6 +51,41 @@ public class WrongQuestions {
             JSONObject paper = paper(req, user);
             return paper == null ? fail("没有这组练习") : ok(drillView(paper, user, true));
         });
+    }
+
+    static void routes(JSONObject w) {
+        List<JSONObject> entries = new ArrayList<JSONObject>();
+        entries.add(w);
+        for (Object c : children(w)) {
+            entries.add((JSONObject) c);
+        }
+        for (JSONObject e : entries) {
+            String id = e.getString("uniqueId");
+            route(BOOK + "redo/" + id + "/1", req -> favourite(req, w, e, 1));
+            route(BOOK + "redo/" + id + "/0", req -> favourite(req, w, e, 0));
+            route(BOOK + "remove/" + id, req -> remove(req, w, e));
+        }
+    }
+
+    /**
+     * Puts a wrongly answered question of a homework paper into the book; the paper's topic joins the topic
+     * bank (its parts under their autoId) so that the book and the drill find it.
+     */
+    static void add(JSONObject w, JSONObject topic) {
+        if (find("topicBank", "topicId", topic.getString("topicId")) == null) {
+            JSONObject bank = (JSONObject) topic.clone();
+            bank.put("typeName", topic.getString("dictionaryName"));
+            JSONArray parts = new JSONArray();
+            for (Object c : children(topic)) {
+                JSONObject part = (JSONObject) ((JSONObject) c).clone();
+                part.put("topicId", part.getString("autoId"));
+                parts.add(part);
+            }
+            bank.put("children", parts);
+            list("topicBank").add(bank);
+        }
+        list("wrongQuestions").add(w);
+        routes(w);
     }
 
     static JSONArray children(JSONObject w) {

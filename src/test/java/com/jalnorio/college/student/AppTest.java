@@ -110,6 +110,12 @@ public abstract class AppTest {
         }
     }
 
+    /** A view's height in dp, once a layout pass has run. */
+    public static int heightDp(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return Math.round(view.getHeight() / view.getResources().getDisplayMetrics().density);
+    }
+
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -221,6 +221,11 @@ public class CoursesTest extends AppTest {
             Intent link = waitStarted(again);
             assertEquals(FileDetailWebViewActivity.class.getName(), link.getComponent().getClassName());
             assertEquals("http://files.example/api/downloadbyte?path=courseware/link1.html", link.getStringExtra("url"));
+            // a page of the other course: the course home switches to it and opens the page pushed
+            ClassroomTest.teacher("screen", "courseId=course2", "pageId=6");
+            Intent notes = waitStarted(home);
+            assertEquals(StudentNoteActivity.class.getName(), notes.getComponent().getClassName());
+            assertEquals("高等数学", ((MyCourseVO) notes.getSerializableExtra("courseVo")).getCourse_name());
         } finally {
             classroom.destroy();
         }

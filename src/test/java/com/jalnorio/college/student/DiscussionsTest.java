@@ -110,7 +110,9 @@ public class DiscussionsTest extends AppTest {
         assertEquals("我", text(c2, R.id.reply_user_name));
         assertEquals("5''", text(c2, R.id.recorder_time));
 
-        ((ViewGroup) head.findViewById(R.id.pic_layout)).getChildAt(0).performClick();
+        View headPicture = ((ViewGroup) head.findViewById(R.id.pic_layout)).getChildAt(0).findViewById(R.id.hw_img);
+        assertEquals(80, heightDp(headPicture));
+        headPicture.performClick();
         Intent picture = nextStarted(detail);
         assertEquals(ImageShower.class.getName(), picture.getComponent().getClassName());
         assertTrue(picture.getStringExtra("url").endsWith("path=pic/q2.png"));

@@ -159,6 +159,8 @@ public class HomeTest extends AppTest {
         MainActivity home = home("student1");
         waitFor(() -> shown(home, R.id.pager_layout));
         ViewPager pager = (ViewPager) home.findViewById(R.id.view_pager);
+        View first = ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, 0)).getView();
+        assertTrue(text(first, R.id.right_dothing).endsWith("完成课程高等数学学习")); // 李同学's two newest: 大学英语 on the left
         int last = pager.getAdapter().getCount() - 1;
         pager.setCurrentItem(last, false);
         waitFor(() -> ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, last)).getView() != null);

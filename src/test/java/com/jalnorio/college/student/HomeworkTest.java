@@ -47,6 +47,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import backend.Backend;
 
@@ -79,11 +80,13 @@ public class HomeworkTest extends AppTest {
         return list;
     }
 
-    /** Forgets student1's submission of a work. */
+    /** Forgets student1's submission of a work, and the wrong questions it put into the book. */
     static void unsubmit(String id) {
         String paper = Backend.find("homeworks", "uniqueId", id).getString("examinationArrangementId");
-        Backend.list("homeworkSubmissions").removeIf(s -> ((JSONObject) s).getString("userId").equals("u1")
-                && ((JSONObject) s).getString("examinationArrangementId").equals(paper));
+        for (String list : new String[]{"homeworkSubmissions", "wrongQuestions"}) {
+            Backend.list(list).removeIf(s -> ((JSONObject) s).getString("userId").equals("u1")
+                    && ((JSONObject) s).getString("examinationArrangementId").equals(paper));
+        }
     }
 
     static JSONObject submission(String id) {
@@ -226,6 +229,10 @@ public class HomeworkTest extends AppTest {
         assertEquals(R.drawable.green_circular, cell(result, R.id.multiple_gv, 0));
         assertEquals(R.drawable.dashed_circular, cell(result, R.id.subjectivity_gv, 0));
         assertEquals(R.drawable.green_circular, cell(result, R.id.fillTheBlanks_gv, 0));
+        // the one wrong objective answer goes into the wrong-question book under the paper
+        assertEquals("[q1 A 第一单元作业]", Backend.list("wrongQuestions").stream().map(w -> (JSONObject) w)
+                .filter(w -> "ea-hw1".equals(w.getString("examinationArrangementId")))
+                .map(w -> w.getString("topicId") + " " + w.getString("answer") + " " + w.getString("paperTitle")).collect(Collectors.toList()).toString());
     }
 
     @Test

@@ -178,6 +178,7 @@ public class NotesTest extends AppTest {
         AddNoteActivity add = launch(AddNoteActivity.class, toAdd);
         fill(add, "听力 技巧", "先读题再听");
         takePhoto(add, 1);
+        assertEquals(72, heightDp(((GridView) add.findViewById(R.id.note_pic)).getChildAt(0).findViewById(R.id.hw_img)));
         add.findViewById(R.id.cbx).performClick();
         confirm();
         add.findViewById(R.id.save_note).performClick();

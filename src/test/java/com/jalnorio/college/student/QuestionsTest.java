@@ -98,6 +98,7 @@ public class QuestionsTest extends AppTest {
         ((EditText) ask.findViewById(R.id.content)).setText("请看图和录音");
         ask.findViewById(R.id.picture_iv).performClick();
         pickPicture(ask, 2);
+        assertEquals(72, heightDp(addCell(ask)));
         ask.findViewById(R.id.speak_iv).performClick();
         byte[] voice = "#!AMR\nvoice".getBytes("UTF-8");
         record(ask, voice);

@@ -170,6 +170,8 @@ public class SpokenTest extends AppTest {
         page.findViewById(R.id.action_record).performClick();
         waitFor(() -> rank(exercise) != null && rank(exercise).getDialog() != null);
         assertEquals(2, litStars((ViewGroup) rank(exercise).getDialog().findViewById(R.id.star)));
+        // a band's lower bound earns its stars
+        assertEquals(Arrays.asList(0, 1, 2, 3), Arrays.asList(Util.getStarCount(59.9), Util.getStarCount(60), Util.getStarCount(70), Util.getStarCount(85)));
         assertArrayEquals(pcm, Files.readAllBytes(new File(folder(), "testAudio.mp3").toPath()));
         assertEquals("开始录音", text(page, R.id.action_record));
 

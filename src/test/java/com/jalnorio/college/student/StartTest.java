@@ -136,6 +136,7 @@ public class StartTest extends AppTest {
         waitFor(setting::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted(setting).getComponent().getClassName());
         assertEquals(account, CookiesSP.getCookies().getUserName());
+        assertEquals("avatar/default.png", MyApplication.getUser_2().getPhotoUrl()); // the screens read every student's photo
         assertEquals(500, shadowOf(setting).getResultCode());
     }
 

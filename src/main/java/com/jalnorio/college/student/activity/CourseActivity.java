@@ -131,6 +131,7 @@ public class CourseActivity extends SwipeBackActivity {
 
             @Override
             public void onReceive(Context context, Intent intent) {
+                setIntent(intent); // initView and requestData read the pushed page, not the one that opened the screen
                 pageId = intent.getStringExtra("pageId");
                 //当再次进入，传递过来的信息不属于二级三级
                 if (pageId.equals("2-1") || pageId.equals("2-2") || pageId.equals("2-3")) {

@@ -132,8 +132,16 @@ public class StudentDynamicFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 }
+                String rightCourseName = rightDynamic.getCourseName();
+                if(!TextUtils.isEmpty(rightCourseName)){
+                    try {
+                        rightCourseName = URLDecoder.decode(rightCourseName,"UTF-8");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 if (rightDynamic.getStatus() == 1){
-                    rightDothing.setText(rightTime + "完成课程"+courseName+"学习");
+                    rightDothing.setText(rightTime + "完成课程"+rightCourseName+"学习");
                 }else if (rightDynamic.getStatus() == 2){
                     rightDothing.setText(rightTime + "添加了笔记"+rightTitle);
                 }else if (rightDynamic.getStatus() == 3){

@@ -66,7 +66,7 @@ public final class Util {
     }
 
     public static int getStarCount(double score) {
-        return score < 60d ? 0 : 60d < score && score < 70d ? 1 : 70d < score && score < 85d ? 2 : 3;
+        return score < 60d ? 0 : score < 70d ? 1 : score < 85d ? 2 : 3;
     }
 
     public static String appendPhotoUrl(String url) {
