@@ -363,9 +363,9 @@ public class Homework {
      */
     static void addWrong(JSONObject user, JSONObject work, JSONObject sub) {
         JSONArray wrongKeys = sub.getJSONArray("wrongKeys");
+        JSONObject answers = sub.getJSONObject("answers");
         for (Object o : topics(work)) {
             JSONObject t = (JSONObject) o;
-            JSONObject w = new JSONObject();
             JSONArray parts = new JSONArray();
             for (Object c : children(t)) {
                 String key = ((JSONObject) c).getString("autoId") + "," + t.getString("type");
@@ -373,7 +373,7 @@ public class Homework {
                     JSONObject part = new JSONObject();
                     part.put("uniqueId", UUID.randomUUID().toString());
                     part.put("topicId", ((JSONObject) c).getString("autoId"));
-                    part.put("answer", sub.getJSONObject("answers").getString(key));
+                    part.put("answer", answers.getString(key));
                     part.put("favourite", 0);
                     parts.add(part);
                 }
@@ -381,10 +381,11 @@ public class Homework {
             if (children(t).isEmpty() ? !wrongKeys.contains(t.getString("topicId")) : parts.isEmpty()) {
                 continue;
             }
+            JSONObject w = new JSONObject();
             w.put("uniqueId", UUID.randomUUID().toString());
             w.put("userId", user.getString("uniqueId"));
             w.put("topicId", t.getString("topicId"));
-            w.put("answer", sub.getJSONObject("answers").getString(t.getString("topicId")));
+            w.put("answer", answers.getString(t.getString("topicId")));
             w.put("courseId", work.getString("courseId"));
             w.put("examinationArrangementId", work.getString("examinationArrangementId"));
             w.put("paperTitle", work.getString("title"));
@@ -397,17 +398,10 @@ public class Homework {
         }
     }
 
-    /** Multiple choice: the same letters in any order; blanks: each blank the same, spaces aside. */
+    /** As the drill marks (no answer is wrong, multiple choice the same letters in any order), but spaces aside. */
     static boolean same(String correct, String answer, String type) {
-        if (answer == null || answer.trim().isEmpty()) {
-            return false;
-        }
-        if ("STTX.2".equals(type)) {
-            char[] a = correct.replaceAll("[^A-Z]", "").toCharArray();
-            char[] b = answer.replaceAll("[^A-Z]", "").toCharArray();
-            Arrays.sort(a);
-            Arrays.sort(b);
-            return Arrays.equals(a, b);
+        if (answer == null || answer.trim().isEmpty() || "STTX.2".equals(type)) {
+            return WrongQuestions.same(correct, answer, type);
         }
         return correct.replaceAll("\\s", "").equals(answer.replaceAll("\\s", ""));
     }
