@@ -186,7 +186,7 @@ public class WrongQuestions {
         JSONObject bank = find("topicBank", "topicId", w.getString("topicId"));
         JSONObject topic = new JSONObject();
         for (String key : new String[]{"topicId", "type", "typeName", "tname", "assessmentId", "assessmentName",
-                "correctItem", "analyzeContext"}) {
+                "correctItem", "blankAnswer", "analyzeContext"}) {
             topic.put(key, bank.get(key));
         }
         if (!children(w).isEmpty()) {

@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalnorio.college.student.activity.CheckResultActivity;
 import com.jalnorio.college.student.activity.CheckTestStateActivity;
+import com.jalnorio.college.student.activity.ErrorQuestionsActivity;
 import com.jalnorio.college.student.activity.HomeworkActivity;
 import com.jalnorio.college.student.activity.HomeworkDetailActivity;
 import com.jalnorio.college.student.activity.OverDueWorkActivity;
@@ -388,6 +389,13 @@ public class HomeworkTest extends AppTest {
         addPhoto(detail, essay, 3);
         submit(detail, "您还有题目未完成，是否提交");
         assertEquals(3, JSONArray.parseArray(submission("hw1").getJSONArray("subjective").getJSONObject(0).getString("sumbitAnswerJson")).size());
+        // the blank fill-in joins the wrong-question book, whose answer shows the right one
+        ErrorQuestionsActivity book = WrongQuestionsTest.openBook(WrongQuestionsTest.openBooks("student1"), "第一单元作业");
+        book.<ViewPager>findViewById(R.id.error_questions_pager).setCurrentItem(2);
+        waitFor(() -> WrongQuestionsTest.page(book, 2) != null);
+        WrongQuestionsTest.page(book, 2).findViewById(R.id.show_answer).performClick();
+        String shown = WrongQuestionsTest.html(WrongQuestionsTest.page(book, 2).findViewById(R.id.answer_webview));
+        assertTrue(shown, shown.contains("正确答案：went,saw"));
     }
 
     @Test

@@ -35,14 +35,14 @@ import java.util.regex.Pattern;
 public class WrongQuestionsTest extends AppTest {
 
     /** Signs in and opens the drawer menu's wrong-question entry. */
-    private static MainActivity openBooks(String user) {
+    static MainActivity openBooks(String user) {
         MainActivity main = openTab(user, "错题本");
         waitFor(() -> main.findViewById(R.id.error_title).getVisibility() == View.VISIBLE);
         return main;
     }
 
     /** Taps the book whose row shows this text, and opens the screen it starts. */
-    private static ErrorQuestionsActivity openBook(MainActivity main, String text) {
+    static ErrorQuestionsActivity openBook(MainActivity main, String text) {
         waitFor(() -> textView(main.findViewById(R.id.refresh_view), text) != null);
         ((View) textView(main.findViewById(R.id.refresh_view), text).getParent()).performClick();
         ErrorQuestionsActivity book = launch(ErrorQuestionsActivity.class, nextStarted(main));
@@ -67,14 +67,14 @@ public class WrongQuestionsTest extends AppTest {
     }
 
     /** The view of a page of ErrorQuestionsActivity's pager. */
-    private static View page(ErrorQuestionsActivity book, int position) {
+    static View page(ErrorQuestionsActivity book, int position) {
         Fragment f = book.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.error_questions_pager + ":" + position);
         return f == null ? null : f.getView();
     }
 
     /** The HTML shown by the last WebView in a layout. */
-    private static String html(View layout) {
+    static String html(View layout) {
         LinearLayout l = (LinearLayout) layout;
         WebView web = (WebView) l.getChildAt(l.getChildCount() - 1);
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
