@@ -393,8 +393,9 @@ public class HomeworkTest extends AppTest {
         ErrorQuestionsActivity book = WrongQuestionsTest.openBook(WrongQuestionsTest.openBooks("student1"), "第一单元作业");
         book.<ViewPager>findViewById(R.id.error_questions_pager).setCurrentItem(2);
         waitFor(() -> WrongQuestionsTest.page(book, 2) != null);
-        WrongQuestionsTest.page(book, 2).findViewById(R.id.show_answer).performClick();
-        String shown = WrongQuestionsTest.html(WrongQuestionsTest.page(book, 2).findViewById(R.id.answer_webview));
+        View fill = WrongQuestionsTest.page(book, 2);
+        fill.findViewById(R.id.show_answer).performClick();
+        String shown = WrongQuestionsTest.html(fill.findViewById(R.id.answer_webview));
         assertTrue(shown, shown.contains("正确答案：went,saw"));
     }
 
