@@ -57,7 +57,8 @@ class OralEvalSDK implements IOralEvalSDK, ISDK {
 	@Override
 	public void quit() {
 		Arbitrator.THIS = null;
-		_ht.quit();
+		if (_ht != null)
+			_ht.quit();
 	}
 
 	@Override
@@ -150,10 +151,13 @@ class OralEvalSDK implements IOralEvalSDK, ISDK {
 
 	@Override
 	public void join() {
+		if (_ht == null)
+			return;
 		try {
 			// If interrupted, join returns early.
 			_ht.join();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
