@@ -86,13 +86,17 @@ public class Arbitrator {
 					cfg.getOralText(), "pcm;rate=" + voice.rate, UUID.randomUUID().toString(), cfg.getHost_ip(),
 					cfg.getOralEvalMode());
 			conn.setVoice(voice);
-			conn.connect(host);
-			conn.connect();
-			cb.onStartOralEval();
-			conn.send();
-			conn.flush();
-			HashMap<Integer, Object> answer = conn.getResponse();
-			conn.close();
+			HashMap<Integer, Object> answer;
+			try {
+				conn.connect(host);
+				conn.connect();
+				cb.onStartOralEval();
+				conn.send();
+				conn.flush();
+				answer = conn.getResponse();
+			} finally {
+				conn.close();
+			}
 			result = (String) answer.get(HttpConnection.EVAL_RESULT);
 			url = (String) answer.get(HttpConnection.PLAY_URL);
 			if (result == null) {
@@ -135,22 +139,27 @@ public class Arbitrator {
 		int channels = 0;
 		int rate = 0;
 		int bits = 0;
-		while (true) {
-			in.readFully(id);
-			int size = Integer.reverseBytes(in.readInt());
-			String chunk = new String(id, "US-ASCII");
-			if ("data".equals(chunk)) {
-				break;
+		try {
+			while (true) {
+				in.readFully(id);
+				int size = Integer.reverseBytes(in.readInt());
+				String chunk = new String(id, "US-ASCII");
+				if ("data".equals(chunk)) {
+					break;
+				}
+				if ("fmt ".equals(chunk)) {
+					in.skipBytes(2);
+					channels = Short.reverseBytes(in.readShort());
+					rate = Integer.reverseBytes(in.readInt());
+					in.skipBytes(6);
+					bits = Short.reverseBytes(in.readShort());
+					size -= 16;
+				}
+				in.skipBytes(size + (size & 1));
 			}
-			if ("fmt ".equals(chunk)) {
-				in.skipBytes(2);
-				channels = Short.reverseBytes(in.readShort());
-				rate = Integer.reverseBytes(in.readInt());
-				in.skipBytes(6);
-				bits = Short.reverseBytes(in.readShort());
-				size -= 16;
-			}
-			in.skipBytes(size + (size & 1));
+		} catch (IOException e) {
+			in.close();
+			throw e;
 		}
 		if (channels != 1 || bits != 16) {
 			in.close();
