@@ -133,9 +133,10 @@ public class OnlineHostAddressPool {
     }
 
     /**
-     * Adds the six entries again without clearing HOSTS first.
+     * Clears HOSTS and adds the six entries again.
      */
     public static void RESET() {
+        HOSTS.clear();
         ResetPool();
     }
 
