@@ -146,6 +146,7 @@ public class HttpConnection {
         int rd;
 
         // 读取是否有服务器端异常
+        try {
         while (true) {
             rd = is.read(pack);
             if (rd > 0) {
@@ -166,6 +167,13 @@ public class HttpConnection {
                     // DO NOTHING
                 }
                 break;
+            }
+        }
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+                // DO NOTHING
             }
         }
         return ret;
