@@ -53,6 +53,11 @@ public class AllCourseActivity extends SwipeBackActivity {
      * load-more continues from it.
      */
     private int mPage = 1;
+    /**
+     * Bumped whenever page 1 is requested. Course responses started under an older value are
+     * ignored.
+     */
+    private int mListGeneration;
     private final int LIMIT = 10;
     @Bind(R.id.rv_main)
     RecyclerViewFinal mRecyclerView;
@@ -227,17 +232,19 @@ public class AllCourseActivity extends SwipeBackActivity {
             paraMap.addFormDataPart("sortType", "sortType");
         }
         String url = HttpAgent.getUrl(Api.QUERY_COURSE);
+        if (page == 1) {
+            mListGeneration++;
+        }
+        final int generation = mListGeneration;
         HttpRequest.post(url, paraMap, new JsonHttpRequestCallback() {
             @Override
             protected void onSuccess(JSONObject response) {
                 super.onSuccess(response);
+                if (generation != mListGeneration) {
+                    return;
+                }
                 try {
-                    // Clearing happens only when the response arrives, so the old items stay
-                    // visible during a refresh.
-                    if (page == 1) {
-                        courseVOlist.clear();
-                    }
-                    mPage = page + 1;
+                    List<MyCourseVO> pageList = new ArrayList<>();
                     JSONObject all = response.getJSONObject("object").getJSONObject("object");
                     JSONArray list = all.getJSONArray("list");
                     // A page shorter than the page size is taken as the last page. For example, 7
@@ -255,11 +262,19 @@ public class AllCourseActivity extends SwipeBackActivity {
                             // classId sits on the outer object, not on each item, so it is copied
                             // onto every course.
                             informativeListVO.setClassId(all.getString("classId"));
-                            courseVOlist.add(informativeListVO);
+                            pageList.add(informativeListVO);
                         }
                     }
+                    // Clearing happens only when the response arrives, so the old items stay
+                    // visible during a refresh.
+                    if (page == 1) {
+                        courseVOlist.clear();
+                    }
+                    courseVOlist.addAll(pageList);
+                    mPage = page + 1;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("数据加载失败");
                 }
             }
 
@@ -353,6 +368,7 @@ public class AllCourseActivity extends SwipeBackActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("数据加载失败");
                 }
             }
 
