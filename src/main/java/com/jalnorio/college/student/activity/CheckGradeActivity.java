@@ -163,16 +163,18 @@ public class CheckGradeActivity extends SwipeBackActivity {
             protected void onSuccess(Headers headers, JSONObject jsonObject) {
                 super.onSuccess(headers, jsonObject);
                 try {
-                    if (page == 1)
-                        list.clear();
-                    // Only a successful response advances the page counter.
-                    mPage = page+1;
                     JSONArray array = jsonObject.getJSONArray("object");
+                    ArrayList<StendentGrade> pageItems = new ArrayList<>();
                     for (int i = 0; i < array.size(); i++) {
                         JSONObject grade = array.getJSONObject(i);
                         StendentGrade info = HttpAgent.getGson().fromJson(grade.toString(),StendentGrade.class);
-                        list.add(info);
+                        pageItems.add(info);
                     }
+                    if (page == 1)
+                        list.clear();
+                    list.addAll(pageItems);
+                    // Only a successful response advances the page counter.
+                    mPage = page+1;
                     // A short page ends paging. If the last page holds exactly 10 items, paging
                     // stays on, and the next request returns 0 items and turns it off.
                     if (array.size() < LIMIT) {
