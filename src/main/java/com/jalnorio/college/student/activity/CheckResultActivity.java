@@ -534,9 +534,12 @@ public class CheckResultActivity extends SwipeBackActivity{
                         JSONObject o = (JSONObject) array.getJSONObject(0);
                             info = HttpAgent.getGson().fromJson(o.toString(),Homework.class);
                             requestData();
+                    }else {
+                        DialogUtil.closeProgressDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogUtil.closeProgressDialog();
                 }
             }
             @Override
@@ -571,7 +574,7 @@ public class CheckResultActivity extends SwipeBackActivity{
                     JSONObject statHomework = object.getJSONObject("statHomework");
                     JSONArray dijigejiao = object.getJSONArray("dijigejiao");
                     // The submit order is taken from the first element's "diji" value.
-                    if(dijigejiao != null){
+                    if(dijigejiao != null && dijigejiao.size() > 0){
                         submitNumber.setText("第 "+dijigejiao.getJSONObject(0).getInteger("diji")+" 个提交");
                     }
                     Double avg = statHomework.getDouble("avg_score");
@@ -631,11 +634,13 @@ public class CheckResultActivity extends SwipeBackActivity{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogUtil.closeProgressDialog();
                 }
             }
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                DialogUtil.closeProgressDialog();
             }
         });
     }
@@ -790,10 +795,8 @@ public class CheckResultActivity extends SwipeBackActivity{
                     correctItem = paper.getBlankAnswer();
                 }
                 if("STTX.2".equals(type)){
-                    // For multiple choice, spaces and commas are stripped and the submitted
-                    // letters are sorted, so "C, A" becomes "AC". correctItem is stripped but not
-                    // sorted, so it only matches when it is already stored in sorted order, such
-                    // as "A,C".
+                    // For multiple choice, spaces and commas are stripped and both the submitted
+                    // and the correct letters are sorted, so "C, A" matches "A,C".
                     if(sumbitAnswer != null){
                         String ss = sumbitAnswer.replace(" ",""); //去空格
                         String sss = ss.replace(",",""); //去逗号
@@ -802,7 +805,9 @@ public class CheckResultActivity extends SwipeBackActivity{
                         sumbitAnswer = String.valueOf(c);
                         String s = correctItem.replace(" ",""); //去空格
                         String s1 = s.replace(",","");
-                        correctItem = s1;
+                        char[] r = s1.toCharArray();
+                        Arrays.sort(r);
+                        correctItem = String.valueOf(r);
                     }
                 }
                 // An answer that is missing, empty or unequal is red. Only an exact string match
@@ -843,19 +848,15 @@ public class CheckResultActivity extends SwipeBackActivity{
     private int mCount = 0;
 
     /**
-     * If any character lies in the CJK ideograph range U+4E00 to U+9FBB, the whole name is
-     * URL-encoded as UTF-8 once. Otherwise it is returned unchanged. Any encoding failure also
-     * returns the name unchanged.
+     * The whole name is URL-encoded as UTF-8 once. A null name comes back as null. Any encoding
+     * failure returns the name unchanged.
      */
     private String encodeStr(String imgName) {
+        if (imgName == null) {
+            return null;
+        }
         try {
-            char[] charArray = imgName.toCharArray();
-            for (int b = 0; b < charArray.length; b++) {
-                if (charArray[b] >= 0x4E00 && charArray[b] <= 0x9FBB) {
-                    imgName = URLEncoder.encode(imgName, "UTF-8");
-                    break;
-                }
-            }
+            imgName = URLEncoder.encode(imgName, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1033,6 +1034,7 @@ public class CheckResultActivity extends SwipeBackActivity{
                     DialogUtil.closeProgressDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogUtil.closeProgressDialog();
                 }
             }
             @Override
