@@ -184,20 +184,14 @@ public class CheckTestStateActivity extends SwipeBackActivity {
     }
 
     /**
-     * URL-encodes the whole name, but only when it holds a character in U+4E00–U+9FBB; otherwise
-     * the name comes back unchanged. For example, "a/b.png" stays as is, while a name with one
-     * such character is encoded entirely, with "/" becoming "%2F". A null name throws
-     * NullPointerException, which is not caught here.
+     * URL-encodes the whole name, so "/" becomes "%2F". A null name comes back as null.
      */
     private String encodeStr(String imgName) {
+        if (imgName == null) {
+            return null;
+        }
         try {
-            char[] chars = imgName.toCharArray();
-            for (int i = 0; i < chars.length; i++) {
-                if (chars[i] >= 0x4e00 && chars[i] <= 0X9fbb) {
-                    imgName = URLEncoder.encode(imgName, "UTF-8");
-                    break;
-                }
-            }
+            imgName = URLEncoder.encode(imgName, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
