@@ -6,8 +6,8 @@ import com.jalnorio.college.student.R;
 import com.jalnorio.college.student.base.BaseActivity;
 
 /**
- * isConScreen stays true from onCreate until onDestroy. getInstance returns null until the first
- * instance is created.
+ * isConScreen stays true from onCreate until onDestroy. getInstance returns null until an instance
+ * is created and again after it is destroyed.
  */
 public class ConScreenActivity extends BaseActivity {
     public static ConScreenActivity activity;
@@ -34,5 +34,8 @@ public class ConScreenActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         isConScreen = false;
+        if (activity == this) {
+            activity = null;
+        }
     }
 }
