@@ -55,6 +55,7 @@ import com.jalnorio.college.student.view.SpaceItemDecoration;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -223,6 +224,7 @@ public class CourseDetailActivity extends SwipeBackActivity {
                         mEmptyView.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
+                    EmptyViewUtils.showNetErrorEmpty(mEmptyView);
                     e.printStackTrace();
                 }
             }
@@ -293,7 +295,7 @@ public class CourseDetailActivity extends SwipeBackActivity {
                                                     MyApplication.getUser_2().getCloudAccountToken() + "&metaId=" + metaId + "&isByte=false";
                                         } else {
                                             url = "http://cloud-disk.example/api/downloadbyte?token=" +
-                                                    MyApplication.getUser_2().getCloudAccountToken() + "&path=" + resource;
+                                                    MyApplication.getUser_2().getCloudAccountToken() + "&path=" + URLEncoder.encode(resource, "utf-8");
                                         }
                                         downLoadFile(url, queryId, name, picUrl);
                                     }
@@ -304,9 +306,12 @@ public class CourseDetailActivity extends SwipeBackActivity {
                                                     MyApplication.getUser_2().getCloudAccountToken() + "&metaId=" + metaId + "&isByte=false";
                                         } else {
                                             url = "http://cloud-disk.example/api/downloadbyte?token=" +
-                                                    MyApplication.getUser_2().getCloudAccountToken() + "&path=" + resource;
+                                                    MyApplication.getUser_2().getCloudAccountToken() + "&path=" + URLEncoder.encode(resource, "utf-8");
                                         }
                                         downLoadFile(url, queryId, name, picUrl);
+                                    } else {
+                                        showToast("找不到有效文件");
+                                        e.printStackTrace();
                                     }
                                 }
                             }
@@ -326,7 +331,7 @@ public class CourseDetailActivity extends SwipeBackActivity {
                                                 MyApplication.getUser_2().getCloudAccountToken() + "&metaId=" + metaId + "&isByte=false";
                                     } else {
                                         url = "http://cloud-disk.example/api/downloadbyte?token=" +
-                                                MyApplication.getUser_2().getCloudAccountToken() + "&path=" + resource;
+                                                MyApplication.getUser_2().getCloudAccountToken() + "&path=" + URLEncoder.encode(resource, "utf-8");
                                     }
                                 } else {
                                     // 文档
@@ -347,7 +352,7 @@ public class CourseDetailActivity extends SwipeBackActivity {
                                                 MyApplication.getUser_2().getCloudAccountToken() + "&metaId=" + metaId + "&isByte=false";
                                     } else {
                                         url = "http://cloud-disk.example/api/downloadbyte?token=" +
-                                                MyApplication.getUser_2().getCloudAccountToken() + "&path=" + resource;
+                                                MyApplication.getUser_2().getCloudAccountToken() + "&path=" + URLEncoder.encode(resource, "utf-8");
                                     }
                                     downLoadFile(url, queryId, name, picUrl);
                                 } catch (Exception e2) {
@@ -614,7 +619,7 @@ public class CourseDetailActivity extends SwipeBackActivity {
                     holder.typeImage.setImageResource(R.drawable.word_icon);
                 } else if (titleStr.endsWith("pdf")) {
                     holder.typeImage.setImageResource(R.drawable.pdf_icon);
-                } else if (titleStr.endsWith("excel")) {
+                } else if (titleStr.endsWith("xls") || titleStr.endsWith("xlsx")) {
                     holder.typeImage.setImageResource(R.drawable.excel_icon);
                 }
                 if (downloadFileInfo != null) {
@@ -655,16 +660,15 @@ public class CourseDetailActivity extends SwipeBackActivity {
             }
             if ("video".equals(itemType) || "documnet".equals(itemType)) {
                 int index = titleStr.lastIndexOf(".");
-                titleStr = StringUtil.fomatHTML(titleStr.substring(0, index));
+                titleStr = StringUtil.fomatHTML(index >= 0 ? titleStr.substring(0, index) : titleStr);
                 if (titleStr.contains("&#40;&#41;")) {
                     titleStr = titleStr.replace("&#40;&#41;", "()");
-                } else {
-                    if (titleStr.contains("&#40;")) {
-                        titleStr = titleStr.replace("&#40;", "(");
-                    }
-                    if (titleStr.contains("&#41;")) {
-                        titleStr = titleStr.replace("&#41;", ")");
-                    }
+                }
+                if (titleStr.contains("&#40;")) {
+                    titleStr = titleStr.replace("&#40;", "(");
+                }
+                if (titleStr.contains("&#41;")) {
+                    titleStr = titleStr.replace("&#41;", ")");
                 }
             }
             holder.title.setText(titleStr);
@@ -773,7 +777,7 @@ public class CourseDetailActivity extends SwipeBackActivity {
                     if (downloadFileInfo.getStatus() == 4) {
                         Long downloaded = downloadFileInfo.getDownloadedSizeLong();
                         Long all = downloadFileInfo.getFileSizeLong();
-                        int progress = (int) (downloaded * 100 / all);
+                        int progress = all > 0 ? (int) (downloaded * 100 / all) : 0;
                         bar.setProgress(progress);
                         bar.setVisibility(View.VISIBLE);
                     } else {
@@ -955,6 +959,7 @@ public class CourseDetailActivity extends SwipeBackActivity {
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
+        FileDownloader.unregisterDownloadStatusListener(listener);
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
