@@ -143,13 +143,14 @@ public class DiscussionActivity extends SwipeBackActivity {
                 super.onSuccess(headers, jsonObject);
                 try {
                     // Page 1 replaces the list; later pages are appended to it.
+                    JSONArray jsonArray = jsonObject.getJSONObject("object").
+                            getJSONObject("object").getJSONArray("list");
+                    int count = jsonArray.size();
                     if(page == 1){
                         dicussionList.clear();
                     }
                     mPage = page + 1;
-                    JSONArray jsonArray = jsonObject.getJSONObject("object").
-                            getJSONObject("object").getJSONArray("list");
-                    for(int i = 0;i<jsonArray.size();i++){
+                    for(int i = 0;i<count;i++){
                         CourseDiscuss courseDiscuss = HttpAgent.getGson().fromJson(jsonArray.getJSONObject(i)
                                 .toString(),CourseDiscuss.class);
                         dicussionList.add(courseDiscuss);
@@ -170,13 +171,18 @@ public class DiscussionActivity extends SwipeBackActivity {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if(dicussionList.isEmpty()){
+                        EmptyViewUtils.showNetErrorEmpty(mEmptyView);
+                    }
                 }
             }
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
                 // mPage is left unchanged, so the next attempt repeats the same page.
-                EmptyViewUtils.showNetErrorEmpty(mEmptyView);
+                if(dicussionList.isEmpty()){
+                    EmptyViewUtils.showNetErrorEmpty(mEmptyView);
+                }
                 DialogUtil.closeProgressDialog();
             }
 
