@@ -42,6 +42,8 @@ import com.jalnorio.college.student.utils.MyTextUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import okhttp3.Headers;
@@ -124,6 +126,14 @@ public class DownloadFileActivity extends SwipeBackActivity {
         });
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     private static boolean isInsideDir(File baseDir, File file) {
         try {
             String basePath = baseDir.getCanonicalPath() + File.separator;
@@ -161,6 +171,7 @@ public class DownloadFileActivity extends SwipeBackActivity {
                     ACache.get(getContext()).put(uniqueId, downloadSourceList);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("数据加载失败");
                 }
             }
 
@@ -228,7 +239,7 @@ public class DownloadFileActivity extends SwipeBackActivity {
                     if (metaId != null){
                         urlStr = "http://cloud-storage.example/api/downloadbyte?token=" + MyApplication.getUser_2().getCloudAccountToken() + "&metaId=" + metaId + "&isByte=false";
                     }else {
-                        urlStr = "http://cloud-storage.example/api/downloadbyte?token=" + MyApplication.getUser_2().getCloudAccountToken() + "&path=" + resource + "&isByte=false";
+                        urlStr = "http://cloud-storage.example/api/downloadbyte?token=" + MyApplication.getUser_2().getCloudAccountToken() + "&path=" + encodeParam(resource) + "&isByte=false";
                     }
                     if (task == null) {
                         download_iv.setImageResource(R.drawable.downloading);
@@ -248,14 +259,13 @@ public class DownloadFileActivity extends SwipeBackActivity {
             String titleStr = source.getNAME();
             if (titleStr.contains("&#40;&#41;")) {
                 titleStr = titleStr.replace("&#40;&#41;", "()");
-            } else {
-                if (titleStr.contains("&#40;")) {
-                    titleStr = titleStr.replace("&#40;", "(");
-                }
+            }
+            if (titleStr.contains("&#40;")) {
+                titleStr = titleStr.replace("&#40;", "(");
+            }
 
-                if (titleStr.contains("&#41;")) {
-                    titleStr = titleStr.replace("&#41;", ")");
-                }
+            if (titleStr.contains("&#41;")) {
+                titleStr = titleStr.replace("&#41;", ")");
             }
 
             download_name.setText(titleStr);
@@ -309,6 +319,9 @@ public class DownloadFileActivity extends SwipeBackActivity {
 
             @Override
             public void onDetectUrlFileFailed(String url, DetectBigUrlFileFailReason failReason) {
+                showToast("下载失败");
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
             }
         });
 
