@@ -297,10 +297,10 @@ public class EditNoteActivity extends SwipeBackActivity {
         switch (v.getId()) {
             case R.id.save_note:
                  contentStr = content.getText().toString().trim();
-                 // Spaces are removed from anywhere in the title, but the content is only trimmed,
-                 // so a title made only of spaces counts as empty. Saving needs a title plus
+                 // The title and the content are only trimmed, so a title made only of spaces
+                 // counts as empty. Saving needs a title plus
                  // either text or at least one picture.
-                 titleStr = title.getText().toString().replace(" ","");
+                 titleStr = title.getText().toString().trim();
                 if (StringUtil.isNotEmpty(titleStr)&&(StringUtil.isNotEmpty(contentStr)||picList.size()>0)){
                     editNote();
                 }else {
@@ -392,8 +392,13 @@ public class EditNoteActivity extends SwipeBackActivity {
                     // message and picList is unchanged.
                     String result = PhotoUtil.saveScalePhoto(bitmap, urlStr);
                     JSONObject jo = new JSONObject(result);
-                    String rtPath = jo.getString("rtPath");
-                    picList.add(rtPath);
+                    final String rtPath = jo.getString("rtPath");
+                    handle.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            picList.add(rtPath);
+                        }
+                    });
                     // what stays 0, which is the only case the handler reacts to.
                     Message msg = new Message();
                     msg.obj = fromPhoto;
