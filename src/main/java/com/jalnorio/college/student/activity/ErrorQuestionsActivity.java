@@ -74,7 +74,8 @@ public class ErrorQuestionsActivity extends SwipeBackActivity {
     private FragmentAdapter fragmentAdapter;
     /**
      * 1-based page index sent as currentPage. It is incremented before a load-more request and
-     * decremented again when the server returns no rows or totalPage is exceeded.
+     * decremented again when the server returns no rows, the reply can't be read, or totalPage is
+     * exceeded.
      */
     private int currentPage = 1;
 
@@ -223,8 +224,6 @@ public class ErrorQuestionsActivity extends SwipeBackActivity {
                     if (array.size() > 0) {
                         if (flag == false) {
                             list.clear();
-                        } else if (array.size() == 0) {
-                            showToast("没有更多题目了哦");
                         }
 
                         for (int i = 0; i < array.size(); i++) {
@@ -237,9 +236,16 @@ public class ErrorQuestionsActivity extends SwipeBackActivity {
                         // An empty page undoes the increment made before load-more, so the next
                         // attempt asks for the same page.
                         currentPage--;
+                        if (flag) {
+                            showToast("没有更多题目了哦");
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (flag) {
+                        currentPage--;
+                    }
+                    showToast("数据加载失败");
                 }
             }
 
@@ -277,6 +283,7 @@ public class ErrorQuestionsActivity extends SwipeBackActivity {
                 }
 
                 pager.setCurrentItem(currentItem);
+                pager.clearOnPageChangeListeners();
                 pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
                     public void onPageSelected(int position) {
@@ -406,6 +413,7 @@ public class ErrorQuestionsActivity extends SwipeBackActivity {
      */
     private void changeState(String id, final long type, final int childItem) {
         String url;
+        final int position = currentItem;
 
         RequestParams paraMap = new RequestParams(this);
         paraMap.addHeader("loginToken", CookiesSP.getCookies().getLoginToken());
@@ -426,14 +434,14 @@ public class ErrorQuestionsActivity extends SwipeBackActivity {
                 super.onSuccess(jsonObject);
                 try {
                     String data = "";
-                    // currentItem is read when the response arrives, so the local update applies
-                    // to whichever page is current then.
-                    String itemType = list.get(currentItem).getTopic().getType();
+                    // The page is captured when the request is sent, so the local update applies
+                    // to the question that was toggled.
+                    String itemType = list.get(position).getTopic().getType();
                     if (type == 0) {
                         if (!"STTX.6".equals(itemType) && !"STTX.7".equals(itemType)) {
-                            list.get(currentItem).setType(1L);
+                            list.get(position).setType(1L);
                         } else {
-                            TopicVO topicVO = list.get(currentItem).getTopic();
+                            TopicVO topicVO = list.get(position).getTopic();
                             ArrayList<TopicVO.TopicItem> arrayList = topicVO.sjflptc;
                             arrayList.get(childItem).type = 1L;
                         }
@@ -441,13 +449,13 @@ public class ErrorQuestionsActivity extends SwipeBackActivity {
                     } else {
                         data = "取消收藏成功";
                         if (!"STTX.6".equals(itemType) && !"STTX.7".equals(itemType)) {
-                            list.get(currentItem).setType(0L);
+                            list.get(position).setType(0L);
                             // In type-1 mode an un-collected question leaves the list. For
                             // example, removing index 2 of 5 shows index 1. At index 0 the next
                             // question slides into place.
                             if (mType == 1 && list.size() > 1) {
-                                list.remove(currentItem);
-                                if (currentItem != 0) {
+                                list.remove(position);
+                                if (currentItem >= position && currentItem != 0) {
                                     currentItem--;
                                 }
 
@@ -470,7 +478,7 @@ public class ErrorQuestionsActivity extends SwipeBackActivity {
                                 pager.setCurrentItem(currentItem);
                             }
                         } else {
-                            TopicVO topicVO = list.get(currentItem).getTopic();
+                            TopicVO topicVO = list.get(position).getTopic();
                             ArrayList<TopicVO.TopicItem> arrayList = topicVO.sjflptc;
                             arrayList.get(childItem).type = 0L;
 
@@ -480,12 +488,12 @@ public class ErrorQuestionsActivity extends SwipeBackActivity {
                             if (mType == 1 && arrayList.size() > 1) {
 
                                 if (childItem != 0) {
-                                    postionMap.put(currentItem, childItem - 1);
+                                    postionMap.put(position, childItem - 1);
                                 }
 
                                 Intent intent = new Intent();
                                 intent.putExtra("childCurrentItem", childItem);
-                                intent.putExtra("currentItem", currentItem);
+                                intent.putExtra("currentItem", position);
                                 intent.setAction("com.jalnorio.sttx_position");
                                 sendBroadcast(intent);
                             } else if (mType == 1 && arrayList.size() == 1) {
@@ -498,9 +506,9 @@ public class ErrorQuestionsActivity extends SwipeBackActivity {
                                     sendBroadcast(intent);
                                     finish();
                                 } else {
-                                    list.remove(currentItem);
-                                    postionMap.remove(currentItem);
-                                    if (currentItem != 0) {
+                                    list.remove(position);
+                                    postionMap.remove(position);
+                                    if (currentItem >= position && currentItem != 0) {
                                         currentItem--;
                                     }
 
@@ -526,6 +534,9 @@ public class ErrorQuestionsActivity extends SwipeBackActivity {
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
                 showToast("改变收藏状态失败");
+                if (currentItem == position) {
+                    colectIv.setImageResource(type == 0 ? R.drawable.colect : R.drawable.colected);
+                }
             }
 
             @Override
@@ -675,6 +686,7 @@ public class ErrorQuestionsActivity extends SwipeBackActivity {
                 }
                 ft.commit();
                 mFm.executePendingTransactions();
+                fragments.clear();
             }
             notifyDataSetChanged();
         }
@@ -744,7 +756,7 @@ public class ErrorQuestionsActivity extends SwipeBackActivity {
                 }
                 LinearLayout tname_ly = (LinearLayout) view.findViewById(R.id.tname);
                 int count1 = tname_ly.getChildCount();
-                for (int i = 0; i < count1; i++) {
+                for (int i = count1 - 1; i >= 0; i--) {
                     WebView webview = (WebView) tname_ly.getChildAt(i);
                     if (webview != null) {
                         if (tname_ly != null) {
@@ -756,7 +768,7 @@ public class ErrorQuestionsActivity extends SwipeBackActivity {
                 }
                 LinearLayout answer_webview_ly = (LinearLayout) view.findViewById(R.id.answer_webview);
                 int count = answer_webview_ly.getChildCount();
-                for (int i = 0; i < count; i++) {
+                for (int i = count - 1; i >= 0; i--) {
                     WebView webview = (WebView) answer_webview_ly.getChildAt(i);
                     if (webview != null) {
                         if (answer_webview_ly != null) {
