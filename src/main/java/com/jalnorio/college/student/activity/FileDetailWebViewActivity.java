@@ -54,6 +54,7 @@ public class FileDetailWebViewActivity extends SwipeBackActivity {
                 }
             });
             builder.create().show();
+            return;
         }
 
         String str = getIntent().getStringExtra("title");
@@ -83,7 +84,7 @@ public class FileDetailWebViewActivity extends SwipeBackActivity {
     private void initWeb() {
         WebSettings webSettings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webSettings.setSaveFormData(true);
