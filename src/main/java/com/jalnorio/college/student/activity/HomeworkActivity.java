@@ -80,7 +80,7 @@ public class HomeworkActivity extends SwipeBackActivity {
     @Bind(R.id.spoken_line)View mSpokenLine;
 
     /**
-     * Holds the next page to request. Each list response sets it to page + 1. A tab click,
+     * Holds the next page to request. Each parsed list response sets it to page + 1. A tab click,
      * pull-to-refresh or result code 110 resets it to 1.
      */
     private int mPage = 1;
@@ -327,6 +327,7 @@ public class HomeworkActivity extends SwipeBackActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("服务器繁忙，请稍候再试");
                 }
                 // This runs after the try/catch, so the dialog shown on click closes on every
                 // successful response, even when parsing throws.
@@ -519,24 +520,30 @@ public class HomeworkActivity extends SwipeBackActivity {
                 @Override
                 protected void onSuccess(Headers headers, JSONObject jsonObject) {
                     super.onSuccess(headers, jsonObject);
+                    // A response for a tab that is no longer selected is ignored.
+                    if (!tag.equals(requestTag)) {
+                        return;
+                    }
                     try {
-                        // Page 1 replaces the list. Later pages append.
-                        if (page == 1) {
-                            homeworkList.clear();
-                        }
-                        mPage = page + 1;
                         JSONObject object = jsonObject.getJSONObject("object");
                         //服务器时间
                         Long currentTime = object.getLong("data");
                         JSONArray array  = object.getJSONArray("object");
+                        List<Homework> rows = new ArrayList<>();
                         for(int i=0;i<array.size();i++) {
                             System.out.println(array.getJSONObject(i));
                             Homework info =  HttpAgent.getGson().fromJson(array.getJSONObject(i).toString(), Homework.class);
                             // Each row is stamped with this response's server time for the click
                             // checks.
                             info.setCurrentTime(currentTime);
-                            homeworkList.add(info);
+                            rows.add(info);
                         }
+                        // Page 1 replaces the list. Later pages append.
+                        if (page == 1) {
+                            homeworkList.clear();
+                        }
+                        mPage = page + 1;
+                        homeworkList.addAll(rows);
 
                         // A short page is the last page, so the load-more footer is hidden.
                         if (array.size() < LIMIT) {
@@ -559,7 +566,7 @@ public class HomeworkActivity extends SwipeBackActivity {
                         }
 
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        onFail(e);
                     }
                 }
 
@@ -589,7 +596,7 @@ public class HomeworkActivity extends SwipeBackActivity {
     }
 
     /**
-     * Sends only courseId and page, with no page size, so the load-more state is left as it is.
+     * Sends only courseId and page, with no page size, so an empty page turns load-more off.
      */
     private void requestSpokenData(int page) {
         HashMap<String,String> params = new HashMap<>();
@@ -621,16 +628,13 @@ public class HomeworkActivity extends SwipeBackActivity {
 
                     @Override
                     public void onNext(HttpResult.ResultObject<List<SpokeBean>> listResultObject) {
-try {
-    // Both lists are cleared together so their indices stay aligned.
-    if (page == 1) {
-        homeworkList.clear();
-        mSpokeBeanList.clear();
+    // A response that arrives after another tab was selected is ignored.
+    if (!"spoken".equals(requestTag)) {
+        return;
     }
-    mPage = page + 1;
+try {
     List<SpokeBean> list = listResultObject.getObject();
-
-    mSpokeBeanList.addAll(list);
+    List<Homework> rows = new ArrayList<>();
 
     for (int i = 0; i<list.size();i++){
         Homework homework = new Homework();
@@ -644,7 +648,23 @@ try {
         }else{
             homework.setTotalScore(-1L);
         }
-        homeworkList.add(homework);
+        rows.add(homework);
+    }
+
+    // Both lists are cleared together so their indices stay aligned.
+    if (page == 1) {
+        homeworkList.clear();
+        mSpokeBeanList.clear();
+    }
+    mPage = page + 1;
+    mSpokeBeanList.addAll(list);
+    homeworkList.addAll(rows);
+
+    if (list.size() == 0) {
+        mRecyclerView.setNoLoadMoreHideView(true);
+        mRecyclerView.setHasLoadMore(false);
+    } else {
+        mRecyclerView.setHasLoadMore(true);
     }
 
     if (homeworkList.size() == 0) {
@@ -654,7 +674,7 @@ try {
         mEmptyView.setVisibility(View.GONE);
     }
 }catch (Exception e){
-    e.printStackTrace();
+    onFail(e);
 }
                     }
                 });
