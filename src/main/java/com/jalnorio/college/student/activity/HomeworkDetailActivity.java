@@ -177,9 +177,8 @@ public class HomeworkDetailActivity extends SwipeBackActivity {
 					Uri originalUri = data.getData();
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor cursor = managedQuery(originalUri, proj, null, null, null);
-					if (cursor != null) {
+					if (cursor != null && cursor.moveToFirst()) {
 						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						cursor.moveToFirst();
 						path = cursor.getString(column_index);
 					} else {
 						Uri uri = ImageUtil.getUri(this, data);
@@ -309,7 +308,7 @@ public class HomeworkDetailActivity extends SwipeBackActivity {
 		type = type == null ? 0L : type;
 		paraMap.addFormDataPart("type", type.longValue());
 		String workType = info.getWorkType();
-		workType = type == null ? "homework" : workType;
+		workType = workType == null ? "homework" : workType;
 		paraMap.addFormDataPart("workType", workType);
 		paraMap.addFormDataPart("classId", info.getClassId());
 		paraMap.addFormDataPart("uniqueId", info.getUniqueId());
@@ -344,7 +343,7 @@ public class HomeworkDetailActivity extends SwipeBackActivity {
 		type = type == null ? 0L : type;
 		paraMap.addFormDataPart("type", type.longValue());
 		String workType = info.getWorkType();
-		workType = type == null ? "homework" : workType;
+		workType = workType == null ? "homework" : workType;
 		paraMap.addFormDataPart("workType", workType);
 		paraMap.addFormDataPart("classId", info.getClassId());
 		paraMap.addFormDataPart("uniqueId", info.getUniqueId());
@@ -865,6 +864,7 @@ public class HomeworkDetailActivity extends SwipeBackActivity {
 			@Override
 			public void onFailure(int errorCode, String msg) {
 				super.onFailure(errorCode, msg);
+				DialogUtil.closeProgressDialog();
 				showToast("提交失败");
 			}
 		});
@@ -945,11 +945,12 @@ public class HomeworkDetailActivity extends SwipeBackActivity {
 			paraMap.addFormDataPart("objectiveQuestionsCount", essayCount);
 			paraMap.addFormDataPart("autoId", autoId);
 			paraMap.addFormDataPart("examinationArrangementId", examinationArrangementId);
-			if (info.getType() == 0) {// 试卷类型，0课前测，1课中测，2课后测
+			Long homeworkType = info.getType() == null ? 0L : info.getType();
+			if (homeworkType == 0) {// 试卷类型，0课前测，1课中测，2课后测
 				typeState = "BEFORE_CLASS_TEST";
-			} else if (info.getType() == 1) {
+			} else if (homeworkType == 1) {
 				typeState = "CENTER_CLASS_TEST";
-			} else if (info.getType() == 2) {
+			} else if (homeworkType == 2) {
 				typeState = "AFTER_CLASS_TEST";
 			}
 			paraMap.addFormDataPart("homeworkType", typeState);
@@ -977,6 +978,7 @@ public class HomeworkDetailActivity extends SwipeBackActivity {
 			@Override
 			public void onFailure(int errorCode, String msg) {
 				super.onFailure(errorCode, msg);
+				DialogUtil.closeProgressDialog();
 				showToast("提交失败");
 			}
 		});
@@ -1059,7 +1061,7 @@ public class HomeworkDetailActivity extends SwipeBackActivity {
 				LinearLayout tname_ly = (LinearLayout) view.findViewById(R.id.layout_webview);
 				int count1 = tname_ly.getChildCount();
 				for (int i = 0; i < count1; i++) {
-					WebView webview = (WebView) tname_ly.getChildAt(i);
+					WebView webview = (WebView) tname_ly.getChildAt(0);
 					if (webview != null) {
 
 						if (tname_ly != null) {
@@ -1073,7 +1075,7 @@ public class HomeworkDetailActivity extends SwipeBackActivity {
 				LinearLayout answer_webview_ly = (LinearLayout) view.findViewById(R.id.layout_answer);
 				int count = answer_webview_ly.getChildCount();
 				for (int i = 0; i < count; i++) {
-					WebView webview = (WebView) answer_webview_ly.getChildAt(count - 1);
+					WebView webview = (WebView) answer_webview_ly.getChildAt(count - 1 - i);
 					if (webview != null) {
 						if (answer_webview_ly != null) {
 							answer_webview_ly.removeView(webview);
