@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity {
 						JSONObject info = object.getJSONObject("object");
 						String domianStr=info.getString("domain");
 						int index=domianStr.indexOf(".");
-						domianStr=domianStr.substring(0, index);
+						if (index >= 0) domianStr=domianStr.substring(0, index);
 						UserInfo userInfo = HttpAgent.getGson().fromJson(
 								info.toString(), UserInfo.class);
 						userInfo.setDomianName(domianStr);
@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					showToast("用户名或密码错误");
+					showToast("登录失败");
 				}
 
 			}
@@ -242,11 +242,7 @@ public class LoginActivity extends BaseActivity {
 			public void onFailure(int errorCode, String msg) {
 				super.onFailure(errorCode, msg);
 
-				if (msg != null && msg.contains("java.net.UnknownHostException")) {
-					showToast("用户名或密码错误");
-				} else {
-					showToast("网络异常,登录失败");
-				}
+				showToast("网络异常,登录失败");
 			}
 
 			@Override
