@@ -268,6 +268,15 @@ public class OverDueWorkActivity extends SwipeBackActivity{
                 super.onSuccess(headers, jsonObject);
                 try {
                     System.out.println(jsonObject);
+                    JSONObject object1 = jsonObject.getJSONObject("object");
+                    JSONArray array = object1.getJSONArray("object");
+                    List<Homework> rows = new ArrayList<>();
+
+                    for (int i = 0; i < array.size(); i++) {
+                        JSONObject o = array.getJSONObject(i);
+                        Homework info = HttpAgent.getGson().fromJson(o.toString(),Homework.class);
+                        rows.add(info);
+                    }
                     // Page 1 replaces the list, and later pages append to it.
                     if(page == 1){
                         workVOList.clear();
@@ -275,14 +284,7 @@ public class OverDueWorkActivity extends SwipeBackActivity{
                     // For example, after page 1 succeeds mPage is 2, so the next load-more asks
                     // for page 2.
                     mPage = page +1;
-                    JSONObject object1 = jsonObject.getJSONObject("object");
-                    JSONArray array = object1.getJSONArray("object");
-
-                    for (int i = 0; i < array.size(); i++) {
-                        JSONObject o = array.getJSONObject(i);
-                        Homework info = HttpAgent.getGson().fromJson(o.toString(),Homework.class);
-                        workVOList.add(info);
-                    }
+                    workVOList.addAll(rows);
 
                     if(workVOList.size() == 0){
                     }
@@ -305,6 +307,7 @@ public class OverDueWorkActivity extends SwipeBackActivity{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("服务器繁忙，请稍候再试");
                 }
             }
 
