@@ -239,7 +239,12 @@ public class QuestionActivity extends SwipeBackActivity {
             @Override
             protected void onSuccess(Headers headers, JSONObject response) {
                 super.onSuccess(headers, response);
+                if (type != mType) {
+                    return;
+                }
                 try {
+                    System.out.println(response);
+                    JSONArray array = response.getJSONObject("object").getJSONArray("object");
                     // Page 1 replaces the list. Any later page appends to it.
                     if (page == 1) {
                         questionList.clear();
@@ -248,8 +253,6 @@ public class QuestionActivity extends SwipeBackActivity {
                     // The next load-more asks for the following page. For example, after page 1
                     // succeeds, mPage is 2.
                     mPage = page + 1;
-                    System.out.println(response);
-                    JSONArray array = response.getJSONObject("object").getJSONArray("object");
                     for (int i = 0; i < array.size(); i++) {
                         JSONObject o = array.getJSONObject(i);
                         QuestionInfo info = HttpAgent.getGson().fromJson(o.toString(), QuestionInfo.class);
@@ -295,13 +298,18 @@ public class QuestionActivity extends SwipeBackActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
-                EmptyViewUtils.showNetErrorEmpty(mEmptyView);
+                if (page == 1) {
+                    EmptyViewUtils.showNetErrorEmpty(mEmptyView);
+                }
                 DialogUtil.closeProgressDialog();
             }
 
