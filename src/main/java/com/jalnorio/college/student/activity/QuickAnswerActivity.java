@@ -152,6 +152,7 @@ public class QuickAnswerActivity extends SwipeBackActivity {
 
                 quickLayout.setVisibility(View.VISIBLE);
                 handImage.setClickable(true);
+                stopAnimation(objectAnimator, handImage);
                 zhuanQuanQuan(handImage);
                 quickResult.setText("快点我抢答~");
                 isConRace = false;
@@ -379,11 +380,15 @@ public class QuickAnswerActivity extends SwipeBackActivity {
         public void handleMessage(Message msg) {
             // 0: server refused, so isConRace is set and the button restarts. 1: success, and the
             // button stays disabled. 2: network or parse failure, so the button restarts.
+            if (handImage == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     isConRace=true;
                     Toast.makeText(activity,"抢答不成功,请重新抢答",Toast.LENGTH_SHORT).show();
                     handImage.setClickable(true);
+                    stopAnimation(objectAnimator, handImage);
                     zhuanQuanQuan(handImage);
                     quickResult.setText("快点我抢答~");
                     break;
@@ -393,6 +398,7 @@ public class QuickAnswerActivity extends SwipeBackActivity {
                 case 2:
                     Toast.makeText(QuickAnswerActivity.this, "网络连接超时,抢答不成功", Toast.LENGTH_SHORT).show();
                     handImage.setClickable(true);
+                    stopAnimation(objectAnimator, handImage);
                     zhuanQuanQuan(handImage);
                     quickResult.setText("快点我抢答~");
                     break;
@@ -408,6 +414,9 @@ public class QuickAnswerActivity extends SwipeBackActivity {
         super.onDestroy();
         ButterKnife.unbind(this);
         isConScreen = false;
+        if (activity == this) {
+            activity = null;
+        }
         if (isReceiver && receiver != null) {
             unregisterReceiver(receiver);
             isReceiver = false;
@@ -416,7 +425,7 @@ public class QuickAnswerActivity extends SwipeBackActivity {
             objectAnimator.cancel();
             objectAnimator = null;
         }
-        // Drops results the worker thread already posted, so handleMessage never touches the views
+        // Drops results the worker thread already posted; handleMessage ignores any that arrive
         // after unbind.
         handler.removeCallbacksAndMessages(null);
 
