@@ -134,6 +134,7 @@ public class RewardActivity extends SwipeBackActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogUtil.closeProgressDialog();
                 }
             }
 
