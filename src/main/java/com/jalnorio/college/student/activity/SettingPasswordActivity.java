@@ -172,6 +172,7 @@ public class SettingPasswordActivity extends SwipeBackActivity{
 		if(resultCode == 212 && data != null){
 			position = data.getIntExtra("position",position);
 			className.setText(classList.get(position).schoolClassName);
+			textWatcher.afterTextChanged(null);
 		}
 	}
 
@@ -206,12 +207,15 @@ public class SettingPasswordActivity extends SwipeBackActivity{
 					DialogUtil.closeProgressDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
+					DialogUtil.closeProgressDialog();
+					showToast("设置失败");
 				}
 			}
 
 			@Override
 			public void onFailure(int errorCode, String msg) {
 				super.onFailure(errorCode, msg);
+				DialogUtil.closeProgressDialog();
 				Toast.makeText(getBaseContext(), "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -234,7 +238,7 @@ public class SettingPasswordActivity extends SwipeBackActivity{
 						JSONObject info = object.getJSONObject("object");
 						String domianStr = info.getString("domain");
 						int index = domianStr.indexOf(".");
-						domianStr = domianStr.substring(0,index);
+						if (index >= 0) domianStr = domianStr.substring(0,index);
 						UserInfo userInfo = HttpAgent.getGson().fromJson(info.toString(), UserInfo.class);
 						userInfo.setDomianName(domianStr);
 						if(userInfo.getUserType() == 1){
@@ -273,8 +277,8 @@ public class SettingPasswordActivity extends SwipeBackActivity{
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(400);
+		super.onBackPressed();
 		finish();
 	}
 
