@@ -9,12 +9,14 @@ import com.jalnorio.college.student.R;
 import com.jalnorio.college.student.base.BaseActivity;
 
 public class SplashActivity extends BaseActivity {
+	private CountDownTimer countDownTime;
+
 	@SuppressLint("NewApi")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		CountDownTimer countDownTime = new CountDownTimer(2 * 1000, 1 * 1000) {
+		countDownTime = new CountDownTimer(2 * 1000, 1 * 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -32,6 +34,14 @@ public class SplashActivity extends BaseActivity {
 		};
 
 		countDownTime.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (countDownTime != null) {
+			countDownTime.cancel();
+		}
+		super.onDestroy();
 	}
 
 }
