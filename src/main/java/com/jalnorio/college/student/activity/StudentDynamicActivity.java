@@ -130,14 +130,14 @@ public class StudentDynamicActivity extends SwipeBackActivity{
                 super.onSuccess(jsonObject);
                 try {
                     System.out.println("////////////////////"+ jsonObject);
+                    JSONObject jsonObj = jsonObject.getJSONObject("object");
+                    JSONArray jsonArray = jsonObj.getJSONArray("object");
                     // Page 1 replaces the list; later pages append to it.
                     if(page == 1){
                         dynamicList.clear();
                     }
                     // Next page to load. For example, page 2 arriving sets mPage to 3.
                     mPage = page + 1;
-                    JSONObject jsonObj = jsonObject.getJSONObject("object");
-                    JSONArray jsonArray = jsonObj.getJSONArray("object");
                     if(jsonArray != null && jsonArray.size() > 0){
                         for (int i = 0; i < jsonArray.size(); i ++){
                             JSONObject course = jsonArray.getJSONObject(i);
@@ -148,7 +148,7 @@ public class StudentDynamicActivity extends SwipeBackActivity{
 
                     // A short page is the last one. For example, 7 items turns load-more off, and
                     // exactly 10 leaves it on.
-                    if(jsonArray.size() < LIMIT ){
+                    if(jsonArray == null || jsonArray.size() < LIMIT ){
                         mRecyclerView.setHasLoadMore(false);
                     }else{
                         mRecyclerView.setHasLoadMore(true);
