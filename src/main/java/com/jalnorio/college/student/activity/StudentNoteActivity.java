@@ -253,14 +253,17 @@ public class StudentNoteActivity extends SwipeBackActivity {
             @Override
             protected void onSuccess(Headers headers, JSONObject jsonObject) {
                 super.onSuccess(headers, jsonObject);
+                if(listType != type){
+                    return;
+                }
                 try {
                     System.out.println("笔记" + jsonObject);
+                    JSONObject jsonObj = jsonObject.getJSONObject("object");
+                    JSONArray jsonArray = jsonObj.getJSONArray("object");
                     if(page == 1){
                         noteList.clear();
                     }
                     mPage = page + 1;
-                    JSONObject jsonObj = jsonObject.getJSONObject("object");
-                    JSONArray jsonArray = jsonObj.getJSONArray("object");
 
                     for (int i = 0; i < jsonArray.size(); i ++){
                         JSONObject course = jsonArray.getJSONObject(i);
@@ -291,6 +294,9 @@ public class StudentNoteActivity extends SwipeBackActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(noteList.isEmpty()){
+                        EmptyViewUtils.showNetErrorEmpty(mEmptyView);
+                    }
                 }
 
             }
@@ -298,8 +304,11 @@ public class StudentNoteActivity extends SwipeBackActivity {
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
-                // On network failure the error empty view is shown and the current items stay.
-                EmptyViewUtils.showNetErrorEmpty(mEmptyView);
+                // On network failure the current items stay; the error empty view is shown only
+                // when there are none.
+                if(noteList.isEmpty()){
+                    EmptyViewUtils.showNetErrorEmpty(mEmptyView);
+                }
                 DialogUtil.closeProgressDialog();
 
             }
@@ -312,11 +321,13 @@ public class StudentNoteActivity extends SwipeBackActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                // Page 1 ends the refresh, other pages end load-more. A null layout also falls
-                // through to load-more.
-                if(page == 1 && mSwipeRefreshLayout != null){
-                    mSwipeRefreshLayout.onRefreshComplete();
-                }else{
+                // Page 1 ends the refresh, other pages end load-more. Views may already be
+                // unbound, so each is checked before use.
+                if(page == 1){
+                    if(mSwipeRefreshLayout != null){
+                        mSwipeRefreshLayout.onRefreshComplete();
+                    }
+                }else if(mRecyclerView != null){
                     mRecyclerView.onLoadMoreComplete();
                 }
                 // Redraws after both success and failure, because onSuccess changes noteList
