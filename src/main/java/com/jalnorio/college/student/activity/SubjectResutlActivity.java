@@ -207,15 +207,19 @@ public class SubjectResutlActivity extends SwipeBackActivity {
             protected void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 try {
-                    // Page 1 replaces the list and later pages append to it.
-                    if (page == 1) {
-                        courseVOlist.clear();
-                    }
-                    mPage = page + 1;
                     // The rows sit two "object" levels deep. The inner object also carries the
                     // classId that is copied onto every course.
                     JSONObject object = response.getJSONObject("object").getJSONObject("object");
                     JSONArray jsonArray = object.getJSONArray("list");
+                    List<MyCourseVO> pageList = new ArrayList<>();
+                    if (jsonArray != null && jsonArray.size() > 0) {
+                        for (int i = 0; i < jsonArray.size(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            MyCourseVO courseVO = HttpAgent.getGson().fromJson(jsonObject.toString(), MyCourseVO.class);
+                            courseVO.setClassId(object.getString("classId"));
+                            pageList.add(courseVO);
+                        }
+                    }
                     // A short page ends paging. Example: 37 courses arrive as 10, 10, 10 and 7,
                     // and the fourth page turns load-more off. With exactly 30, a fourth request
                     // returns 0 rows before it stops.
@@ -224,14 +228,12 @@ public class SubjectResutlActivity extends SwipeBackActivity {
                     } else {
                         mRecyclerView.setHasLoadMore(true);
                     }
-                    if (jsonArray != null && jsonArray.size() > 0) {
-                        for (int i = 0; i < jsonArray.size(); i++) {
-                            JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            MyCourseVO courseVO = HttpAgent.getGson().fromJson(jsonObject.toString(), MyCourseVO.class);
-                            courseVO.setClassId(object.getString("classId"));
-                            courseVOlist.add(courseVO);
-                        }
+                    // Page 1 replaces the list and later pages append to it.
+                    if (page == 1) {
+                        courseVOlist.clear();
                     }
+                    courseVOlist.addAll(pageList);
+                    mPage = page + 1;
                     if (courseVOlist.size() == 0) {
                         EmptyViewUtils.showNoDataEmpty(mEmptyView, 1);
                     } else {
