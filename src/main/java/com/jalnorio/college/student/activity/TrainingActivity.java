@@ -462,7 +462,7 @@ public class TrainingActivity extends SwipeBackActivity {
                     LinearLayout tname_ly = (LinearLayout) view.findViewById(R.id.layout_webview);
                     int contentCount = tname_ly.getChildCount();
                     for (int j = 0; j < contentCount; j++) {
-                        WebView webview = (WebView) tname_ly.getChildAt(j);
+                        WebView webview = (WebView) tname_ly.getChildAt(0);
                         if (webview != null) {
                             if (tname_ly != null)
                                 tname_ly.removeView(webview);
@@ -473,7 +473,7 @@ public class TrainingActivity extends SwipeBackActivity {
                     LinearLayout answer_webview_ly = (LinearLayout) view.findViewById(R.id.layout_answer);
                     int count = answer_webview_ly.getChildCount();
                     for (int j = 0; j < count; j++) {
-                        WebView answerWebView = (WebView) answer_webview_ly.getChildAt(count - 1);
+                        WebView answerWebView = (WebView) answer_webview_ly.getChildAt(count - 1 - j);
                         if (answerWebView != null) {
                             if (answer_webview_ly != null)
                                 answer_webview_ly.removeView(answerWebView);
@@ -651,6 +651,7 @@ public class TrainingActivity extends SwipeBackActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
     }
