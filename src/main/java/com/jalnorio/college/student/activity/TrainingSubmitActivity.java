@@ -96,7 +96,7 @@ public class TrainingSubmitActivity extends SwipeBackActivity {
 		builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				// The progress dialog is closed in onSuccess of submit.
+				// The progress dialog is closed in onSuccess or onFailure of submit.
 				DialogUtil.showProgressDialog(TrainingSubmitActivity.this, "正在提交...");
 				submit();
 			}
@@ -297,17 +297,6 @@ public class TrainingSubmitActivity extends SwipeBackActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}
-
-			@Override
-			public void onFailure(int errorCode, String msg) {
-				super.onFailure(errorCode, msg);
-				showToast("提交失败");
-			}
-
-			@Override
-			public void onFinish() {
-				super.onFinish();
 				// Finishes with result code 110 and sends the
 				// "com.jalnorio.errorQuestion.broadCastFlag" broadcast. Anything listening for either
 				// depends on these exact values.
@@ -317,6 +306,22 @@ public class TrainingSubmitActivity extends SwipeBackActivity {
 				Intent intent = new Intent();
 				intent.setAction("com.jalnorio.errorQuestion.broadCastFlag");
 				sendBroadcast(intent);
+			}
+
+			@Override
+			public void onFailure(int errorCode, String msg) {
+				super.onFailure(errorCode, msg);
+				try {
+					DialogUtil.closeProgressDialog();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				showToast("提交失败");
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
 			}
 		});
 	}
