@@ -195,14 +195,14 @@ public class VideoPlayerActivity extends Activity implements JalnorioMediaPlayer
         if (isFullScreen()) {
             // The USER_ orientations respect the user's rotation preference. Older SDKs get the
             // fixed orientation instead.
-            if ( Build.VERSION.SDK_INT >=  17 ) {
+            if ( Build.VERSION.SDK_INT >=  18 ) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            if ( Build.VERSION.SDK_INT >=  17 ) {
+            if ( Build.VERSION.SDK_INT >=  18 ) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
