@@ -85,7 +85,7 @@ public class VoteActivity extends SwipeBackActivity {
 
         mData = new ArrayList<>();
         mData1 = new ArrayList<>();
-        // The dialog is closed in onSuccess, whether parsing succeeds or fails.
+        // The dialog is closed in onSuccess, whether parsing succeeds or fails, and in onFailure.
         DialogUtil.showProgressDialog(this,"数据加载中...");
         requestData(0);
 
@@ -238,6 +238,7 @@ public class VoteActivity extends SwipeBackActivity {
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                DialogUtil.closeProgressDialog();
                 Toast.makeText(getBaseContext(), "请检查网络是否连接", Toast.LENGTH_SHORT).show();
             }
         });
