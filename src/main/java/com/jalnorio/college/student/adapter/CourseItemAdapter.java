@@ -391,7 +391,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<CourseItemAdapter.Me
                     }else if(totalCoursewares==1){
                         count=3;
                     }
-                    if((!vo.isShow())&&hwList.size()<=2){
+                    if((!vo.isShow())&&(hwList.size()<=2||hwList.size()<=3&&totalCoursewares==0)){
                         count=hwList.size();
                     }else if(vo.isShow()){
                         count=hwList.size();
@@ -479,7 +479,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<CourseItemAdapter.Me
         holder.closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // position is the adapter index at bind time. delCourse removes that index.
+                // position is the adapter index at bind time. delCourse removes the course by its id.
                 initPopuWindow(vo.getCourseId(), position, holder.closeLayout);
             }
         });
@@ -612,7 +612,12 @@ public class CourseItemAdapter extends RecyclerView.Adapter<CourseItemAdapter.Me
                     // Only code 1 removes the course. Any other code, or a missing object or code
                     // (the exception is caught), leaves the list unchanged.
                     if(jsonObject.getJSONObject("object").getInteger("code")==1){
-                        courseList.remove(position);
+                        for(int i=0;i<courseList.size();i++){
+                            if(TextUtils.equals(courseId,courseList.get(i).getCourseId())){
+                                courseList.remove(i);
+                                break;
+                            }
+                        }
                         // A full refresh rebinds every row, so the positions captured in later
                         // rows' listeners are renewed.
                         notifyDataSetChanged();
