@@ -114,13 +114,15 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
         holder.courseName.setText("《" + dynamic.getCourseName() + "》" + "  " + dynamic.getSubjectName() + "  " + dynamic.getTeacherName());
 
         // Unlike the block above, encodeStr encodes only names containing a character in the
-        // checked range. Other names go into the query as they are, and a null photo URL becomes
-        // "null".
+        // checked range. Only those names are loaded again here. Other names and a null photo
+        // URL keep the load above.
         String imgName = dynamic.getPhotoUrl();
         imgName = encodeStr(imgName);
         String url = "https://files.example/api/downloadbyte?token=" + MyApplication.getUser_2().
                 getCloudAccountToken() + "&path=" + imgName;
-        Glide.with(mContext).load(url).error(R.drawable.default_user).into(holder.headImage);
+        if (imgName != null && !imgName.equals(dynamic.getPhotoUrl())) {
+            Glide.with(mContext).load(url).error(R.drawable.default_user).into(holder.headImage);
+        }
     }
 
     // URL-encodes the name only when it contains CJK characters
