@@ -1,6 +1,7 @@
 package com.jalnorio.college.student.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -178,6 +179,7 @@ public class HomeworkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (eTime == null) buffer.append("未设置");
                 else buffer.append(dateFormat1.format(endDate));
                 holder.beginEnd.setText(buffer.toString());
+                holder.beginEnd.setTextColor(holder.beginEndColors);
                 holder.beginEnd.setVisibility(View.VISIBLE);
             }
 
@@ -363,10 +365,12 @@ public class HomeworkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TextView beginEnd;
         @Bind(R.id.end_time)
         TextView endTime;
+        ColorStateList beginEndColors;
 
         public HomeworkViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            beginEndColors = beginEnd.getTextColors();
         }
 
     }
