@@ -64,6 +64,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.MenuVi
                 //第一项隐藏
                 holder.menuLayout.setVisibility(View.GONE);
             }else {//设置正常菜单
+                holder.menuLayout.setVisibility(View.VISIBLE);
                 LvMenuItem item = mItems.get(position);
                 holder.menuTittle.setText(item.name);
                 //点击时，显示点击的图片以及绿色字体
