@@ -86,9 +86,11 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
         }
         Date date = new Date(Long.valueOf(question.getCreateTime()));
         holder.timeTv.setText(formatter.format(date));
-        // The count is written only when it is present.
+        // The count is written when it is present; otherwise the text is cleared.
         if(question.getAnswerCount() != null){
             holder.answerCount.setText(question.getAnswerCount()+"");
+        }else{
+            holder.answerCount.setText("");
         }
         Long isRecommend = question.getRecommend();
         // A null or any value but 1 hides the marker with INVISIBLE, which keeps its space in the
