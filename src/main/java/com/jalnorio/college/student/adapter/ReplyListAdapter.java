@@ -236,13 +236,13 @@ public class ReplyListAdapter extends RecyclerView.Adapter<ReplyListAdapter.Repl
                             MediaManager.release();
                             viewanim.setBackgroundResource(R.drawable.adj);
                         }else{
+                            if (!inRecorderDir) {
+                                return;
+                            }
                             mCurrent = position;
                             viewanim.setBackgroundResource(R.drawable.play);
                             final AnimationDrawable drawable = (AnimationDrawable)viewanim.getBackground();
                             drawable.start();
-                            if (!inRecorderDir) {
-                                return;
-                            }
                             try {
                                 String pathStr = URLEncoder.encode(arr[1], "UTF-8");
                                 final String url = "http://clouddisk.sdk.example/api/downloadbyte" + "?token="+ arr[2] +"/internaltraining"
@@ -353,7 +353,7 @@ public class ReplyListAdapter extends RecyclerView.Adapter<ReplyListAdapter.Repl
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 //删除的是推荐回复时先通知OnChange
-                if (questionInfo.getRecommend() == 1)
+                if (questionInfo.getRecommend() != null && questionInfo.getRecommend() == 1)
                 {
                     if (mOnItemDeleteListener != null)
                     {
