@@ -187,7 +187,7 @@ public class TopicVO implements Serializable {
         }
     }
 
-    public class TopicItem {
+    public class TopicItem implements Serializable {
         /**
          * Boxed, so an absent type stays null, while orderNum and optionNum fall back to 0.
          */
