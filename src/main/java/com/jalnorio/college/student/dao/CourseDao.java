@@ -74,6 +74,7 @@ public class CourseDao {
         if (cources != null) {
             Collections.reverse(cources);
         }
+        cursor.close();
         db.close();
         return cources;
     }
@@ -99,6 +100,7 @@ public class CourseDao {
             course.setIntegral(Double.parseDouble(cursor.getString(cursor.getColumnIndex("integral"))));
             course.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
         }
+        cursor.close();
         db.close();
         return course;
     }
