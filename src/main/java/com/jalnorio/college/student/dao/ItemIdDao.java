@@ -56,6 +56,7 @@ public class ItemIdDao {
                 item.setClassId(cursor.getString(cursor.getColumnIndex("classId")));
             }
         }
+        cursor.close();
         db.close();
         return item;
     }
