@@ -73,6 +73,7 @@ public class LatestCourseDao {
         if (cources != null) {
             Collections.reverse(cources);
         }
+        cursor.close();
         db.close();
         return cources;
     }
