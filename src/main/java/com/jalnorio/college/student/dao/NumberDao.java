@@ -56,6 +56,7 @@ public class NumberDao {
             number.setScore(Double.parseDouble(cursor.getString(cursor.getColumnIndex("score"))));
             number.setClassId(cursor.getString(cursor.getColumnIndex("classId")));
         }
+        cursor.close();
         db.close();
         return number;
     }
