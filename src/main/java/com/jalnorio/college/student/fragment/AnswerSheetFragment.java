@@ -75,7 +75,7 @@ public class AnswerSheetFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.answer_sheet, null);
-        rootView.setTag(mPaperTopicCrosshead.autoId+","+mType);
+        rootView.setTag(mPaperTopicCrosshead == null ? null : mPaperTopicCrosshead.autoId+","+mType);
         // Butterknife
         ButterKnife.bind(this, rootView);
         return rootView;
@@ -91,6 +91,9 @@ public class AnswerSheetFragment extends Fragment {
     }
 
     private void initView() {
+        if (mPaperTopicCrosshead == null) {
+            return;
+        }
         activity=(HomeworkDetailActivity)getActivity();
         text1Map = activity.getText1Map();
         mList=activity.getList();
@@ -117,7 +120,7 @@ public class AnswerSheetFragment extends Fragment {
                 final RadioButton button = (RadioButton) radioButtonView.findViewById(R.id.radioButton);
                 final TextView radioButtonTv = (TextView) radioButtonView.findViewById(R.id.radioButton_tv);
                 radioButtonTv.setText(options.getCode());
-                String code = text1Map.get(mPaperTopicCrosshead.topicId);
+                String code = text1Map.get(mPaperTopicCrosshead.autoId+","+type);
                 if(code != null){
                     if (code.equals(options.getCode())) {
                         button.setChecked(true);
