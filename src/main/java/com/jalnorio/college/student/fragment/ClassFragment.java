@@ -116,15 +116,23 @@ public class ClassFragment extends BaseFragment {
                                 temp++;
                             }
                         }
-                        allStudent.setText("" + memberList.size());
-                        onlineStudent.setText("" + temp);
-                        offlineStudent.setText("" + (memberList.size() - temp));
-                        adapter.notifyDataSetChanged();
+                        if (allStudent != null) {
+                            allStudent.setText("" + memberList.size());
+                            onlineStudent.setText("" + temp);
+                            offlineStudent.setText("" + (memberList.size() - temp));
+                        }
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     break;
                 case 11:
-                    goto_class_tv.setText("上课");
-                    adapter.notifyDataSetChanged();
+                    if (goto_class_tv != null) {
+                        goto_class_tv.setText("上课");
+                    }
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     // The activity counters are cleared one second after the label is reset.
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -171,7 +179,9 @@ public class ClassFragment extends BaseFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            goto_class_tv.setText("上课");
+                            if (goto_class_tv != null) {
+                                goto_class_tv.setText("上课");
+                            }
                         }
                     }, 1*1000L);
                     isClass = false;
