@@ -29,6 +29,7 @@ import com.jalnorio.college.student.utils.HttpAgent;
 
 import java.io.File;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 /**
  * Subclasses must set courseVO before calling any method here, because every path reads it.
@@ -103,7 +104,7 @@ public abstract class CourseBaseFragment extends BaseFragment {
                                         mp4Url = URLDecoder.decode(mp4Url, "utf-8");
                                         downLoadFile(mp4Url, queryId, name, picUrl);
                                     } else {
-                                        url1 = "http://cloud-storage.example/api/downloadbyte?token="+MyApplication.getUser_2().getCloudAccountToken()+"&path=" + resource;
+                                        url1 = "http://cloud-storage.example/api/downloadbyte?token="+MyApplication.getUser_2().getCloudAccountToken()+"&path=" + URLEncoder.encode(resource, "utf-8");
                                         downLoadFile(url1, queryId, name, picUrl);
                                     }
                                 } catch (Exception e){
@@ -111,8 +112,11 @@ public abstract class CourseBaseFragment extends BaseFragment {
                                     // download, and the message must match exactly. Any other
                                     // exception ends here without starting a download.
                                     if (e.getMessage() != null && e.getMessage().equals("No value for mp4URL")) {
-                                        url1 = "http://cloud-storage.example/api/downloadbyte?token="+MyApplication.getUser_2().getCloudAccountToken()+"&path=" + resource;
+                                        url1 = "http://cloud-storage.example/api/downloadbyte?token="+MyApplication.getUser_2().getCloudAccountToken()+"&path=" + URLEncoder.encode(resource, "utf-8");
                                         downLoadFile(url1, queryId, name, picUrl);
+                                    } else {
+                                        showToast("找不到有效文件");
+                                        e.printStackTrace();
                                     }
                                 }
                             }
@@ -129,7 +133,7 @@ public abstract class CourseBaseFragment extends BaseFragment {
                                     if (resource.startsWith("/")){
                                         resource = resource.substring(1,resource.length());
                                     }
-                                    url1 = "http://cloud-storage.example/api/downloadbyte?token="+MyApplication.getUser_2().getCloudAccountToken()+"&path=" + resource;
+                                    url1 = "http://cloud-storage.example/api/downloadbyte?token="+MyApplication.getUser_2().getCloudAccountToken()+"&path=" + URLEncoder.encode(resource, "utf-8");
                                 }else{
                                     url1 = object.getString("pdfPath");
                                     int start = url1.lastIndexOf("/");
@@ -155,7 +159,7 @@ public abstract class CourseBaseFragment extends BaseFragment {
                                         resource = resource.substring(1, resource.length());
                                     }
                                     String name = object.getJSONObject("resources").getString("NAME");
-                                    String urlStr = "http://cloud-storage.example/api/downloadbyte?token=" + MyApplication.getUser_2().getCloudAccountToken() + "&path=" + resource;
+                                    String urlStr = "http://cloud-storage.example/api/downloadbyte?token=" + MyApplication.getUser_2().getCloudAccountToken() + "&path=" + URLEncoder.encode(resource, "utf-8");
 
                                     downLoadFile(urlStr, queryId, name, picUrl);
                                 }catch (Exception e1){
@@ -192,6 +196,8 @@ public abstract class CourseBaseFragment extends BaseFragment {
                     }
 
                 } catch (Exception e) {
+                    DialogUtil.closeProgressDialog();
+                    showToast("找不到有效文件");
                     e.printStackTrace();
                 }
             }
