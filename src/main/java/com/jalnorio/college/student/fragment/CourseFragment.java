@@ -92,6 +92,7 @@ public class CourseFragment extends BaseFragment {
     public void resetView(Bundle bundle, MyCourseVO mCourseVO) {
         mBundle = bundle;
         courseVO = mCourseVO;
+        coursState.clear();
         requestData();
     }
 
@@ -343,16 +344,20 @@ public class CourseFragment extends BaseFragment {
                         // longer codes that include "2-x-1".
                         if (currentItem.equals(coursState.get(0)) || "2-1".equals(currentItem) || currentItem.contains("2-1-1")) {
                             selectItem(0);
-                        } else if (currentItem.equals(coursState.get(1)) || "2-2".equals(currentItem) || currentItem.contains("2-2-1")) {
+                        } else if (coursState.size() > 1 && (currentItem.equals(coursState.get(1)) || "2-2".equals(currentItem) || currentItem.contains("2-2-1"))) {
                             selectItem(1);
-                        } else if (currentItem.equals(coursState.get(2)) || "2-3".equals(currentItem) || currentItem.contains("2-3-1")) {
+                        } else if (coursState.size() > 2 && (currentItem.equals(coursState.get(2)) || "2-3".equals(currentItem) || currentItem.contains("2-3-1"))) {
                             selectItem(2);
+                        } else {
+                            DialogUtil.closeProgressDialog();
                         }
                     } else {
                         currentItem = coursState.get(0);
 
                         requestDataById(currentItem);
                     }
+                } else {
+                    DialogUtil.closeProgressDialog();
                 }
             }
         });
@@ -448,15 +453,15 @@ public class CourseFragment extends BaseFragment {
             public void onFinish() {
                 super.onFinish();
                 // The progress dialog shown before requestData or a tab switch is closed here or
-                // in onFailure; the callbacks in requestData never close it.
+                // in onFailure; the callbacks in requestData close it only when no tab is loaded.
                 DialogUtil.closeProgressDialog();
             }
         });
     }
 
     /**
-     * flag is the coursState index (0, 1 or 2). This updates tab styling and loads data, but sets
-     * neither title nor position.
+     * flag is the coursState index (0, 1 or 2). This updates tab styling, title and position, and
+     * loads data.
      */
     private void selectItem(int flag) {
         if (flag == 0) {
@@ -470,6 +475,8 @@ public class CourseFragment extends BaseFragment {
                 rightTitle.setTextColor(getResources().getColor(R.color.light_gray));
                 rightLine.setVisibility(View.INVISIBLE);
 
+                title = "课前";
+                position = 0;
                 currentItem = coursState.get(0);
                 requestDataById(currentItem);
             }
@@ -484,6 +491,8 @@ public class CourseFragment extends BaseFragment {
                 rightTitle.setTextColor(getResources().getColor(R.color.light_gray));
                 rightLine.setVisibility(View.INVISIBLE);
 
+                title = "课中";
+                position = 1;
                 currentItem = coursState.get(1);
                 requestDataById(currentItem);
             }
@@ -498,6 +507,8 @@ public class CourseFragment extends BaseFragment {
                 rightTitle.setTextColor(getResources().getColor(R.color.color_green));
                 rightLine.setVisibility(View.VISIBLE);
 
+                title = "课后";
+                position = 2;
                 currentItem = coursState.get(2);
                 requestDataById(currentItem);
             }
@@ -515,6 +526,7 @@ public class CourseFragment extends BaseFragment {
         if (adapter != null && adapter.receiver != null && adapter.isReceiver) {
             activity.unregisterReceiver(adapter.receiver);
         }
+        adapter = null;
 
     }
 
