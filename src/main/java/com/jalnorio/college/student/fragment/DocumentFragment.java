@@ -181,7 +181,7 @@ public class DocumentFragment extends CourseBaseFragment{
                 document_type.setImageResource(R.drawable.word_icon);
             }else if(titleStr.endsWith("pdf")){
                 document_type.setImageResource(R.drawable.pdf_icon);
-            }else if(titleStr.endsWith("excel")){
+            }else if(titleStr.endsWith("xls") || titleStr.endsWith("xlsx")){
                 document_type.setImageResource(R.drawable.excel_icon);
             }
             // Drops everything from the last dot on; a title without a dot is kept whole.
@@ -189,17 +189,15 @@ public class DocumentFragment extends CourseBaseFragment{
             if(index >= 0){
                 titleStr = titleStr.substring(0,index);
             }
-            // Turns the HTML entities for parentheses back into characters. When the adjacent pair
-            // occurs, only pairs are replaced and single entities stay.
+            // Turns the HTML entities for parentheses back into characters.
             if(titleStr.contains("&#40;&#41;")){
                 titleStr = titleStr.replace("&#40;&#41;","()");
-            }else{
-                if(titleStr.contains("&#40;")){
-                    titleStr = titleStr.replace("&#40;", "(");
-                }
-                if(titleStr.contains("&#41;")){
-                    titleStr = titleStr.replace("&#41;", ")");
-                }
+            }
+            if(titleStr.contains("&#40;")){
+                titleStr = titleStr.replace("&#40;", "(");
+            }
+            if(titleStr.contains("&#41;")){
+                titleStr = titleStr.replace("&#41;", ")");
             }
 
             tv.setText(titleStr);
