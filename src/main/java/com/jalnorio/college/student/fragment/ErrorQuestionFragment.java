@@ -153,7 +153,7 @@ public class ErrorQuestionFragment extends BaseFragment {
      * The currentPage form value comes from the field mPage. The page argument only decides
      * clearing, the next mPage and which progress indicator stops.
      */
-    public void requestData(int type, final int page) {
+    public void requestData(final int type, final int page) {
         RequestParams paraMap = new RequestParams(this);
 
         paraMap.addHeader("loginToken", CookiesSP.getCookies().getLoginToken());
@@ -171,6 +171,9 @@ public class ErrorQuestionFragment extends BaseFragment {
             @Override
             protected void onSuccess(JSONObject response) {
                 super.onSuccess(response);
+                if (type != ErrorQuestionFragment.this.type) {
+                    return;
+                }
                 try {
                     // The list is cleared only when the response arrives, so the old rows stay
                     // visible while page 1 loads.
@@ -197,7 +200,7 @@ public class ErrorQuestionFragment extends BaseFragment {
 
                     // A page with fewer than 10 items is treated as the last one: load-more is
                     // switched off and its footer is hidden.
-                    if (jsonArray.size() < 10) {
+                    if (jsonArray == null || jsonArray.size() < 10) {
                         mRecyclerView.setNoLoadMoreHideView(true);
                         mRecyclerView.setHasLoadMore(false);
                     } else {
