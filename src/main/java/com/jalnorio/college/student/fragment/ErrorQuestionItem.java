@@ -107,6 +107,9 @@ public class ErrorQuestionItem extends BaseFragment {
     }
 
     private void initView() {
+        if (mErrorQuestion == null) {
+            return;
+        }
 
         MyWebView tname = new MyWebView(activity.getApplicationContext());
         tname.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -322,8 +325,8 @@ public class ErrorQuestionItem extends BaseFragment {
             if (intent != null) {
                 int childCurrentItem = intent.getIntExtra("childCurrentItem", 0);
                 int position = intent.getIntExtra("currentItem", 0);
-                mErrorQuestion.getTopic().sjflptc.remove(childCurrentItem);
                 if (currentItem == position) {
+                    mErrorQuestion.getTopic().sjflptc.remove(childCurrentItem);
                     if (childCurrentItem != 0) {
                         numTv.setText(childCurrentItem + "");
                         positionTv.setText("第" + mErrorQuestion.getTopic().sjflptc.get(childCurrentItem - 1).orderNum + "空");
@@ -334,7 +337,7 @@ public class ErrorQuestionItem extends BaseFragment {
                             activity.colectIv.setImageResource(R.drawable.colected);
                         }
 
-                    } else {
+                    } else if (!mErrorQuestion.getTopic().sjflptc.isEmpty()) {
                         numTv.setText("1");
                         positionTv.setText("第" + mErrorQuestion.getTopic().sjflptc.get(0).orderNum + "空");
                         Long type = mErrorQuestion.getTopic().sjflptc.get(0).type;
@@ -345,6 +348,9 @@ public class ErrorQuestionItem extends BaseFragment {
                         }
                     }
                     myAdapter.notifyDataSetChanged();
+                    if (childCurrentItem != 0) {
+                        viewPager.setCurrentItem(childCurrentItem - 1);
+                    }
                     totalCount.setText("/" + mErrorQuestion.getTopic().sjflptc.size());
                 }
             }
@@ -371,6 +377,16 @@ public class ErrorQuestionItem extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             return new TopicItemFragment(mContext, sjflptcs.get(position), type, topicVO);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(sjflptcs.get(position));
         }
 
     }
