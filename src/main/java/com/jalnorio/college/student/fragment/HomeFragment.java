@@ -153,9 +153,9 @@ public class HomeFragment extends BaseFragment {
         nearingDueWork = (TextView) headView.findViewById(R.id.nearing_due_work);
         nearingDueLayout = (LinearLayout) headView.findViewById(R.id.nearing_due_layout);
 
-        userName.setText(MyApplication.getUser_2().getRealName() + "同学");
         UserInfo info = MyApplication.getUser_2();
         if ( info != null) {
+            userName.setText(info.getRealName() + "同学");
             try {
                 // The photo path is URL-encoded because it is placed into the "path" query
                 // parameter of the download URL.
@@ -219,8 +219,9 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * One Timer is shared by every auto-advance task. Tasks are scheduled with a 4000 ms delay and
-     * a 4000 ms period, and onDestroyView cancels the timer together with its tasks.
+     * Each pager setup starts a fresh Timer for its auto-advance task, so a recreated view can
+     * schedule again. Tasks are scheduled with a 4000 ms delay and a 4000 ms period, and
+     * onDestroyView cancels the timer together with its tasks.
      */
     private Timer timer = new Timer();
     private int autoCurrIndex = 0;
@@ -271,6 +272,8 @@ public class HomeFragment extends BaseFragment {
             }
         });
         //自动播放
+        timer.cancel();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -435,6 +438,9 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (punchIn != null) {
+                    punchIn.setClickable(true);
+                }
             }
         });
     }
@@ -697,6 +703,7 @@ public class HomeFragment extends BaseFragment {
                     // An empty course list after this page gets the empty-state footer, which
                     // links to the full course list. Load-more state is left as it was.
                     if (courseList.size() == 0) {
+                        adapter.notifyDataSetChanged();
                         // isFristFrash lets only the first request that comes back empty or short
                         // add a footer, so refreshes never stack more footers onto the list.
                         if (isFristFrash) {
