@@ -205,7 +205,7 @@ public class HomeworkItemFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_homework_item, null);
-        rootView.setTag(clickTestPaper.getTopicId());
+        rootView.setTag(clickTestPaper == null ? null : clickTestPaper.getTopicId());
         ButterKnife.bind(this, rootView);
         return rootView;
     }
@@ -229,6 +229,9 @@ public class HomeworkItemFragment extends Fragment {
 
 
     private void initView() {
+        if (clickTestPaper == null) {
+            return;
+        }
         activity = (HomeworkDetailActivity) getActivity();
         if (mContext == null) {
             mContext = activity;
@@ -400,7 +403,15 @@ public class HomeworkItemFragment extends Fragment {
             } else {
                 String sumbitAnswer = clickTestPaper.getSumbitAnswer();
 
-                if (sumbitAnswer.equals(correctItem)) {
+                boolean right = sumbitAnswer.equals(correctItem);
+                if (!right && "STTX.2".equals(type) && correctItem != null) {
+                    char[] a = sumbitAnswer.replace(" ", "").replace(",", "").toCharArray();
+                    char[] b = correctItem.replace(" ", "").replace(",", "").toCharArray();
+                    Arrays.sort(a);
+                    Arrays.sort(b);
+                    right = Arrays.equals(a, b);
+                }
+                if (right) {
                     buf.append("   ")
                             .append("你的答案")
                             .append("：")
@@ -456,10 +467,21 @@ public class HomeworkItemFragment extends Fragment {
                 String urls = text1Map.get(clickTestPaper.getTopicId());
 
                 if(urls != null){
-                    String[] urlArr = urls.split("-&-&@");
+                    List<SubmitBean> savedList = gsonPublic.fromJson(urls, new TypeToken<List<SubmitBean>>(){}.getType());
+                    List<SubmitBean> savedMetaIds = gsonPublic.fromJson(text1MapMetaId.get(clickTestPaper.getTopicId()), new TypeToken<List<SubmitBean>>(){}.getType());
                     imgList.clear();
-                    for (String url : urlArr) {
-                        imgList.add(url);
+                    imgMetaIdList.clear();
+                    for (int i = 0; savedList != null && i < savedList.size(); i++) {
+                        imgList.add(savedList.get(i).getContentValue());
+                        String metaUrl = null;
+                        if (savedMetaIds != null && i < savedMetaIds.size()) {
+                            SubmitBean m = savedMetaIds.get(i);
+                            String metaId = "video".equals(m.getContentType()) ? m.getShortPic() : m.getContentValue();
+                            metaUrl = "http://cloud-storage.example/api/downloadbyte?token="+
+                                    CookiesSP.getCookies().getDomianName()
+                                    + "examplecollegecom/internaltraining&metaId=" + metaId + "&isByte=false";
+                        }
+                        imgMetaIdList.add(metaUrl);
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -523,11 +545,15 @@ public class HomeworkItemFragment extends Fragment {
                 }
                 fillTheBlanksAnswers.setVisibility(View.VISIBLE);
                 editMap = new TreeMap<Integer, String>();
+                String savedBlanks = text1Map.get(clickTestPaper.getTopicId());
+                String[] savedArr = savedBlanks != null ? savedBlanks.split(",", -1) : new String[0];
                 for (int y = 0; y < count; y++) {
                     View view = View.inflate(mContext, R.layout.my_edittext, null);
                     final EditText editText = (EditText) view.findViewById(R.id.answer_et);
                     editText.setTag(y);
-                    editMap.put(y, "");
+                    String oldValue = y < savedArr.length ? savedArr[y] : "";
+                    editText.setText(oldValue);
+                    editMap.put(y, oldValue);
                     fillTheBlanksAnswers.addView(view);
                     editText.addTextChangedListener(new TextWatcher() {
                         @Override
@@ -715,14 +741,18 @@ public class HomeworkItemFragment extends Fragment {
             }
             resultState.setVisibility(View.GONE);
             if(clickTestPaper.getCorrectItem() != null && clickTestPaper.getSumbitAnswer() != null){
-                if (clickTestPaper.getCorrectItem().equals(clickTestPaper.getSumbitAnswer())) {
+                if ("STTX.2".equals(clickTestPaper.getType()) || clickTestPaper.getCorrectItem().equals(clickTestPaper.getSumbitAnswer())) {
                     if ("STTX.2".equals(clickTestPaper.getType())) {
                         char[] c = clickTestPaper.getSumbitAnswer().replace(" ","").replace(",","").toCharArray();
                         Arrays.sort(c);
                         String answerStr = String.valueOf(c);
-                        String correctItem = clickTestPaper.getCorrectItem().replace(" ", "").replace(",","");
+                        char[] r = clickTestPaper.getCorrectItem().replace(" ", "").replace(",","").toCharArray();
+                        Arrays.sort(r);
+                        String correctItem = String.valueOf(r);
                         if (correctItem.equals(answerStr)) {
                             resultImg.setImageResource(R.drawable.state_right);
+                        } else {
+                            resultImg.setImageResource(R.drawable.state_wrong);
                         }
                     } else {
                         resultImg.setImageResource(R.drawable.state_right);
@@ -876,8 +906,18 @@ public class HomeworkItemFragment extends Fragment {
     private Bitmap getBitmapFromUrl(String url, double width, double height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap bitmap = BitmapFactory.decodeFile(url);
+        BitmapFactory.decodeFile(url, options);
+        int sample = 1;
+        while (Math.min(options.outWidth, options.outHeight) / (sample * 2) >= Math.min(width, height)
+                && Math.max(options.outWidth, options.outHeight) / (sample * 2) >= Math.max(width, height)) {
+            sample *= 2;
+        }
+        options.inSampleSize = sample;
         options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(url, options);
+        if (bitmap == null) {
+            return null;
+        }
         int mWidth = bitmap.getWidth();
         int mHeight = bitmap.getHeight();
         Matrix matrix = new Matrix();
@@ -905,6 +945,10 @@ public class HomeworkItemFragment extends Fragment {
      * @param bitmap 要保存的图片
      */
     private void saveScalePhoto(Bitmap bitmap) {
+        if (bitmap == null) {
+            handle.sendEmptyMessage(1);
+            return;
+        }
         String pathUrl = Environment.getExternalStorageDirectory()
                 .getPath() + "/jalnorioHomework/";
         String imageName = "imageScale.jpg";
@@ -944,11 +988,12 @@ public class HomeworkItemFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     String urlStr = HttpAgent.getUrl(Api.UPLOADYUN);
                     URL url = new URL(urlStr);
                     // 获取URLConnection对象
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.setRequestProperty("loginToken", MyApplication.getUser_2().getLoginToken());
                     conn.setReadTimeout(100000000);
@@ -990,22 +1035,26 @@ public class HomeworkItemFragment extends Fragment {
                         byte[] bytes = new byte[1024];
                         int testCount = 0;
                         int len = 0;
-                        while ((len = is.read(bytes)) != -1) {
-                            testCount++;
-                            dos.write(bytes, 0, len);
-                        }
-                        if (testCount == 0) {
-                            len = is.read(bytes);
-                            if (len == -1) {
-                                System.out.println("...................");
+                        try {
+                            while ((len = is.read(bytes)) != -1) {
+                                testCount++;
+                                dos.write(bytes, 0, len);
                             }
+                            if (testCount == 0) {
+                                len = is.read(bytes);
+                                if (len == -1) {
+                                    System.out.println("...................");
+                                }
+                            }
+                        } finally {
+                            is.close();
                         }
-                        is.close();
                         dos.write(LINE_END.getBytes());
                         byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END)
                                 .getBytes();
                         dos.write(end_data);
                         dos.flush();
+                        dos.close();
                         // 获取响应码 200=成功
                         // 当响应成功，获取响应的流
                         int res = conn.getResponseCode();
@@ -1018,6 +1067,7 @@ public class HomeworkItemFragment extends Fragment {
                             while ((lines = in.readLine()) != null) {
                                 ss = ss + lines;
                             }
+                            in.close();
                             try {
                                 JSONObject object = new JSONObject(ss);
                                 String path = object.getString("path");
@@ -1031,24 +1081,21 @@ public class HomeworkItemFragment extends Fragment {
                                 handle.sendMessage(msg);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handle.sendEmptyMessage(1);
                             }
                         } else {
                             System.out.println("注销receiveBroadCast");
-                            if(isReceiveBroadCast && receiveBroadCast != null){
-                                mContext.unregisterReceiver(receiveBroadCast);
-                                isReceiveBroadCast=false;
-                            }
-                            addPic.setEnabled(true);
+                            handle.sendEmptyMessage(1);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.out.println("注销receiveBroadCast");
-                    if(isReceiveBroadCast && receiveBroadCast != null){
-                        mContext.unregisterReceiver(receiveBroadCast);
-                        isReceiveBroadCast =false;
+                    handle.sendEmptyMessage(1);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
                     }
-                    addPic.setEnabled(true);
                 }
             }
         }).start();
@@ -1152,6 +1199,13 @@ public class HomeworkItemFragment extends Fragment {
                     }
                     addPic.setEnabled(true);
                     break;
+                case 1:
+                    if (isReceiveBroadCast && receiveBroadCast != null) {
+                        mContext.unregisterReceiver(receiveBroadCast);
+                        isReceiveBroadCast = false;
+                    }
+                    addPic.setEnabled(true);
+                    break;
             }
         }
     };
@@ -1186,8 +1240,8 @@ public class HomeworkItemFragment extends Fragment {
     public static File takePhotoIntent(Activity ac, int resultCode) {
         final File file = newPhotoFile(null);
         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-        ac.startActivityForResult(intent, resultCode);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        ac.startActivityForResult(intent, resultCode);
         return file;
     }
 
@@ -1232,9 +1286,13 @@ public class HomeworkItemFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
-        String type = clickTestPaper.getType();
+        String type = clickTestPaper == null ? null : clickTestPaper.getType();
         if(broadCast != null && ( "STTX.6".equals(type) || "STTX.7".equals(type))){
             mContext.unregisterReceiver(broadCast);
+        }
+        if (isReceiveBroadCast && receiveBroadCast != null) {
+            mContext.unregisterReceiver(receiveBroadCast);
+            isReceiveBroadCast = false;
         }
     }
 
