@@ -253,6 +253,7 @@ public class SettingFragment extends BaseFragment {
                     installApk(file);
                     pd.dismiss();
                 } catch (Exception e) {
+                    pd.dismiss();
                     handler.sendEmptyMessage(1);
                     e.printStackTrace();
                 }
@@ -290,10 +291,14 @@ public class SettingFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    versions.setText("立即更新");
+                    if (versions != null) {
+                        versions.setText("立即更新");
+                    }
                     break;
                 case 2:
-                    versions.setText("当前已是最新版本");
+                    if (versions != null) {
+                        versions.setText("当前已是最新版本");
+                    }
                     break;
                 case 1:
                     Toast.makeText(mainActivity, "下载新版本失败", Toast.LENGTH_LONG).show();
