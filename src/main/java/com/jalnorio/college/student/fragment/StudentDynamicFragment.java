@@ -164,7 +164,7 @@ public class StudentDynamicFragment extends BaseFragment {
                 userName.setText("点击查看");
                 dothing.setText("更多同学动态");
                 Drawable next_gray=ContextCompat.getDrawable(getContext(),R.drawable.next_gray);
-                dothing.setCompoundDrawables(null,null,next_gray,null);
+                dothing.setCompoundDrawablesWithIntrinsicBounds(null,null,next_gray,null);
                 dothing.setCompoundDrawablePadding(5);
                 dynamicLayout.setOnClickListener(new View.OnClickListener(){
 
@@ -187,7 +187,6 @@ public class StudentDynamicFragment extends BaseFragment {
                 String title=dynamic.getTitle();
                 try {
                     title=URLDecoder.decode(title,"UTF-8");
-                    title= URLDecoder.decode(title,"UTF-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -214,7 +213,7 @@ public class StudentDynamicFragment extends BaseFragment {
                 rightUserName.setText("点击查看");
                 rightDothing.setText("更多同学动态");
                 Drawable next_gray=ContextCompat.getDrawable(getContext(),R.drawable.next_gray);
-                rightDothing.setCompoundDrawables(null,null,next_gray,null);
+                rightDothing.setCompoundDrawablesWithIntrinsicBounds(null,null,next_gray,null);
                 rightDothing.setCompoundDrawablePadding(5);
                 rightDynamicLayout.setOnClickListener(new View.OnClickListener(){
 
@@ -241,16 +240,10 @@ public class StudentDynamicFragment extends BaseFragment {
         return rootView;
     }
 
-    // URL-encodes the whole path when it contains CJK characters
+    // URL-encodes the whole path
     private String encodeStr(String imgName) {
         try {
-            char[] charArray = imgName.toCharArray();
-            for (int i = 0; i < charArray.length; i++) {
-                if (((int) charArray[i]) >= 0x4E00 && ((int) charArray[i]) <= 0x9FBB) {
-                    imgName = URLEncoder.encode(imgName, "UTF-8");
-                    break;
-                }
-            }
+            imgName = URLEncoder.encode(imgName, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
