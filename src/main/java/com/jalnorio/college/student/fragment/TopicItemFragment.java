@@ -60,6 +60,9 @@ public class TopicItemFragment extends Fragment {
     }
 
     private void initView() {
+        if (topicItem == null || topicVO == null) {
+            return;
+        }
         activity = (ErrorQuestionsActivity) getActivity();
         MyWebView webview = new MyWebView(activity.getApplicationContext());
         LinearLayout layout_webview = (LinearLayout) rootView.findViewById(R.id.layout_webview);
