@@ -239,18 +239,20 @@ public class TrainingItemFragment extends Fragment {
             }
             if (clickTestPaper.getCorrectItem() == null || clickTestPaper.getSumbitAnswer() == null) {
                 resultImg.setImageResource(R.drawable.state_wrong);
-            } else if (clickTestPaper.getCorrectItem().equals(clickTestPaper.getSumbitAnswer())) {
-                if ("STTX.2".equals(clickTestPaper.getType())) {
-                    char[] c = clickTestPaper.getSumbitAnswer().replace(" ", "").replace(",", "").toCharArray();
-                    Arrays.sort(c);
-                    String answerStr = String.valueOf(c);
-                    String correctItem = clickTestPaper.getCorrectItem().replace(" ", "").replace(",", "");
-                    if (correctItem.equals(answerStr)) {
-                        resultImg.setImageResource(R.drawable.state_right);
-                    }
-                } else {
+            } else if ("STTX.2".equals(clickTestPaper.getType())) {
+                char[] c = clickTestPaper.getSumbitAnswer().replace(" ", "").replace(",", "").toCharArray();
+                Arrays.sort(c);
+                String answerStr = String.valueOf(c);
+                char[] r = clickTestPaper.getCorrectItem().replace(" ", "").replace(",", "").toCharArray();
+                Arrays.sort(r);
+                String correctItem = String.valueOf(r);
+                if (correctItem.equals(answerStr)) {
                     resultImg.setImageResource(R.drawable.state_right);
+                } else {
+                    resultImg.setImageResource(R.drawable.state_wrong);
                 }
+            } else if (clickTestPaper.getCorrectItem().equals(clickTestPaper.getSumbitAnswer())) {
+                resultImg.setImageResource(R.drawable.state_right);
             } else {
                 resultImg.setImageResource(R.drawable.state_wrong);
             }
@@ -301,11 +303,15 @@ public class TrainingItemFragment extends Fragment {
                 }
                 fillTheBlanksAnswers.setVisibility(View.VISIBLE);
                 editMap = new TreeMap<Integer, String>();
+                String savedBlanks = text1Map.get(clickTestPaper.getTopicId());
+                String[] savedArr = savedBlanks != null ? savedBlanks.split(",", -1) : new String[0];
                 for (int i = 0; i < count; i++) {
                     View view = View.inflate(mContext, R.layout.my_edittext, null);
                     final EditText editText = (EditText) view.findViewById(R.id.answer_et);
                     editText.setTag(i);
-                    editMap.put(i, "");
+                    String oldValue = i < savedArr.length ? savedArr[i] : "";
+                    editText.setText(oldValue);
+                    editMap.put(i, oldValue);
                     fillTheBlanksAnswers.addView(view);
                     editText.addTextChangedListener(new TextWatcher() {
                         @Override
