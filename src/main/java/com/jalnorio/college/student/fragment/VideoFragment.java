@@ -55,6 +55,11 @@ public class VideoFragment extends CourseBaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+            listView.setVisibility(View.VISIBLE);
+            mEmptyView.setVisibility(View.GONE);
+        }
         listener = new DownloadLislener();
         // Registered only after binding, so callbacks can reach the views; onDestroyView
         // unregisters it.
@@ -197,13 +202,12 @@ public class VideoFragment extends CourseBaseFragment {
             // "Intro&#40;1&#41;" becomes "Intro(1)".
             if (titleStr.contains("&#40;&#41;")) {
                 titleStr = titleStr.replace("&#40;&#41;", "()");
-            }else{
-                if(titleStr.contains("&#40;")){
-                    titleStr = titleStr.replace("&#40;", "(");
-                }
-                if(titleStr.contains("&#41;")){
-                    titleStr = titleStr.replace("&#41;", ")");
-                }
+            }
+            if(titleStr.contains("&#40;")){
+                titleStr = titleStr.replace("&#40;", "(");
+            }
+            if(titleStr.contains("&#41;")){
+                titleStr = titleStr.replace("&#41;", ")");
             }
             title.setText(titleStr);
             final DownloadFileInfo downloadFileInfo = FileDownloader.getDownloadFileById(id);
@@ -336,8 +340,8 @@ public class VideoFragment extends CourseBaseFragment {
                     Long downloaded = downloadFileInfo.getDownloadedSizeLong();
                     Long all = downloadFileInfo.getFileSizeLong();
                     // Multiplying before dividing keeps precision: 2,500,000 of 10,000,000 gives
-                    // 25. A total of 0 throws ArithmeticException.
-                    int s1 = (int) (downloaded * 100 / all);
+                    // 25. A total of 0 gives 0.
+                    int s1 = all > 0 ? (int) (downloaded * 100 / all) : 0;
                     bar.setProgress(s1);
                     bar.setVisibility(View.VISIBLE);
                 } else {
