@@ -104,7 +104,8 @@ public class VoteFragment2 extends BaseFragment {
 	private GourpAdapter adapter;
 	/**
 	 * This constructor passes the context and interaction id directly. The no-arg constructor
-	 * leaves both unset, so context is then taken from the activity in onActivityCreated.
+	 * leaves both unset, so context is then taken from the activity and the interaction id from
+	 * the saved state in onActivityCreated.
 	 */
 	@SuppressLint("ValidFragment")
 	public VoteFragment2(Context context, String interactionId) {
@@ -138,6 +139,9 @@ public class VoteFragment2 extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if(mInteractionId==null&&savedInstanceState!=null){
+			mInteractionId = savedInstanceState.getString("interactionId");
+		}
 		// A null context here means the no-arg constructor was used.
 		if(context==null){
 			context = getActivity();
@@ -176,6 +180,10 @@ public class VoteFragment2 extends BaseFragment {
 		switch (v.getId()) {
 			//点击投票
 			case R.id.voting:
+				if(adapter==null||subOptionSet==null||subOptionSet.isEmpty()){
+					Toast.makeText(context,"请选择,再投票",Toast.LENGTH_SHORT).show();
+					break;
+				}
 				// Single choice always yields exactly one entry, the one at mPosition.
 				if(mType==1){//单选的情况下  只有一个数据
 					VoteSubjectSubmit vote = new VoteSubjectSubmit();
@@ -390,6 +398,11 @@ public class VoteFragment2 extends BaseFragment {
 		DialogUtil.closeProgressDialog();
 		super.onDestroy();
 	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("interactionId", mInteractionId);
+	}
 	/**
 	 * One row per option. Rows are inflated fresh on every call, so their state comes only from
 	 * mPosition and isSelected.
@@ -420,6 +433,7 @@ public class VoteFragment2 extends BaseFragment {
 				TextView content = (TextView) view.findViewById(R.id.radio_content);
 				RadioButton radioButton = (RadioButton) view.findViewById(R.id.radioButton);
 				content.setText(info.getCode()+"、 "+info.getDescription());
+				if(mPosition==position)radioButton.setChecked(true);else radioButton.setChecked(false);
 				// The radio buttons sit in separate rows with no group around them. Recording the
 				// position and redrawing is what unchecks the other rows.
 				radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -431,12 +445,12 @@ public class VoteFragment2 extends BaseFragment {
 						}
 					}
 				});
-				if(mPosition==position)radioButton.setChecked(true);else radioButton.setChecked(false);
 			}else{
 				view = View.inflate(getContext(), R.layout.vote_box_item, null);
 				TextView content = (TextView) view.findViewById(R.id.box_content);
 				CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
 				content.setText(info.getCode()+"、 "+info.getDescription());
+				checkBox.setChecked(isSelected.get(position));
 				// Toggles this index in isSelected, which onClick reads when building the
 				// submission.
 				checkBox.setOnClickListener(new View.OnClickListener() {
