@@ -102,6 +102,9 @@ public class VoteFragment3 extends BaseFragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if(mInteractionId == null && savedInstanceState != null){
+            mInteractionId = savedInstanceState.getString("interactionId");
+        }
         // With the no-arg constructor, context is null here, so the hosting VoteActivity2 is used
         // instead; that cast requires the fragment to live in that activity.
         if(context == null){
@@ -273,6 +276,12 @@ public class VoteFragment3 extends BaseFragment{
         super.onDestroy();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("interactionId", mInteractionId);
+    }
+
     private ResultAdapter adapter;
     /**
      * Rows come straight from subOptionSet; the row id is the position.
@@ -317,14 +326,14 @@ public class VoteFragment3 extends BaseFragment{
                 // the integer part of the percentage string drives the progress bar
                 String percent = info.getSelectPercent();
                 holder.persent.setText(percent);
-                // "0%" has no decimal point, so it is cut at '%'. Other values are cut at the
-                // first '.', e.g. "33.33%" gives 33. Any parse failure is caught, and the bar
+                // "0%" and other values without a decimal point are cut at '%'. The rest are cut
+                // at the first '.', e.g. "33.33%" gives 33. Any parse failure is caught, and the bar
                 // keeps its current progress.
                 if(percent.equals("0%")){
                     String s = percent.substring(0, percent.indexOf("%"));
                     holder.progress.setProgress(Integer.parseInt(s));
                 }else{
-                    String s= percent.substring(0,percent.indexOf("."));
+                    String s= percent.substring(0,percent.indexOf(".") >= 0 ? percent.indexOf(".") : percent.indexOf("%"));
                     holder.progress.setProgress(Integer.parseInt(s));
                 }
             } catch (Exception e) {
