@@ -110,7 +110,7 @@ public class Home {
             return ok(new JSONObject().fluentPut("overdueWorkNum", overdue).fluentPut("nearingdueWorkNum", soon));
         });
         route(INDEX + "querystudentsdynamic", req -> ok(page(dynamics(Accounts.user(req)), req)));
-        route(API + "/phone/student//querycoursedynamic", req -> {
+        route(INDEX + "querycoursedynamic", req -> {
             JSONObject user = Accounts.user(req);
             List<JSONObject> cards = new ArrayList<JSONObject>();
             for (JSONObject course : of("courses", "classId", user.getString("classId"))) {

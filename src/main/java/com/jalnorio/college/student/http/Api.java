@@ -142,7 +142,7 @@ public class Api {
     public static String QUERY_ALL_WORK = api + "/phone/student/studentindex/queryallnotfinishwork";
 
     //查询课程动态
-    public static String QUERY_COURSE_DYNAMIC = api + "/phone/student//querycoursedynamic";
+    public static String QUERY_COURSE_DYNAMIC = api + "/phone/student/studentindex/querycoursedynamic";
     //获取签到数据
     public static String QUERY_SINGN = api + "/phone/student/studentindex/querysignlist";
 
