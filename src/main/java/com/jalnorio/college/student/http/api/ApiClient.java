@@ -57,7 +57,9 @@ public class ApiClient {
 
     public <T> T createApi(String baseUrl, Class<T> ApiClass) {
         mRetrofitBuilder.baseUrl(baseUrl);
-        return createApi(ApiClass);
+        T api = createApi(ApiClass);
+        mRetrofitBuilder.baseUrl(Api.api.concat("/"));
+        return api;
     }
 
     /**
