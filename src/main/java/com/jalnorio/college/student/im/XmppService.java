@@ -170,7 +170,7 @@ public class XmppService extends Service {
                             Integer msgType = jsonObject.getInt("msgType");
                             Integer code = jsonObject.getInt("code");
                             if (msgType == 1001 && code != 200) {//登录失败，退出
-                                mInstance.stopSelf();
+                                XmppService.this.stopSelf();
                                 sendLoginBroadcast(false, message);
                                 return;
                             }
@@ -423,6 +423,7 @@ public class XmppService extends Service {
         }
         cancelTickAlarm();
         mInstance.stopSelf();
+        mInstance = null;
         super.onDestroy();
     }
 }
