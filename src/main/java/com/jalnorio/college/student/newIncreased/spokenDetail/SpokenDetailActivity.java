@@ -88,6 +88,8 @@ public class SpokenDetailActivity extends SwipeBackActivity {
 
     private Adapter mAdapter;
 
+    private SpaceItemDecoration mSpaceItemDecoration;
+
     // model
     private UIModel mUIModel;
 
@@ -294,7 +296,7 @@ public class SpokenDetailActivity extends SwipeBackActivity {
 
                         mCompositeDisposable.add(
                                 mViewModel.soundHandler(position)
-                                        .subscribeOn(Schedulers.computation())
+                                        .subscribeOn(AndroidSchedulers.mainThread())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(
                                                 new Action() {
@@ -356,16 +358,18 @@ public class SpokenDetailActivity extends SwipeBackActivity {
 
         // A new adapter per emission. Speaking events index into whichever list it currently
         // holds.
-        mAdapter = new Adapter(mUIModel.getSpokenItems());
+        mAdapter = new Adapter(mUIModel.getSpokenItems() != null ? mUIModel.getSpokenItems() : new ArrayList<UIModel.SpokenItem>());
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 
         mRecyclerViewFinal.setLayoutManager(linearLayoutManager);
 
-        mRecyclerViewFinal.addItemDecoration(
+        if (mSpaceItemDecoration == null) {
 
-                new SpaceItemDecoration((int) DisplayUtil.dp2px(8, this))
-        );
+            mSpaceItemDecoration = new SpaceItemDecoration((int) DisplayUtil.dp2px(8, this));
+
+            mRecyclerViewFinal.addItemDecoration(mSpaceItemDecoration);
+        }
 
         mRecyclerViewFinal.setAdapter(mAdapter);
     }
