@@ -96,9 +96,14 @@ final class ViewModel {
 
         @Override
         public void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo) {
-            // Downloads finish asynchronously; if the pending position was cleared meanwhile, the
-            // file is not played.
+            // Downloads finish asynchronously; if the pending position was cleared meanwhile, or the
+            // finished file is not the pending row's, the file is not played.
             if (mPendingPosition >= 0) {
+                String pendingUrl = Util.getVoiceYPPath(mSpokenDetails.get(mPendingPosition).getSubmitAnswer());
+                DownloadFileInfo pendingInfo = FileDownloader.getDownloadFile(pendingUrl);
+                if (pendingInfo == null || !downloadFileInfo.getFilePath().equals(pendingInfo.getFilePath())) {
+                    return;
+                }
                 mSpeakingSubject.onNext(new Event(mPendingPosition, true));
                 // Playback errors are only logged here, so they never escape the download
                 // callback.
@@ -155,7 +160,7 @@ final class ViewModel {
                     public UIModel apply(@io.reactivex.annotations.NonNull HttpResult.ResultObject<SpokenResult.SpokenUserResult> userResult) throws Exception {
                         // Cached in the same order as the spokenItems built below, so a row
                         // position maps straight to its detail.
-                        mSpokenDetails = userResult.getObject().getSpokenDetailList();
+                        mSpokenDetails = userResult.getObject() != null ? userResult.getObject().getSpokenDetailList() : null;
                         return getUIModel(userResult.getObject());
                     }
                 })
@@ -226,6 +231,8 @@ final class ViewModel {
                                         @Override
                                         public void onDetectUrlFileFailed(String url, OnDetectBigUrlFileListener.DetectBigUrlFileFailReason failReason) {
                                             failReason.printStackTrace();
+                                            Toast.makeText(mContext, "无法播放音频,音频地址无效", Toast.LENGTH_SHORT).show();
+                                            mPendingPosition = -1;
                                         }
                                     });
                                 }
@@ -263,7 +270,6 @@ final class ViewModel {
         MediaHelper.removeFinishListener(mOnFinishListener);
         // Also releases the shared player, so any playing audio ends when this screen stops.
         MediaHelper.release();
-        mContext = null;
     }
 
     private UIModel getUIModel(SpokenResult.SpokenUserResult userResult) {

@@ -535,8 +535,8 @@ class ViewModel implements IOralEvalSDK.ICallback {
         Log.i(TAG, "got " + len + " bytes of pcm 录音中......" + "offset:" + offset + "------len：" + len);
         audioLength += audioData.length;
         try {
-            // Opened lazily on the first chunk, which truncates the previous recording. onStop and
-            // onCancel null it, so each session reopens it. Only offset to offset+len is written.
+            // Opened lazily on the first chunk, which truncates the previous recording. onStop, onError
+            // and onCancel null it, so each session reopens it. Only offset to offset+len is written.
             if (audioFileOut == null) {
                 audioFileOut = new FileOutputStream(new File(mAudioFile, audioName));
             }
