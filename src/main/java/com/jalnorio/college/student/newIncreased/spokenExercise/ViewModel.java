@@ -431,6 +431,22 @@ class ViewModel implements IOralEvalSDK.ICallback {
         // new session.
         updateFile("log.txt", oe.getLog());
         _oe = null;
+        if (audioFileOut != null) {
+            try {
+                audioFileOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            audioFileOut = null;
+        }
+        if (opusFileOut != null) {
+            try {
+                opusFileOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            opusFileOut = null;
+        }
         mSpeakingSubject.onNext(false);
     }
 
