@@ -47,6 +47,8 @@ class Adapter extends RecyclerView.Adapter<Adapter.VH> {
 
         if (!item.isSpeakEnable()) {
             holder.mSpeakIcon.setVisibility(View.INVISIBLE);
+        } else {
+            holder.mSpeakIcon.setVisibility(View.VISIBLE);
         }
 
         if (mContext != null && item.isSpeakEnable()) {
