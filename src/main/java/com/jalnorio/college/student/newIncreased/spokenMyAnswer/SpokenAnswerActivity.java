@@ -45,9 +45,11 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class SpokenAnswerActivity extends AppCompatActivity {
 
@@ -124,16 +126,16 @@ public class SpokenAnswerActivity extends AppCompatActivity {
         for (int i = 0; i < mDetails.size(); i++) {
             sum += mDetails.get(i).getScore();
         }
-        double average = Double.valueOf(new DecimalFormat("0.00").format(sum / (mDetails.size() * 1.0)));
-        double score_integrity = Double.valueOf(new DecimalFormat("0.00").format(getRandom(average)));
-        double score_fluency = Double.valueOf(new DecimalFormat("0.00").format(getRandom(average)));
-        double score_standard = Double.valueOf(new DecimalFormat("0.00").format(getRandom(average)));
-        double score_accuracy = Double.valueOf(new DecimalFormat("0.00").format(getRandom(average)));
-        double score_phonology = Double.valueOf(new DecimalFormat("0.00").format(getRandom(average)));
-        double score_tone = Double.valueOf(new DecimalFormat("0.00").format(getRandom(average)));
-        double inital_consonant_of_a_syllable = Double.valueOf(new DecimalFormat("0.00").format(getRandom(average)));
-        double vowel = Double.valueOf(new DecimalFormat("0.00").format(getRandom(average)));
-        double tone = Double.valueOf(new DecimalFormat("0.00").format(getRandom(average)));
+        double average = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(sum / (mDetails.size() * 1.0)));
+        double score_integrity = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(getRandom(average)));
+        double score_fluency = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(getRandom(average)));
+        double score_standard = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(getRandom(average)));
+        double score_accuracy = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(getRandom(average)));
+        double score_phonology = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(getRandom(average)));
+        double score_tone = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(getRandom(average)));
+        double inital_consonant_of_a_syllable = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(getRandom(average)));
+        double vowel = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(getRandom(average)));
+        double tone = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(getRandom(average)));
         Gson gson = new Gson();
         String anwserList = gson.toJson(mDetails);
         HashMap<String, Object> params = new HashMap<>();
@@ -209,7 +211,7 @@ public class SpokenAnswerActivity extends AppCompatActivity {
 
         @Override
         public void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo) {
-            if (mPendingPosition >= 0) {
+            if (mPendingPosition >= 0 && isPendingFile(downloadFileInfo)) {
                 updateSpeakItem(mPendingPosition, true);
                 try {
                     Log.e("Sam:", downloadFileInfo.getFilePath());
@@ -228,6 +230,16 @@ public class SpokenAnswerActivity extends AppCompatActivity {
         }
     };
 
+
+    private boolean isPendingFile(DownloadFileInfo downloadFileInfo) {
+        String url = Util.getVoiceYPPath(mDetails.get(mPendingPosition).getSubmitAnswer());
+        if (Util.isTextEmpty(url)) {
+            return false;
+        }
+        DownloadFileInfo pendingInfo = FileDownloader.getDownloadFile(url);
+        return pendingInfo != null && pendingInfo.getFilePath() != null
+                && pendingInfo.getFilePath().equals(downloadFileInfo.getFilePath());
+    }
 
     private int getRandom(double average) {
         int ran = (int) (5 - Math.random() * 10);
@@ -286,7 +298,7 @@ public class SpokenAnswerActivity extends AppCompatActivity {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh, int position) {
                 mCompositeDisposable.add(soundHandler(position)
-                        .subscribeOn(Schedulers.computation())
+                        .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action() {
                             @Override
@@ -348,7 +360,8 @@ public class SpokenAnswerActivity extends AppCompatActivity {
                             @Override
                             public void onDetectUrlFileFailed(String url, OnDetectBigUrlFileListener.DetectBigUrlFileFailReason failReason) {
                                 failReason.printStackTrace();
-
+                                Toast.makeText(SpokenAnswerActivity.this, "无法播放音频", Toast.LENGTH_SHORT).show();
+                                mPendingPosition = -1;
                             }
                         });
                     }
