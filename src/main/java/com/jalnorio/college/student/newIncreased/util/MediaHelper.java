@@ -112,6 +112,7 @@ public class MediaHelper {
         if (sMediaPlayer != null) {
             sMediaPlayer.reset();
         }
+        sPausing = false;
     }
 
     /**
