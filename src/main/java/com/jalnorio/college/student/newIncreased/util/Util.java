@@ -1,10 +1,12 @@
 package com.jalnorio.college.student.newIncreased.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.jalnorio.college.student.MyApplication;
 import com.jalnorio.college.student.bean.UserInfo;
 
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 
 /**
@@ -60,7 +62,7 @@ public final class Util {
      */
     public static String get2afterPoint(double d) {
         // Truncates to two places, e.g. 2.349 gives "2.34".
-        int a = (int) (d * 100);
+        int a = new BigDecimal(String.valueOf(d)).movePointRight(2).intValue();
 
         return String.valueOf(a / 100d);
     }
@@ -70,11 +72,9 @@ public final class Util {
     }
 
     public static String appendPhotoUrl(String url) {
-        // The token is fetched once and then kept for the life of the process.
-        if (sCloudToken == null) {
-            UserInfo userInfo = MyApplication.getUser_2();
-            sCloudToken = userInfo.getCloudAccountToken();
-        }
+        // The token is read from the current user on each call.
+        UserInfo userInfo = MyApplication.getUser_2();
+        sCloudToken = userInfo.getCloudAccountToken();
         return "http://cloud-storage.example/api/downloadbyte?token=" + sCloudToken + "&path=" + url;
     }
 
@@ -100,11 +100,12 @@ public final class Util {
             path = path1.substring(index + 1, path1.length());
         }
         try {
-            // The path is URL-decoded once. Any failure here leaves the result as "".
+            // The path is URL-decoded once, then encoded again as a query value. Any failure here
+            // leaves the result as "".
             path = URLDecoder.decode(path, "utf-8");
             result = "http://cloud-storage-cdn.example/api/downloadbyte?isByte=false&token=" +
                     (MyApplication.getUser_2()).getCloudAccountToken() +
-                    "&path=" + path;
+                    "&path=" + Uri.encode(path, "/");
         } catch (Exception e) {
             e.printStackTrace();
         }
