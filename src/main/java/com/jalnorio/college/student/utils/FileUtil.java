@@ -87,7 +87,7 @@ public class FileUtil {
             file = new File(FileUtil.getAppPath(),name);
         } catch (Exception e) {
         }
-        if (!file.exists())
+        if (file != null && !file.exists())
             file.mkdirs();
 
         return file;
@@ -132,7 +132,8 @@ public class FileUtil {
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null)
+                    fos.close();
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
@@ -200,13 +201,16 @@ public class FileUtil {
 			}
 
 			FileOutputStream output = null;// 创建输出流
+			InputStream is = null;
+			BufferedInputStream in = null;
+			try {
 			// Append mode pairs with the Range start offset taken from the file length.
 			output = new FileOutputStream(file,true);
 			conn.setRequestProperty("User-Agent", "NetFox");
 			conn.setRequestProperty("RANGE", "bytes=" + file.length() + "-");
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 
-			BufferedInputStream in = new BufferedInputStream(is);
+			in = new BufferedInputStream(is);
 
 			//获取到文件的大小
 			fileLength = conn.getContentLength();
@@ -226,6 +230,21 @@ public class FileUtil {
 			} else {
 				// 长度未知时不返回文件
 				file = null;
+			}
+			} finally {
+				try {
+					if (output != null)
+						output.close();
+				} finally {
+					try {
+						if (in != null)
+							in.close();
+						else if (is != null)
+							is.close();
+					} finally {
+						conn.disconnect();
+					}
+				}
 			}
 
 		}
