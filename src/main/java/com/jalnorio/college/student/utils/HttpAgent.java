@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.google.gson.Gson;
@@ -50,7 +51,7 @@ public class HttpAgent {
 	public static String getUrl(String url, HashMap<String, Object> query) {
 		StringBuilder sb = new StringBuilder(getUrl(url));
 		for (Map.Entry<String, Object> entry : query.entrySet()) {
-			sb.append(sb.indexOf("?") < 0 ? '?' : '&').append(entry.getKey()).append('=').append(entry.getValue());
+			sb.append(sb.indexOf("?") < 0 ? '?' : '&').append(entry.getKey()).append('=').append(Uri.encode(String.valueOf(entry.getValue())));
 		}
 		return sb.toString();
 	}
