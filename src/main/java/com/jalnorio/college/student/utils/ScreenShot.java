@@ -13,14 +13,18 @@ import java.io.IOException;
  */
 public class ScreenShot {
 
-	public static void shoot(View view, File file) {
+	/**
+	 * Returns false when the file cannot be written.
+	 */
+	public static boolean shoot(View view, File file) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 }
