@@ -45,8 +45,8 @@ public class TabPageIndicator extends TabPageIndicatorWithMargin {
 		ViewGroup tabs = (ViewGroup) getChildAt(0);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			TextView tab = (TextView) tabs.getChildAt(i);
-			if (!tab.isSelected() && answered.contains(i)) {
-				tab.setTextColor(getResources().getColor(R.color.color_green));
+			if (!tab.isSelected()) {
+				tab.setTextColor(getResources().getColor(answered.contains(i) ? R.color.color_green : R.color.textcolor_black));
 			}
 		}
 	}
