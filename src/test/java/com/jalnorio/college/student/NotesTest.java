@@ -187,12 +187,12 @@ public class NotesTest extends AppTest {
         assertEquals(1, shadowOf(add).getResultIntent().getIntExtra("ifOpen", 0));
 
         shadowOf(notes).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        waitFor(() -> rows(notes).contains("听力技巧|我"));
+        waitFor(() -> rows(notes).contains("听力 技巧|我"));
         notes.findViewById(R.id.right_title).performClick();
         waitFor(NotesTest::loaded);
-        assertTrue(rows(notes).contains("听力技巧|我"));
+        assertTrue(rows(notes).contains("听力 技巧|我"));
 
-        NoteDetailActivity detail = open(notes, "听力技巧");
+        NoteDetailActivity detail = open(notes, "听力 技巧");
         LinearLayout pics = (LinearLayout) detail.findViewById(R.id.pics);
         assertEquals(1, pics.getChildCount());
         pics.getChildAt(0).findViewById(R.id.note_img).performClick();

@@ -215,9 +215,9 @@ public class AddNoteActivity extends SwipeBackActivity {
         switch (v.getId()) {
             case R.id.save_note:
                 contentStr = content.getText().toString().trim();
-                // All spaces are removed from the title, not just the ends, so a title of only
-                // spaces counts as empty. Content is only trimmed.
-                titleStr = title.getText().toString().replace(" ", "");
+                // The title and the content are only trimmed, so a title of only spaces counts
+                // as empty.
+                titleStr = title.getText().toString().trim();
                 // A title is required. Content may be empty only when at least one picture is
                 // attached.
                 if (!StringUtil.isNotEmpty(titleStr) || (!StringUtil.isNotEmpty(contentStr) && picList.size() <= 0)) {
@@ -272,9 +272,8 @@ public class AddNoteActivity extends SwipeBackActivity {
                         // comes back, the path is read from the Intent by ImageUtil instead.
                         @SuppressWarnings("deprecation")
                         Cursor cursor = managedQuery(originalUri, proj, null, null, null);
-                        if (cursor != null) {
+                        if (cursor != null && cursor.moveToFirst()) {
                             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            cursor.moveToFirst();
                             photoPath = cursor.getString(column_index);
                             upLoad(photoPath, false);
                         } else {// 查询不到时从 Intent 解析文件路径
@@ -316,8 +315,13 @@ public class AddNoteActivity extends SwipeBackActivity {
                     // The response must be JSON with an "rtPath" string. On any exception nothing
                     // is added to picList, no message is sent, and the error is only printed.
                     JSONObject JsonObject = new JSONObject(result);
-                    String rtPath = JsonObject.getString("rtPath");
-                    picList.add(rtPath);
+                    final String rtPath = JsonObject.getString("rtPath");
+                    handle.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            picList.add(rtPath);
+                        }
+                    });
                     Message msg = new Message();
                     msg.obj = fromPhoto;
                     msg.arg1 = 0;
