@@ -444,12 +444,11 @@ public class AddQuestionActivity extends SwipeBackActivity
                         Cursor cursor = managedQuery(originalUri, proj, null, null, null);
                         // If managedQuery gives no cursor, ImageUtil resolves the path from the
                         // returned data instead.
-                        if (null != cursor)
+                        if (null != cursor && cursor.moveToFirst())
                         { // 这里是针对从相册选择的照片
+                            // Only the first row of the cursor is read.
                             int column_index = cursor
                                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            // Only the first row of the cursor is read.
-                            cursor.moveToFirst();
                             path = cursor.getString(column_index);
                             upLoad(path, false);
                         }
@@ -499,13 +498,20 @@ public class AddQuestionActivity extends SwipeBackActivity
                 {
                     String result = PhotoUtil.saveScalePhoto(bitmap, urlStr);
                     JSONObject json = new JSONObject(result);
-                    String rtPath = json.getString("rtPath");
+                    final String rtPath = json.getString("rtPath");
                     // Order matters: drop the sentinel, append the new path, then add the sentinel
                     // back so "addPath" stays last. For example, [p1, addPath] becomes [p1, p2,
                     // addPath].
-                    imgList.remove(imgList.size() - 1);
-                    imgList.add(rtPath);
-                    imgList.add("addPath");
+                    handle.post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            imgList.remove(imgList.size() - 1);
+                            imgList.add(rtPath);
+                            imgList.add("addPath");
+                        }
+                    });
                     // what stays 0, so handle's case 0 refreshes the grid and the counters.
                     Message msg = new Message();
                     msg.obj = fromPhoto;
