@@ -1398,13 +1398,18 @@ public class DiscussionDetailActivity extends SwipeBackActivity {
                     String string = PhotoUtil.saveScalePhoto(bitmap, urlStr);
 
                     org.json.JSONObject object = new org.json.JSONObject(string);
-                    String rtPath = object.getString("rtPath");
+                    final String rtPath = object.getString("rtPath");
 
                     // Removes the placeholder, appends the new path, and puts the placeholder back
                     // so it stays last.
-                    imgList.remove(imgList.size() - 1);
-                    imgList.add(rtPath);
-                    imgList.add("addPath");
+                    handle.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            imgList.remove(imgList.size() - 1);
+                            imgList.add(rtPath);
+                            imgList.add("addPath");
+                        }
+                    });
 
                     Message msg = new Message();
                     msg.obj = fromPhoto;
@@ -1481,12 +1486,10 @@ public class DiscussionDetailActivity extends SwipeBackActivity {
                         Cursor cursor = managedQuery(originalUri, proj, null, null, null);
 
                         String path;
-                        if (cursor != null) {
+                        if (cursor != null && cursor.moveToFirst()) {
                             // 获得用户选择的图片的索引值
                             int column_index = cursor
                                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            // 将光标移至开头
-                            cursor.moveToFirst();
                             // 最后根据索引值获取图片路径
                             path = cursor.getString(column_index);
                             upLoad(path, false);
