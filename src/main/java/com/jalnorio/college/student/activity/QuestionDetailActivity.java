@@ -410,10 +410,9 @@ public class QuestionDetailActivity extends SwipeBackActivity implements ReplyLi
 								// ImageUtil resolves the path instead.
 								Cursor cursor = managedQuery(originalUri, proj, null, null, null);
 								String pathStr = null;
-								if (cursor != null) {
+								//将光标移至开头 ，这个很重要，不小心很容易引起越界
+								if (cursor != null && cursor.moveToFirst()) {
 									int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-									//将光标移至开头 ，这个很重要，不小心很容易引起越界
-									cursor.moveToFirst();
 									//最后根据索引值获取图片路径
 									pathStr = cursor.getString(column_index);
 									upLoad(pathStr, false);
@@ -455,12 +454,17 @@ public class QuestionDetailActivity extends SwipeBackActivity implements ReplyLi
 				try {
 					String result = PhotoUtil.saveScalePhoto(bitmap, urlStr);
 					JSONObject object = new JSONObject(result);
-					String rtPath = object.getString("rtPath");
+					final String rtPath = object.getString("rtPath");
 					// Remove the placeholder, add the new path, then put the placeholder back so
 					// it stays last.
-					imgList.remove(imgList.size() - 1);
-					imgList.add(rtPath);
-					imgList.add("addPath");
+					handle.post(new Runnable() {
+						@Override
+						public void run() {
+							imgList.remove(imgList.size() - 1);
+							imgList.add(rtPath);
+							imgList.add("addPath");
+						}
+					});
 					Message msg = new Message();
 					msg.obj = fromPhoto;
 					// what stays 0, so the handler runs its picture-refresh case.
