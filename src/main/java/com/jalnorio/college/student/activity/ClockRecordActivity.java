@@ -247,19 +247,15 @@ public class ClockRecordActivity extends SwipeBackActivity{
     }
 
     /**
-     * Same rule as in CheckTestStateActivity: the whole name is encoded only if it has a character
-     * in U+4E00–U+9FBB. Other names are returned unchanged, and a null name throws
-     * NullPointerException.
+     * Same rule as in CheckTestStateActivity: the whole name is URL-encoded as UTF-8. A null name
+     * comes back as null.
      */
     private String encodeStr(String imgName) {
+        if (imgName == null) {
+            return null;
+        }
         try {
-            char[] chars = imgName.toCharArray();
-            for (int i = 0; i < chars.length; i++) {
-                if (chars[i] >= 0x4e00 && chars[i] <= 0X9fbb) {
-                    imgName = URLEncoder.encode(imgName, "UTF-8");
-                    break;
-                }
-            }
+            imgName = URLEncoder.encode(imgName, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
