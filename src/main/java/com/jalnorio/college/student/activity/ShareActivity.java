@@ -192,7 +192,10 @@ public class ShareActivity extends SwipeBackActivity{
 	 */
 	public void onekeyShare(String shareType) {
 		String filePath = Environment.getExternalStorageDirectory()+"/DCIM/jalnorio123.jpeg";
-		ScreenShot.shoot(userHeadLayout,new File(filePath));
+		if (!ScreenShot.shoot(userHeadLayout,new File(filePath))) {
+			Toast.makeText(getBaseContext(), "分享失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Platform.ShareParams params = new Platform.ShareParams();
 		params.setShareType(Platform.SHARE_IMAGE);
 		params.setImagePath(filePath);
