@@ -516,13 +516,14 @@ public class SubmitActivity extends SwipeBackActivity {
 			paraMap1.addFormDataPart("examinationArrangementId", mExaminationArrangementId);
 			// The value picks both the homeworkType form field and the submit URL suffix. Types
 			// other than 0, 1 and 2 leave mHomeworkType unchanged.
-			if (info.getType() == 0) {
+			Long homeworkType = info.getType() == null ? 0L : info.getType();
+			if (homeworkType == 0) {
 				// 课前作业
 				mHomeworkType = "BEFORE_CLASS_TEST";
-			} else if (info.getType() == 1) {
+			} else if (homeworkType == 1) {
 				// 课中作业
 				mHomeworkType = "CENTER_CLASS_TEST";
-			} else if (info.getType() == 2) {
+			} else if (homeworkType == 2) {
 				// 课后作业
 				mHomeworkType = "AFTER_CLASS_TEST";
 			}
