@@ -703,7 +703,7 @@ public class DownloadFragment extends BaseFragment
                 {
                     courseIv.setImageResource(R.drawable.pdf_icon);
                 }
-                else if (picTag != null && picTag.endsWith("excel"))
+                else if ((picTag != null && picTag.endsWith("xls")) || (picTag != null && picTag.endsWith("xlsx")))
                 {
                     courseIv.setImageResource(R.drawable.excel_icon);
                 }
@@ -895,7 +895,7 @@ public class DownloadFragment extends BaseFragment
                 {
                     courseIv.setImageResource(R.drawable.pdf_icon);
                 }
-                else if (picTag != null && picTag.endsWith("excel"))
+                else if ((picTag != null && picTag.endsWith("xls")) || (picTag != null && picTag.endsWith("xlsx")))
                 {
                     courseIv.setImageResource(R.drawable.excel_icon);
                 }
@@ -957,7 +957,7 @@ public class DownloadFragment extends BaseFragment
                     Long all = downloadFileInfo.getFileSizeLong();
                     // Percent from bytes, multiplied before dividing so it does not round to 0.
                     // For example, 30,000,000 of 120,000,000 gives 25.
-                    int progress = (int) ((downloaded * 100) / all);
+                    int progress = all > 0 ? (int) ((downloaded * 100) / all) : 0;
                     bar.setProgress(progress);
                     bar.setVisibility(View.VISIBLE);
                 }
