@@ -77,7 +77,7 @@ public class TrainingChildItemFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.answer_sheet, null);
-		rootView.setTag(mPaperTopicCrosshead.autoId+ "," + clickTestPaper.getType());
+		rootView.setTag(mPaperTopicCrosshead == null ? null : mPaperTopicCrosshead.autoId+ "," + clickTestPaper.getType());
 		ButterKnife.bind(this, rootView);
 		return rootView;
 	}
@@ -93,6 +93,9 @@ public class TrainingChildItemFragment extends Fragment{
 
 
 	private void initView() {
+		if (mPaperTopicCrosshead == null) {
+			return;
+		}
 		activity = (TrainingActivity) getActivity();
 		text1Map = activity.getText1Map();
 
