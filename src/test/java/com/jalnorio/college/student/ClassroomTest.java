@@ -18,6 +18,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -193,6 +195,13 @@ public class ClassroomTest extends AppTest {
         assertEquals("多选", text(page, R.id.subject_item));
         page.findViewById(R.id.voting).performClick();
         assertEquals("请选择,再投票", lastToast());
+        // a checked option stays checked when the list redraws
+        ListView choices = page.findViewById(R.id.radio_list);
+        choices.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        View before = choices.getChildAt(0);
+        ((BaseAdapter) choices.getAdapter()).notifyDataSetChanged();
+        waitFor(() -> choices.getChildAt(0) != before);
+        assertTrue(((CheckBox) choices.getChildAt(0).findViewById(R.id.checkBox)).isChecked());
 
         votes.findViewById(R.id.check_history).performClick();
         GridView past = votes.findViewById(R.id.over_gv);

@@ -425,4 +425,37 @@ public class HomeworkTest extends AppTest {
         assertEquals("作业还没开始，请在开始后再进入！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         assertEquals("还不能做题哦~", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
+
+    @Test
+    public void reorderedMultipleChoiceAnswerIsMarkedRight() {
+        // the right letters of "A,C", chosen in the other order
+        JSONObject answers = submission("hw3").getJSONObject("answers");
+        answers.put("r3", "C,A");
+        try {
+            HomeworkDetailActivity detail = loaded(next(tap("hw3"), HomeworkDetailActivity.class));
+            assertEquals(R.drawable.state_right, image(page(detail, 2)));
+            String shown = html(page(detail, 2), R.id.layout_webview);
+            assertTrue(shown, shown.contains("你的答案：<font color=\"#68BF4A\">C,A</font>"));
+        } finally {
+            answers.put("r3", "A");
+        }
+    }
+
+    @Test
+    public void classmateWithoutAPhotoIsShown() {
+        JSONObject classmate = Backend.find("users", "userName", "student2");
+        Object photo = classmate.remove("photoUrl"); // 李同学 has handed in t1
+        try {
+            unsubmit("t1");
+            HomeworkDetailActivity detail = begin("t1");
+            choose(page(detail, 0), "B");
+            CheckResultActivity result = submit(detail, "您还有题目未完成，是否提交");
+            result.findViewById(R.id.right_title).performClick();
+            ListView ranking = (ListView) result.findViewById(R.id.result_listView);
+            View first = ranking.getAdapter().getView(0, null, ranking);
+            assertEquals("李同学 30.0", text(first, R.id.name) + " " + text(first, R.id.score));
+        } finally {
+            classmate.put("photoUrl", photo);
+        }
+    }
 }

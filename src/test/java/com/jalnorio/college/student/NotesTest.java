@@ -370,4 +370,21 @@ public class NotesTest extends AppTest {
         list.scrollToPosition(10);
         waitFor(() -> rows(notes).contains("极限 1|李同学"));
     }
+
+    @Test
+    public void editKeepsTheSpacesInsideTheTitle() {
+        JSONObject n4 = Backend.find("notes", "noteId", "n4");
+        String title = n4.getString("title"), content = n4.getString("content");
+        StudentNoteActivity notes = openNotes("course1");
+        notes.findViewById(R.id.right_title).performClick();
+        waitFor(NotesTest::loaded);
+        NoteDetailActivity detail = open(notes, title);
+        detail.findViewById(R.id.edit).performClick();
+        EditNoteActivity edit = launch(EditNoteActivity.class, nextStarted(detail));
+        fill(edit, " Unit 2 词汇 ", "定稿");
+        edit.findViewById(R.id.save_note).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("Unit 2 词汇", n4.getString("title"));
+        n4.fluentPut("title", title).fluentPut("content", content); // as the other tests expect it
+    }
 }

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.jalnorio.college.student.activity.CourseDetailActivity;
 import com.jalnorio.college.student.activity.DownloadFileActivity;
 import com.jalnorio.college.student.activity.FileDetailWebViewActivity;
@@ -278,5 +279,19 @@ public class ResourcesTest extends AppTest {
         waitForToast("网络异常,请检查网络");
         ImageView empty = (ImageView) detail.findViewById(R.id.empty_view);
         assertEquals(R.drawable.network_error, shadowOf(empty.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aDocumentTitleWithoutAnExtensionIsListed() {
+        logIn("student1", "123456");
+        JSONObject doc = Backend.find("coursewares", "id", "cw-doc1");
+        String title = doc.getString("title");
+        doc.put("title", "第一课 讲义"); // no ".pdf"
+        try {
+            CourseDetailActivity detail = openItem();
+            assertNotNull(row(detail, "第一课 讲义"));
+        } finally {
+            doc.put("title", title);
+        }
     }
 }

@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * J17 spoken English: who has submitted (SpokenSubmitActivity), a prompt evaluated from a test recording
@@ -272,5 +273,44 @@ public class SpokenTest extends AppTest {
         waitFor(() -> !played.isEmpty());
         assertEquals(DataSource.toDataSource(new File(Config.DOWNLOAD.DIRECTORY, "sub2-0.wav").getPath()), played.get(0));
         assertTrue(MediaHelper.isPlaying());
+    }
+
+    @Test
+    public void aRecordingAfterAnEvaluationErrorIsSavedAlone() throws Exception {
+        recording(1500); // silence only: the server answers with an error
+        SpokenExerciseActivity exercise = startExercise();
+        View page = exercise.findViewById(R.id.view_pager);
+        page.findViewById(R.id.action_record).performClick();
+        waitFor(() -> new File(folder(), "log.txt").exists() && "开始录音".equals(text(page, R.id.action_record)));
+        byte[] pcm = recording(200, 500, 200, 400, 200);
+        page.findViewById(R.id.action_record).performClick();
+        waitFor(() -> rank(exercise) != null && rank(exercise).getDialog() != null);
+        assertArrayEquals(pcm, Files.readAllBytes(new File(folder(), "testAudio.mp3").toPath()));
+    }
+
+    @Test
+    public void submitWorksWhereTheDecimalSeparatorIsAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity login = logIn("student1", "123456");
+            ArrayList<SpokenResult.SpokenDetail> details = new ArrayList<>();
+            for (int i = 0; i < EV1.size(); i++) {
+                SpokenResult.SpokenDetail detail = new SpokenResult.SpokenDetail();
+                detail.setTname(EV1.get(i));
+                detail.setScore(80.25);
+                detail.setSort(i);
+                detail.setSubmitAnswer("");
+                details.add(detail);
+            }
+            nextStarted(login); // MainActivity
+            SpokenAnswerActivity.actionStart(login, 18, "ev1", false, details);
+            SpokenAnswerActivity card = launch(SpokenAnswerActivity.class, nextStarted(login));
+            card.findViewById(R.id.submit).performClick();
+            waitForToast("提交成功");
+            assertEquals(153, shadowOf(card).getResultCode());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -149,4 +149,27 @@ public class StartTest extends AppTest {
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message);
         assertEquals("该教师帐号不存在！", message.getText().toString());
     }
+
+    @Test
+    public void pickingTheClassLastEnablesNext() {
+        RegisterActivity register = launch(RegisterActivity.class, null);
+        ((EditText) register.findViewById(R.id.phone_et)).setText("13800000001");
+        register.findViewById(R.id.next_step).performClick();
+        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        SettingPasswordActivity setting = launch(SettingPasswordActivity.class, nextStarted(register));
+        ((EditText) setting.findViewById(R.id.user_name)).setText("孙同学");
+        ((EditText) setting.findViewById(R.id.account)).setText("reg" + System.nanoTime());
+        ((EditText) setting.findViewById(R.id.password)).setText("abcdef");
+        ((EditText) setting.findViewById(R.id.confirm_password)).setText("abcdef");
+        View next = setting.findViewById(R.id.next_step);
+        assertTrue(!next.isEnabled());
+        setting.findViewById(R.id.class_name).performClick();
+        Intent toClasses = nextStarted(setting);
+        UpdateInformationActivity classes = launch(UpdateInformationActivity.class, toClasses);
+        ListView list = (ListView) classes.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        classes.findViewById(R.id.save_tv).performClick();
+        shadowOf(setting).receiveResult(toClasses, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        assertTrue(next.isEnabled());
+    }
 }

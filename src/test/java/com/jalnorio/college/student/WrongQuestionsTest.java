@@ -287,4 +287,21 @@ public class WrongQuestionsTest extends AppTest {
         }
         return n;
     }
+
+    @Test
+    public void favouriteGoesToTheQuestionTappedThoughThePageChangesBeforeTheAnswer() {
+        MainActivity main = openBooks("student1");
+        ErrorQuestionsActivity book = openBook(main, "第一单元测验");
+        ViewPager pager = (ViewPager) book.findViewById(R.id.error_questions_pager);
+        ImageView star = (ImageView) book.findViewById(R.id.colect_iv);
+        star.performClick();
+        pager.setCurrentItem(1); // before the answer arrives
+        waitFor(() -> "收藏成功".equals(lastToast()));
+        pager.setCurrentItem(0);
+        waitFor(() -> book.currentItem == 0);
+        assertEquals(R.drawable.colected, image(star));
+        // taken out again, as the other tests expect it
+        star.performClick();
+        waitFor(() -> "取消收藏成功".equals(lastToast()));
+    }
 }
