@@ -142,15 +142,14 @@ public class DiscussionActivity extends SwipeBackActivity {
             protected void onSuccess(Headers headers, JSONObject jsonObject) {
                 super.onSuccess(headers, jsonObject);
                 try {
-                    // Page 1 replaces the list; later pages are appended to it.
                     JSONArray jsonArray = jsonObject.getJSONObject("object").
                             getJSONObject("object").getJSONArray("list");
-                    int count = jsonArray.size();
+                    // Page 1 replaces the list; later pages are appended to it.
                     if(page == 1){
                         dicussionList.clear();
                     }
                     mPage = page + 1;
-                    for(int i = 0;i<count;i++){
+                    for(int i = 0;i<jsonArray.size();i++){
                         CourseDiscuss courseDiscuss = HttpAgent.getGson().fromJson(jsonArray.getJSONObject(i)
                                 .toString(),CourseDiscuss.class);
                         dicussionList.add(courseDiscuss);

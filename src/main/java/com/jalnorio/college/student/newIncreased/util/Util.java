@@ -16,8 +16,6 @@ import java.net.URLDecoder;
 
 public final class Util {
 
-    private static String sCloudToken = null;
-
     /**
      * 1、百分制转换为1分制显示（除以100），
      * 2、保留一位小数，多余的位数直接截断。
@@ -74,8 +72,7 @@ public final class Util {
     public static String appendPhotoUrl(String url) {
         // The token is read from the current user on each call.
         UserInfo userInfo = MyApplication.getUser_2();
-        sCloudToken = userInfo.getCloudAccountToken();
-        return "http://cloud-storage.example/api/downloadbyte?token=" + sCloudToken + "&path=" + url;
+        return "http://cloud-storage.example/api/downloadbyte?token=" + userInfo.getCloudAccountToken() + "&path=" + url;
     }
 
     /**

@@ -161,11 +161,6 @@ public class HttpConnection {
                 } else {
                     ret.put(EVAL_RESULT, result);
                 }
-                try {
-                    is.close();
-                } catch (Exception e) {
-                    // DO NOTHING
-                }
                 break;
             }
         }
