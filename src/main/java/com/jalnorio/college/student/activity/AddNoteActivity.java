@@ -268,8 +268,8 @@ public class AddNoteActivity extends SwipeBackActivity {
                         String[] proj = { MediaStore.Images.Media.DATA };
                         String photoPath;
 
-                        // Resolves the gallery Uri to a file path through MediaStore. If no cursor
-                        // comes back, the path is read from the Intent by ImageUtil instead.
+                        // Resolves the gallery Uri to a file path through MediaStore. If no cursor or
+                        // an empty one comes back, the path is read from the Intent by ImageUtil instead.
                         @SuppressWarnings("deprecation")
                         Cursor cursor = managedQuery(originalUri, proj, null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {

@@ -442,8 +442,8 @@ public class AddQuestionActivity extends SwipeBackActivity
                         String[] proj = {MediaStore.Images.Media.DATA};
                         @SuppressWarnings("deprecation")
                         Cursor cursor = managedQuery(originalUri, proj, null, null, null);
-                        // If managedQuery gives no cursor, ImageUtil resolves the path from the
-                        // returned data instead.
+                        // If managedQuery gives no cursor or an empty one, ImageUtil resolves the
+                        // path from the returned data instead.
                         if (null != cursor && cursor.moveToFirst())
                         { // 这里是针对从相册选择的照片
                             // Only the first row of the cursor is read.

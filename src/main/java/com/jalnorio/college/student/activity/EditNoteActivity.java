@@ -298,8 +298,7 @@ public class EditNoteActivity extends SwipeBackActivity {
             case R.id.save_note:
                  contentStr = content.getText().toString().trim();
                  // The title and the content are only trimmed, so a title made only of spaces
-                 // counts as empty. Saving needs a title plus
-                 // either text or at least one picture.
+                 // counts as empty. Saving needs a title plus either text or at least one picture.
                  titleStr = title.getText().toString().trim();
                 if (StringUtil.isNotEmpty(titleStr)&&(StringUtil.isNotEmpty(contentStr)||picList.size()>0)){
                     editNote();

@@ -200,7 +200,9 @@ public class LoginActivity extends BaseActivity {
 						JSONObject info = object.getJSONObject("object");
 						String domianStr=info.getString("domain");
 						int index=domianStr.indexOf(".");
-						if (index >= 0) domianStr=domianStr.substring(0, index);
+						if (index >= 0) {
+							domianStr=domianStr.substring(0, index);
+						}
 						UserInfo userInfo = HttpAgent.getGson().fromJson(
 								info.toString(), UserInfo.class);
 						userInfo.setDomianName(domianStr);

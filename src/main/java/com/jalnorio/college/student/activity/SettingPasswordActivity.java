@@ -238,7 +238,9 @@ public class SettingPasswordActivity extends SwipeBackActivity{
 						JSONObject info = object.getJSONObject("object");
 						String domianStr = info.getString("domain");
 						int index = domianStr.indexOf(".");
-						if (index >= 0) domianStr = domianStr.substring(0,index);
+						if (index >= 0) {
+							domianStr = domianStr.substring(0,index);
+						}
 						UserInfo userInfo = HttpAgent.getGson().fromJson(info.toString(), UserInfo.class);
 						userInfo.setDomianName(domianStr);
 						if(userInfo.getUserType() == 1){

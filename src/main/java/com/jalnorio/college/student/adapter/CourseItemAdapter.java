@@ -479,7 +479,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<CourseItemAdapter.Me
         holder.closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // position is the adapter index at bind time. delCourse removes the course by its id.
+                // delCourse removes the course by its id, whatever its index is by then.
                 initPopuWindow(vo.getCourseId(), position, holder.closeLayout);
             }
         });
