@@ -531,7 +531,7 @@ public class CheckResultActivity extends SwipeBackActivity{
                     // Only the first record in the response replaces info. requestData runs only
                     // after it has been replaced.
                     if(array != null && array.size() > 0){
-                        JSONObject o = (JSONObject) array.getJSONObject(0);
+                        JSONObject o = array.getJSONObject(0);
                             info = HttpAgent.getGson().fromJson(o.toString(),Homework.class);
                             requestData();
                     }else {

@@ -550,7 +550,7 @@ public class CourseDetailActivity extends SwipeBackActivity {
                 holder.contentType.setCompoundDrawables(null, draw, null, null);
                 holder.contentType.setText("视频");
                 final CourseDetailContent.Resource resource =
-                        (CourseDetailContent.Resource) content.getResourceList().get(0);
+                        content.getResourceList().get(0);
                 if (resource.getVideoJpg() != null) {
                     Glide.with(getContext()).load(resource.getVideoJpg())
                             .placeholder(R.drawable.base_map)
@@ -610,7 +610,7 @@ public class CourseDetailActivity extends SwipeBackActivity {
                 holder.contentType.setText("文档");
                 holder.videoSize.setVisibility(View.VISIBLE);
                 final CourseDetailContent.Resource resource =
-                        (CourseDetailContent.Resource) content.getResourceList().get(0);
+                        content.getResourceList().get(0);
                 holder.videoSize.setText(MyTextUtils.getFileSizeFormat(resource.getSize().longValue()));
                 holder.downLoadState.setVisibility(View.VISIBLE);
                 if (titleStr.endsWith("ppt") || titleStr.endsWith("pptx")) {

@@ -455,7 +455,7 @@ public class SubmitActivity extends SwipeBackActivity {
 						Arrays.sort(c);
 						List<Object> strList = new ArrayList<Object>();
 						for (int i = 0; i < c.length; i++) {
-							strList.add((Object) c[i]);
+							strList.add(c[i]);
 						}
 						String str =  strList.toString();
 						str =str.substring(1, str.length() -1).replaceAll(" ", "");

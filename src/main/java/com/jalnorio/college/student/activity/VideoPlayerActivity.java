@@ -40,7 +40,7 @@ public class VideoPlayerActivity extends Activity implements JalnorioMediaPlayer
         setContentView(R.layout.layout_videoplayer);
         MyApplication.getInstance().addActivity(this);
 
-        demo_fragment = (JalnorioMediaPlayerFragment) (JalnorioMediaPlayerFragment) this.getFragmentManager().findFragmentById(R.id.videoplayer);
+        demo_fragment = (JalnorioMediaPlayerFragment) this.getFragmentManager().findFragmentById(R.id.videoplayer);
         player = demo_fragment.getMediaPlayer();
 
         adjustVideoView();

@@ -218,7 +218,7 @@ public class ClassFragment extends BaseFragment {
         // Re-read from getActivity. mContext is set only once, so an earlier value is kept.
         mainActivity = (MainActivity) getActivity();
         if(mContext == null){
-            mContext = (Context) mainActivity;
+            mContext = mainActivity;
         }
         mainActivity.showMenu = true;
         // The list starts empty here, so status messages that arrive before the load finishes are

@@ -292,8 +292,7 @@ public abstract class CourseBaseFragment extends BaseFragment {
      * split below only matters for VIDEO.
      */
     public void openResource(String requestId, String mType){
-        String uniqueId = requestId;
-        DownloadFileInfo downloadFileInfo = FileDownloader.getDownloadFileById(uniqueId);
+        DownloadFileInfo downloadFileInfo = FileDownloader.getDownloadFileById(requestId);
         if (downloadFileInfo != null){
             String fileStr = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download_file/" + downloadFileInfo.getFileName();
             File lf = new File(fileStr);
