@@ -249,7 +249,7 @@ public class AllCourseActivity extends SwipeBackActivity {
                     JSONArray list = all.getJSONArray("list");
                     // A page shorter than the page size is taken as the last page. For example, 7
                     // items out of 10 turns load-more off, while exactly 10 keeps it on.
-                    if (list.size() < 10) {
+                    if (list.size() < LIMIT) {
                         mRecyclerView.setHasLoadMore(false);
                     } else {
                         mRecyclerView.setHasLoadMore(true);

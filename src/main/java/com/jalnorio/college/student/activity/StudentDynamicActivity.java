@@ -120,7 +120,7 @@ public class StudentDynamicActivity extends SwipeBackActivity{
         paraMap.addFormDataPart("loginToken", CookiesSP.getCookies().getLoginToken());
         paraMap.addFormDataPart("currentPage", mPage);
         // Matches LIMIT: a full page of 10 means more may follow.
-        paraMap.addFormDataPart("pagesize", 10);
+        paraMap.addFormDataPart("pagesize", LIMIT);
         String requestUrl = HttpAgent.getUrl(Api.QUERY_DYNAMIC);
 
         HttpRequest.post(requestUrl, paraMap, new JsonHttpRequestCallback() {

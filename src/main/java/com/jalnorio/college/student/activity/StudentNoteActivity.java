@@ -239,7 +239,7 @@ public class StudentNoteActivity extends SwipeBackActivity {
         paraMap.addFormDataPart("loginToken", CookiesSP.getCookies().getLoginToken());
         paraMap.addFormDataPart("courseId", mCourseInfo.getUnique_id());
         // Must stay equal to LIMIT, or the last-page test below misjudges.
-        paraMap.addFormDataPart("pagesize", 10);
+        paraMap.addFormDataPart("pagesize", LIMIT);
         paraMap.addFormDataPart("currentPage", mPage);
 
         String requestUrl ;

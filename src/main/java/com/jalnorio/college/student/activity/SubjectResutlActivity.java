@@ -188,7 +188,7 @@ public class SubjectResutlActivity extends SwipeBackActivity {
         paraMap.addHeader("loginToken", CookiesSP.getCookies().getLoginToken());
         paraMap.addFormDataPart("loginToken", CookiesSP.getCookies().getLoginToken()); //用户登录信息
         // The page size of 10 must agree with the "< 10" end-of-list check in onSuccess.
-        paraMap.addFormDataPart("pagesize", 10);//每页记录数
+        paraMap.addFormDataPart("pagesize", LIMIT);//每页记录数
         paraMap.addFormDataPart("currentPage", mPage);//当前页
         if (courseName != null) {
             paraMap.addFormDataPart("courseName", courseName);//课程名称
@@ -223,7 +223,7 @@ public class SubjectResutlActivity extends SwipeBackActivity {
                     // A short page ends paging. Example: 37 courses arrive as 10, 10, 10 and 7,
                     // and the fourth page turns load-more off. With exactly 30, a fourth request
                     // returns 0 rows before it stops.
-                    if (jsonArray.size() < 10) {
+                    if (jsonArray.size() < LIMIT) {
                         mRecyclerView.setHasLoadMore(false);
                     } else {
                         mRecyclerView.setHasLoadMore(true);

@@ -1228,11 +1228,11 @@ public class HomeworkItemFragment extends Fragment {
             intentPhote.putExtra(
                     MediaStore.EXTRA_OUTPUT, uri);
             // The Android camera application uses this.
-            startActivityForResult(intentPhote, 1);
+            startActivityForResult(intentPhote, CODE_TAKE_PHOTO);
             // 拍照结果在onActivityResult中处理
 
         } else {
-            Toast.makeText(getActivity(), "请确认已经插入SD卡", 1).show();
+            Toast.makeText(getActivity(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
             return;
         }
     }

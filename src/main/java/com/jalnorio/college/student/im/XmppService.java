@@ -19,6 +19,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.jalnorio.college.student.MyApplication;
+import com.jalnorio.college.student.activity.MainActivity;
 import com.jalnorio.college.student.http.Api;
 import com.jalnorio.college.student.utils.DeviceUtil;
 import com.jalnorio.college.student.utils.MyTextUtils;
@@ -169,7 +170,7 @@ public class XmppService extends Service {
                             JSONObject jsonObject = new JSONObject(message);
                             Integer msgType = jsonObject.getInt("msgType");
                             Integer code = jsonObject.getInt("code");
-                            if (msgType == 1001 && code != 200) {//登录失败，退出
+                            if (msgType == MainActivity.MSG_LOGIN && code != 200) {//登录失败，退出
                                 XmppService.this.stopSelf();
                                 sendLoginBroadcast(false, message);
                                 return;

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.jalnorio.college.student.R;
 import com.jalnorio.college.student.base.SwipeBackActivity;
 import com.jalnorio.college.student.bean.SpokenResult;
+import com.jalnorio.college.student.newIncreased.common.Config;
 import com.jalnorio.college.student.newIncreased.spokenMyAnswer.SpokenAnswerActivity;
 import com.jalnorio.college.student.newIncreased.util.baidu_tts.BaiduTtsHelper;
 import com.jalnorio.college.student.view.viewpagerindicator.TabPageIndicatorWithMargin;
@@ -172,8 +173,8 @@ public class SpokenExerciseActivity extends SwipeBackActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 boolean result = false;
                 if(item.getItemId() == R.id.my_answer_card){
-                    // Request code 18 is the one onActivityResult checks for.
-                    SpokenAnswerActivity.actionStart(SpokenExerciseActivity.this, 18, mEvaluationId, mChina, mSpokenDetails);
+                    // The request code is the one onActivityResult checks for.
+                    SpokenAnswerActivity.actionStart(SpokenExerciseActivity.this, Config.SpokenRequestCode.EXERCISE_TO_ANSWER, mEvaluationId, mChina, mSpokenDetails);
                     result = true;
                 }
                 return result;
@@ -217,10 +218,10 @@ public class SpokenExerciseActivity extends SwipeBackActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // When the answer card finishes with 153, the same code is passed up to this activity's
+        // When the answer card finishes with SUCCESS, the same code is passed up to this activity's
         // caller and this screen closes too.
-        if(requestCode == 18 && resultCode == 153){
-            setResult(153);
+        if(requestCode == Config.SpokenRequestCode.EXERCISE_TO_ANSWER && resultCode == Config.Result.SUCCESS){
+            setResult(Config.Result.SUCCESS);
             finish();
         }
     }

@@ -165,7 +165,7 @@ public class SpokenAnswerActivity extends AppCompatActivity {
                         DialogUtil.closeProgressDialog();
                         if (observableResultObject.isSuccess()) {
                             Toast.makeText(SpokenAnswerActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
-                            setResult(153);
+                            setResult(Config.Result.SUCCESS);
                             SpokenDetailActivity.actionStart(SpokenAnswerActivity.this, mEvaluationId, mChina);
                             SpokenAnswerActivity.this.finish();
                         } else {

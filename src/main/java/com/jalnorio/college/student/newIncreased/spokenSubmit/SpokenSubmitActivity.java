@@ -21,6 +21,7 @@ import com.jalnorio.college.student.R;
 import com.jalnorio.college.student.base.SwipeBackActivity;
 import com.jalnorio.college.student.http.api.ApiClient;
 import com.jalnorio.college.student.http.api.JalnorioService;
+import com.jalnorio.college.student.newIncreased.common.Config;
 import com.jalnorio.college.student.newIncreased.spokenExercise.SpokenExerciseActivity;
 import com.jalnorio.college.student.utils.DialogUtil;
 
@@ -148,8 +149,8 @@ public class SpokenSubmitActivity extends SwipeBackActivity {
         mStartAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The request code 17 is matched again in onActivityResult.
-                SpokenExerciseActivity.actionStart(SpokenSubmitActivity.this, 17, mEvaluationId, mTitle, mContentItems, mChinese);
+                // The request code is matched again in onActivityResult.
+                SpokenExerciseActivity.actionStart(SpokenSubmitActivity.this, Config.SpokenRequestCode.SUBMIT_TO_EXERCISE, mEvaluationId, mTitle, mContentItems, mChinese);
             }
         });
     }
@@ -232,9 +233,9 @@ public class SpokenSubmitActivity extends SwipeBackActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Closes this screen only when the exercise started with request code 17 returns result
-        // code 153.
-        if (requestCode == 17 && resultCode == 153) {
+        // Closes this screen only when the exercise started with request code SUBMIT_TO_EXERCISE
+        // returns result code SUCCESS.
+        if (requestCode == Config.SpokenRequestCode.SUBMIT_TO_EXERCISE && resultCode == Config.Result.SUCCESS) {
             SpokenSubmitActivity.this.finish();
         }
     }
