@@ -74,7 +74,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22-J25 the live classroom: roster and timer, reward stars, votes, the websocket messages, sharing the class. */
+/** The live classroom: roster and timer, reward stars, votes, the websocket messages, sharing the class. */
 @Config(shadows = ClassroomTest.PlatformService.class)
 public class ClassroomTest extends AppTest {
 

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J10 the courses tab, search, all courses by subject; J11 the course home with its chapters and course screens. */
+/** The courses tab, search, all courses by subject; the course home with its chapters and course screens. */
 public class CoursesTest extends AppTest {
 
     /** The courses tab of student1 (the main screen's first tab), once its list has come. */

@@ -51,7 +51,7 @@ import java.util.List;
 import backend.Backend;
 import backend.Uploads;
 
-/** J20 the discussions of a course: list, thread with its media, comment and reply, like, delete. */
+/** The discussions of a course: list, thread with its media, comment and reply, like, delete. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class DiscussionsTest extends AppTest {
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J6-J8 the home tab: punch in and the sign-in record, counts, course cards, the classmates' feed. */
+/** The home tab: punch in and the sign-in record, counts, course cards, the classmates' feed. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class HomeTest extends AppTest {
 

@@ -52,7 +52,7 @@ import java.util.stream.Collectors;
 
 import backend.Backend;
 
-/** J14 homework and tests of a course: state, answering, answer sheet and submit, results; J9 overdue work. */
+/** Homework and tests of a course: state, answering, answer sheet and submit, results; overdue work. */
 @Config(qualifiers = "w360dp-h1200dp") // the whole course list in sight
 public class HomeworkTest extends AppTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** J4 the main screen and its drawer menu. */
+/** The main screen and its drawer menu. */
 public class MainActivityTest extends AppTest {
 
     @Test

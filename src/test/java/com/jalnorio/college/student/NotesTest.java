@@ -47,7 +47,7 @@ import java.util.Set;
 
 import backend.Backend;
 
-/** J18 course notes: both lists, add with pictures, detail, edit, delete. */
+/** Course notes: both lists, add with pictures, detail, edit, delete. */
 public class NotesTest extends AppTest {
     static final List<Object> opened = new ArrayList<Object>();
 

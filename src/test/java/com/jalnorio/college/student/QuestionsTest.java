@@ -52,7 +52,7 @@ import java.util.List;
 import backend.Backend;
 import backend.Uploads;
 
-/** J19 the questions of a course: list and tabs, ask, detail and replies, favourite, recommend, delete. */
+/** The questions of a course: list and tabs, ask, detail and replies, favourite, recommend, delete. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class QuestionsTest extends AppTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21 rate a course (GradeActivity), see its ratings and like one (CheckGradeActivity). */
+/** Rate a course (GradeActivity), see its ratings and like one (CheckGradeActivity). */
 @Config(qualifiers = "w360dp-h1200dp") // the header and both ratings of course1 in sight
 public class RatingTest extends AppTest {
 

@@ -50,7 +50,7 @@ import java.nio.file.Files;
 
 import backend.Backend;
 
-/** J12 a course item's resources and J13 downloads, against stubs/server (resources.json). */
+/** A course item's resources and downloads, against stubs/server (resources.json). */
 @Config(qualifiers = "w360dp-h720dp")
 public class ResourcesTest extends AppTest {
 

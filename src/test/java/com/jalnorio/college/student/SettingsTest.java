@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import backend.Backend;
 import backend.Settings;
 
-/** J5 the settings tab: profile, about us, feedback, version check and update, log out. */
+/** The settings tab: profile, about us, feedback, version check and update, log out. */
 public class SettingsTest extends AppTest {
 
     private static MainActivity settingsOf(String user) {

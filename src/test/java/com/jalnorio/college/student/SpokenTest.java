@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * J17 spoken English: who has submitted (SpokenSubmitActivity), a prompt evaluated from a test recording
+ * Spoken English: who has submitted (SpokenSubmitActivity), a prompt evaluated from a test recording
  * through the SDK and the evaluation server's stand-in (SpokenExerciseActivity), the answer card and its
  * submit (SpokenAnswerActivity), the result (SpokenDetailActivity).
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J1 start, J2 log in, J3 register. */
+/** Start, log in, register. */
 public class StartTest extends AppTest {
 
     @Test

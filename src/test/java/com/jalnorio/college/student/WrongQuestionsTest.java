@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J15 wrong and favourite question books, J16 the practice drill. */
+/** Wrong and favourite question books, the practice drill. */
 public class WrongQuestionsTest extends AppTest {
 
     /** Signs in and opens the drawer menu's wrong-question entry. */
