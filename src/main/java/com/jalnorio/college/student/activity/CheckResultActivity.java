@@ -40,6 +40,7 @@ import com.jalnorio.college.student.http.Api;
 import com.jalnorio.college.student.sp.CookiesSP;
 import com.jalnorio.college.student.utils.DialogUtil;
 import com.jalnorio.college.student.utils.HttpAgent;
+import com.jalnorio.college.student.utils.StringUtil;
 import com.jalnorio.college.student.view.CustomDialog;
 import com.jalnorio.college.student.view.MyGridView;
 import com.jalnorio.college.student.view.MyListView;
@@ -48,7 +49,6 @@ import com.jalnorio.college.student.view.RoundProgressBar;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Headers;
@@ -798,16 +798,8 @@ public class CheckResultActivity extends SwipeBackActivity{
                     // For multiple choice, spaces and commas are stripped and both the submitted
                     // and the correct letters are sorted, so "C, A" matches "A,C".
                     if(sumbitAnswer != null){
-                        String ss = sumbitAnswer.replace(" ",""); //去空格
-                        String sss = ss.replace(",",""); //去逗号
-                        char[] c = sss.toCharArray();
-                        Arrays.sort(c);
-                        sumbitAnswer = String.valueOf(c);
-                        String s = correctItem.replace(" ",""); //去空格
-                        String s1 = s.replace(",","");
-                        char[] r = s1.toCharArray();
-                        Arrays.sort(r);
-                        correctItem = String.valueOf(r);
+                        sumbitAnswer = StringUtil.sortedLetters(sumbitAnswer);
+                        correctItem = StringUtil.sortedLetters(correctItem);
                     }
                 }
                 // An answer that is missing, empty or unequal is red. Only an exact string match

@@ -86,7 +86,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -403,14 +402,8 @@ public class HomeworkItemFragment extends Fragment {
             } else {
                 String sumbitAnswer = clickTestPaper.getSumbitAnswer();
 
-                boolean right = sumbitAnswer.equals(correctItem);
-                if (!right && "STTX.2".equals(type) && correctItem != null) {
-                    char[] a = sumbitAnswer.replace(" ", "").replace(",", "").toCharArray();
-                    char[] b = correctItem.replace(" ", "").replace(",", "").toCharArray();
-                    Arrays.sort(a);
-                    Arrays.sort(b);
-                    right = Arrays.equals(a, b);
-                }
+                boolean right = sumbitAnswer.equals(correctItem) || "STTX.2".equals(type) && correctItem != null
+                        && StringUtil.sortedLetters(sumbitAnswer).equals(StringUtil.sortedLetters(correctItem));
                 if (right) {
                     buf.append("   ")
                             .append("你的答案")
@@ -743,13 +736,7 @@ public class HomeworkItemFragment extends Fragment {
             if(clickTestPaper.getCorrectItem() != null && clickTestPaper.getSumbitAnswer() != null){
                 if ("STTX.2".equals(clickTestPaper.getType()) || clickTestPaper.getCorrectItem().equals(clickTestPaper.getSumbitAnswer())) {
                     if ("STTX.2".equals(clickTestPaper.getType())) {
-                        char[] c = clickTestPaper.getSumbitAnswer().replace(" ","").replace(",","").toCharArray();
-                        Arrays.sort(c);
-                        String answerStr = String.valueOf(c);
-                        char[] r = clickTestPaper.getCorrectItem().replace(" ", "").replace(",","").toCharArray();
-                        Arrays.sort(r);
-                        String correctItem = String.valueOf(r);
-                        if (correctItem.equals(answerStr)) {
+                        if (StringUtil.sortedLetters(clickTestPaper.getCorrectItem()).equals(StringUtil.sortedLetters(clickTestPaper.getSumbitAnswer()))) {
                             resultImg.setImageResource(R.drawable.state_right);
                         } else {
                             resultImg.setImageResource(R.drawable.state_wrong);

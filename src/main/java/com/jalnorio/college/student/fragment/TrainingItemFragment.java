@@ -47,7 +47,6 @@ import com.jalnorio.college.student.view.MyWebView;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -240,13 +239,7 @@ public class TrainingItemFragment extends Fragment {
             if (clickTestPaper.getCorrectItem() == null || clickTestPaper.getSumbitAnswer() == null) {
                 resultImg.setImageResource(R.drawable.state_wrong);
             } else if ("STTX.2".equals(clickTestPaper.getType())) {
-                char[] c = clickTestPaper.getSumbitAnswer().replace(" ", "").replace(",", "").toCharArray();
-                Arrays.sort(c);
-                String answerStr = String.valueOf(c);
-                char[] r = clickTestPaper.getCorrectItem().replace(" ", "").replace(",", "").toCharArray();
-                Arrays.sort(r);
-                String correctItem = String.valueOf(r);
-                if (correctItem.equals(answerStr)) {
+                if (StringUtil.sortedLetters(clickTestPaper.getCorrectItem()).equals(StringUtil.sortedLetters(clickTestPaper.getSumbitAnswer()))) {
                     resultImg.setImageResource(R.drawable.state_right);
                 } else {
                     resultImg.setImageResource(R.drawable.state_wrong);

@@ -2,6 +2,8 @@ package com.jalnorio.college.student.utils;
 
 import android.text.Html;
 
+import java.util.Arrays;
+
 /**
  * 字符串工具
  */
@@ -37,6 +39,15 @@ public class StringUtil {
 	 */
 	public static String stripTags(String html) {
 		return html == null ? "" : html.replaceAll("<[^>]*>", "");
+	}
+
+	/**
+	 * 多选答案去掉空格和逗号后按字母排序，"C, A" 与 "A,C" 都得到 "AC"
+	 */
+	public static String sortedLetters(String answer) {
+		char[] letters = answer.replace(" ", "").replace(",", "").toCharArray();
+		Arrays.sort(letters);
+		return String.valueOf(letters);
 	}
 
 	/**
