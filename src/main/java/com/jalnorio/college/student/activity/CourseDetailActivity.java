@@ -661,9 +661,6 @@ public class CourseDetailActivity extends SwipeBackActivity {
             if ("video".equals(itemType) || "documnet".equals(itemType)) {
                 int index = titleStr.lastIndexOf(".");
                 titleStr = StringUtil.fomatHTML(index >= 0 ? titleStr.substring(0, index) : titleStr);
-                if (titleStr.contains("&#40;&#41;")) {
-                    titleStr = titleStr.replace("&#40;&#41;", "()");
-                }
                 if (titleStr.contains("&#40;")) {
                     titleStr = titleStr.replace("&#40;", "(");
                 }

@@ -257,9 +257,6 @@ public class DownloadFileActivity extends SwipeBackActivity {
             });
 
             String titleStr = source.getNAME();
-            if (titleStr.contains("&#40;&#41;")) {
-                titleStr = titleStr.replace("&#40;&#41;", "()");
-            }
             if (titleStr.contains("&#40;")) {
                 titleStr = titleStr.replace("&#40;", "(");
             }

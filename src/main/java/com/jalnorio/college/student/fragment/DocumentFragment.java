@@ -190,9 +190,6 @@ public class DocumentFragment extends CourseBaseFragment{
                 titleStr = titleStr.substring(0,index);
             }
             // Turns the HTML entities for parentheses back into characters.
-            if(titleStr.contains("&#40;&#41;")){
-                titleStr = titleStr.replace("&#40;&#41;","()");
-            }
             if(titleStr.contains("&#40;")){
                 titleStr = titleStr.replace("&#40;", "(");
             }

@@ -200,9 +200,6 @@ public class VideoFragment extends CourseBaseFragment {
             titleStr = StringUtil.fomatHTML(titleStr);
             // &#40; and &#41; are the HTML numeric references for "(" and ")", so
             // "Intro&#40;1&#41;" becomes "Intro(1)".
-            if (titleStr.contains("&#40;&#41;")) {
-                titleStr = titleStr.replace("&#40;&#41;", "()");
-            }
             if(titleStr.contains("&#40;")){
                 titleStr = titleStr.replace("&#40;", "(");
             }
