@@ -99,9 +99,7 @@ final class ViewModel {
             // Downloads finish asynchronously; if the pending position was cleared meanwhile, or the
             // finished file is not the pending row's, the file is not played.
             if (mPendingPosition >= 0) {
-                String pendingUrl = Util.getVoiceYPPath(mSpokenDetails.get(mPendingPosition).getSubmitAnswer());
-                DownloadFileInfo pendingInfo = FileDownloader.getDownloadFile(pendingUrl);
-                if (pendingInfo == null || !downloadFileInfo.getFilePath().equals(pendingInfo.getFilePath())) {
+                if (!Util.isVoiceFile(mSpokenDetails.get(mPendingPosition).getSubmitAnswer(), downloadFileInfo)) {
                     return;
                 }
                 mSpeakingSubject.onNext(new Event(mPendingPosition, true));

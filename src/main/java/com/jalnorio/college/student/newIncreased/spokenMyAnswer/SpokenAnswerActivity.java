@@ -126,16 +126,17 @@ public class SpokenAnswerActivity extends AppCompatActivity {
         for (int i = 0; i < mDetails.size(); i++) {
             sum += mDetails.get(i).getScore();
         }
-        double average = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(sum / (mDetails.size() * 1.0)));
-        double score_integrity = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(getRandom(average)));
-        double score_fluency = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(getRandom(average)));
-        double score_standard = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(getRandom(average)));
-        double score_accuracy = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(getRandom(average)));
-        double score_phonology = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(getRandom(average)));
-        double score_tone = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(getRandom(average)));
-        double inital_consonant_of_a_syllable = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(getRandom(average)));
-        double vowel = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(getRandom(average)));
-        double tone = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(getRandom(average)));
+        DecimalFormat twoPlaces = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+        double average = Double.valueOf(twoPlaces.format(sum / (mDetails.size() * 1.0)));
+        double score_integrity = Double.valueOf(twoPlaces.format(getRandom(average)));
+        double score_fluency = Double.valueOf(twoPlaces.format(getRandom(average)));
+        double score_standard = Double.valueOf(twoPlaces.format(getRandom(average)));
+        double score_accuracy = Double.valueOf(twoPlaces.format(getRandom(average)));
+        double score_phonology = Double.valueOf(twoPlaces.format(getRandom(average)));
+        double score_tone = Double.valueOf(twoPlaces.format(getRandom(average)));
+        double inital_consonant_of_a_syllable = Double.valueOf(twoPlaces.format(getRandom(average)));
+        double vowel = Double.valueOf(twoPlaces.format(getRandom(average)));
+        double tone = Double.valueOf(twoPlaces.format(getRandom(average)));
         Gson gson = new Gson();
         String anwserList = gson.toJson(mDetails);
         HashMap<String, Object> params = new HashMap<>();
@@ -211,7 +212,7 @@ public class SpokenAnswerActivity extends AppCompatActivity {
 
         @Override
         public void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo) {
-            if (mPendingPosition >= 0 && isPendingFile(downloadFileInfo)) {
+            if (mPendingPosition >= 0 && Util.isVoiceFile(mDetails.get(mPendingPosition).getSubmitAnswer(), downloadFileInfo)) {
                 updateSpeakItem(mPendingPosition, true);
                 try {
                     Log.e("Sam:", downloadFileInfo.getFilePath());
@@ -230,16 +231,6 @@ public class SpokenAnswerActivity extends AppCompatActivity {
         }
     };
 
-
-    private boolean isPendingFile(DownloadFileInfo downloadFileInfo) {
-        String url = Util.getVoiceYPPath(mDetails.get(mPendingPosition).getSubmitAnswer());
-        if (Util.isTextEmpty(url)) {
-            return false;
-        }
-        DownloadFileInfo pendingInfo = FileDownloader.getDownloadFile(url);
-        return pendingInfo != null && pendingInfo.getFilePath() != null
-                && pendingInfo.getFilePath().equals(downloadFileInfo.getFilePath());
-    }
 
     private int getRandom(double average) {
         int ran = (int) (5 - Math.random() * 10);

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.jalnorio.college.student.MyApplication;
 import com.jalnorio.college.student.bean.UserInfo;
+import com.jalnorio.college.student.filedownloader.DownloadFileInfo;
+import com.jalnorio.college.student.filedownloader.FileDownloader;
 
 import java.math.BigDecimal;
 import java.net.URLDecoder;
@@ -108,6 +110,19 @@ public final class Util {
         }
 
         return result;
+    }
+
+    /**
+     * Whether a finished download is the voice file of this submitted answer.
+     */
+    public static boolean isVoiceFile(String submitAnswer, DownloadFileInfo finished) {
+        String url = getVoiceYPPath(submitAnswer);
+        if (isTextEmpty(url)) {
+            return false;
+        }
+        DownloadFileInfo voice = FileDownloader.getDownloadFile(url);
+        return voice != null && voice.getFilePath() != null
+                && voice.getFilePath().equals(finished.getFilePath());
     }
 
     public static String getFileNameByUrl(String s) {
