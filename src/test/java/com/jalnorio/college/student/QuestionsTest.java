@@ -153,9 +153,21 @@ public class QuestionsTest extends AppTest {
         addCell(ask).performClick();
         assertEquals("最多只能上传三张图片", lastToast());
 
-        // a blank title with content is saved as 新的疑问
+        // a failed voice upload closes the wait; a clip taken back with 重录 is not sent; a failed save keeps the pictures
         ((EditText) ask.findViewById(R.id.new_title)).setText(" ");
         ((EditText) ask.findViewById(R.id.content)).setText("只有内容");
+        ask.findViewById(R.id.speak_iv).performClick();
+        record(ask, "#!AMR\nvoice".getBytes("UTF-8"));
+        me.put("loginToken", "ended");
+        ask.findViewById(R.id.save_question).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ask.findViewById(R.id.begin).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        ask.findViewById(R.id.save_question).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        me.put("loginToken", token);
+
+        // a blank title with content is saved as 新的疑问
         ask.findViewById(R.id.save_question).performClick();
         waitFor(ask::isFinishing);
         JSONObject saved = null;
@@ -184,10 +196,19 @@ public class QuestionsTest extends AppTest {
         detail.findViewById(R.id.pic_tv).performClick();
         answerPick(detail);
         waitFor(() -> grid(detail).getAdapter().getCount() == 2);
+        ((EditText) detail.findViewById(R.id.reply_content)).setText("明白了，谢谢");
+        // a reply that fails keeps its picture; a failed voice upload closes the wait
+        JSONObject me = Backend.find("users", "uniqueId", "u1");
+        String token = me.getString("loginToken");
+        me.put("loginToken", "ended");
+        detail.findViewById(R.id.reply_tv).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         detail.findViewById(R.id.microphone_iv).performClick();
         byte[] voice = "#!AMR\nreply".getBytes("UTF-8");
         record(detail, voice);
-        ((EditText) detail.findViewById(R.id.reply_content)).setText("明白了，谢谢");
+        detail.findViewById(R.id.reply_tv).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        me.put("loginToken", token);
         detail.findViewById(R.id.reply_tv).performClick();
         waitFor(() -> replies(detail).size() == 3);
         View mine = replies(detail).get(0);

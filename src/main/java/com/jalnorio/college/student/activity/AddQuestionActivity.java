@@ -162,8 +162,9 @@ public class AddQuestionActivity extends SwipeBackActivity
     private String domain;
     
     /**
-     * File name of the recording, set only in onFinished. When it is non-null, saveQuestion counts
-     * the question as having content and addQuestion sends the audio form of attachPath.
+     * File name of the recording, set in onFinished and cleared by the re-record popup. When it is
+     * non-null, saveQuestion counts the question as having content and addQuestion sends the audio
+     * form of attachPath.
      */
     private String source;
     
@@ -588,14 +589,15 @@ public class AddQuestionActivity extends SwipeBackActivity
             {
                 public void onClick(View v)
                 {
-                    // A tap clears mFilePath and upFile and re-enables recordButton, so a new
-                    // recording can be made.
+                    // A tap clears mFilePath, upFile and source and re-enables recordButton, so a
+                    // new recording can be made.
                     begin.setText("长按开始录音");
                     begin.setBackgroundColor(0);
                     roundProgressBar.setProgress(0);
                     recordButton.setEnabled(true);
                     mFilePath = null;
                     upFile = null;
+                    source = null;
                     recordButton.setBackgroundResource(R.drawable.microphone_btn);
                     play.setVisibility(View.GONE);
                     playTime.setVisibility(View.GONE);
@@ -805,6 +807,7 @@ public class AddQuestionActivity extends SwipeBackActivity
                             catch (Exception e)
                             {
                                 e.printStackTrace();
+                                DialogUtil.closeProgressDialog();
                             }
                         }
                     }).start();
@@ -844,6 +847,7 @@ public class AddQuestionActivity extends SwipeBackActivity
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            DialogUtil.closeProgressDialog();
                         }
                     }
                 }).start();
@@ -914,11 +918,10 @@ public class AddQuestionActivity extends SwipeBackActivity
             {// 音频疑问
                 if (imgList.size() > 1)
                 {
-                    // The sentinel is removed here and not added back, so after this call imgList
-                    // no longer ends with "addPath".
-                    imgList.remove(imgList.size() - 1);
+                    // The pictures before the sentinel are joined; imgList keeps "addPath" last, so
+                    // a failed save can be sent again.
                     StringBuffer buf = new StringBuffer();
-                    for (String str : imgList)
+                    for (String str : imgList.subList(0, imgList.size() - 1))
                     {
                         buf.append(str);
                         buf.append("-&-&@");
@@ -944,9 +947,8 @@ public class AddQuestionActivity extends SwipeBackActivity
             {
                 if (imgList.size() > 1)
                 {// 图片
-                    imgList.remove(imgList.size() - 1);
                     StringBuffer buf = new StringBuffer();
-                    for (String str : imgList)
+                    for (String str : imgList.subList(0, imgList.size() - 1))
                     {
                         buf.append(str);
                         buf.append("-&-&@");

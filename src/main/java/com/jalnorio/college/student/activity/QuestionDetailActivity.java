@@ -1087,6 +1087,7 @@ public class QuestionDetailActivity extends SwipeBackActivity implements ReplyLi
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							DialogUtil.closeProgressDialog();
 						}
 					}
 				}).start();
@@ -1106,10 +1107,9 @@ public class QuestionDetailActivity extends SwipeBackActivity implements ReplyLi
 		paraMap.addFormDataPart("courseId", info.getCourseId());
 		if (urlPath != null) {
 			if (imgList.size() > 1) {
-				// Drop the placeholder before joining; the success branch below puts it back.
-				imgList.remove(imgList.size() - 1);
+				// Join the pictures before the placeholder, which stays for a failed reply.
 				StringBuffer buf = new StringBuffer();
-				for (String str : imgList) {
+				for (String str : imgList.subList(0, imgList.size() - 1)) {
 					buf.append(str);
 					buf.append("-&-&@");
 				}
@@ -1125,9 +1125,8 @@ public class QuestionDetailActivity extends SwipeBackActivity implements ReplyLi
 			paraMap.addFormDataPart("totalTime", "" + Math.round(mSeconds));
 		} else {
 			if (imgList.size() > 1) {
-				imgList.remove(imgList.size() - 1);
 				StringBuffer buf = new StringBuffer();
-				for (String str : imgList) {
+				for (String str : imgList.subList(0, imgList.size() - 1)) {
 					buf.append(str);
 					buf.append("-&-&@");
 				}
