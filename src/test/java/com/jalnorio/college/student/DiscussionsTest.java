@@ -15,8 +15,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -145,10 +147,19 @@ public class DiscussionsTest extends AppTest {
         detail.findViewById(R.id.pic_tv).performClick();
         answerPick(detail);
         waitFor(() -> grid(detail).getAdapter().getCount() == 2);
+        ((EditText) detail.findViewById(R.id.reply_content)).setText("我周三有空");
+        // a comment that fails closes the wait and keeps its picture; so does a failed voice upload
+        JSONObject me = Backend.find("users", "uniqueId", "u1");
+        String token = me.getString("loginToken");
+        me.put("loginToken", "ended");
+        detail.findViewById(R.id.reply_tv).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         detail.findViewById(R.id.microphone_iv).performClick();
         byte[] voice = "#!AMR\ncomment".getBytes("UTF-8");
         record(detail, voice);
-        ((EditText) detail.findViewById(R.id.reply_content)).setText("我周三有空");
+        detail.findViewById(R.id.reply_tv).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        me.put("loginToken", token);
         detail.findViewById(R.id.reply_tv).performClick();
         waitFor(() -> comments(detail).size() == 1);
         assertEquals("评论成功", lastToast());
@@ -180,6 +191,31 @@ public class DiscussionsTest extends AppTest {
         waitFor(() -> ((ViewGroup) comment(detail, "我周三有空").findViewById(R.id.reply_layout)).getChildCount() == 1);
         View reply = ((ViewGroup) comment(detail, "我周三有空").findViewById(R.id.reply_layout)).getChildAt(0);
         assertEquals("张同学 回复:带上课本", text(reply, R.id.reply_conten));
+    }
+
+    @Test
+    public void aPlayingClipKeepsItsAnimationWhenTheRowsAreBoundAgain() {
+        JSONObject second = (JSONObject) Backend.find("discussions", "uniqueId", "c2").clone();
+        second.put("uniqueId", "c2b");
+        second.put("content", "再听一遍");
+        second.put("createTime", second.getLongValue("createTime") + 1000);
+        Backend.list("discussions").add(second);
+        try {
+            DiscussionDetailActivity detail = openThread(openDiscussions("course1"), "你最喜欢的英语电影");
+            comment(detail, "《老友记》也不错，适合练听力").findViewById(R.id.recorder_length).performClick();
+            waitFor(MediaManager::isPlaying);
+            // the rows are bound again, the playing one into a new view
+            RecyclerView recycler = (RecyclerView) detail.findViewById(R.id.recycler_view);
+            recycler.setLayoutManager(new LinearLayoutManager(detail));
+            recycler.getRecycledViewPool().clear();
+            idle(Duration.ofMillis(100));
+            View anim = comment(detail, "《老友记》也不错，适合练听力").findViewById(R.id.id_recorder_anim);
+            assertTrue(((AnimationDrawable) anim.getBackground()).isRunning());
+            idle(Duration.ofSeconds(4));
+            assertEquals(R.drawable.adj, shadowOf(anim.getBackground()).getCreatedFromResId());
+        } finally {
+            Backend.list("discussions").remove(second);
+        }
     }
 
     @Test
@@ -242,7 +278,7 @@ public class DiscussionsTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussionActivity.class);
         intent.putExtra("courseVo", course);
         DiscussionActivity list = launch(DiscussionActivity.class, intent);
-        waitFor(() -> !((SwipeRefreshLayout) list.findViewById(R.id.refresh_layout)).isRefreshing());
+        waitFor(() -> !rows(list, R.id.discussion_title).isEmpty() || ((ImageView) list.findViewById(R.id.empty_view)).getDrawable() != null);
         return list;
     }
 

@@ -969,7 +969,7 @@ public class DiscussionDetailActivity extends SwipeBackActivity {
                         url = object.getString("path");
                         domain = object.getString("domain");
                         // The reply is sent only when the upload response parses and holds both
-                        // path and domain. Otherwise the error is only logged.
+                        // path and domain. Otherwise the error is logged and the dialog closed.
                         if (url != null) {
                             reply(zanwu, url, source,domain);
                         }
@@ -977,6 +977,7 @@ public class DiscussionDetailActivity extends SwipeBackActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DialogUtil.closeProgressDialog();
                     }
                 }
             }).start();
@@ -1017,13 +1018,12 @@ public class DiscussionDetailActivity extends SwipeBackActivity {
             content = URLEncoder.encode(msgStr, "utf-8");
             paraMap.addFormDataPart("content", content);
             if (urlPath != null) {
-                // Drops the "addPath" placeholder, then joins the image paths with "-&-&@". The
+                // Joins the image paths before the "addPath" placeholder with "-&-&@". The
                 // substring removes the 5-character trailing separator, e.g. ["a","b"] gives
                 // "a-&-&@b".
                 if (imgList.size() > 1) {
-                    imgList.remove(imgList.size() - 1);
                     StringBuffer buf = new StringBuffer();
-                    for (String str : imgList) {
+                    for (String str : imgList.subList(0, imgList.size() - 1)) {
                         buf.append(str).append("-&-&@");
 
                     }
@@ -1045,9 +1045,8 @@ public class DiscussionDetailActivity extends SwipeBackActivity {
                 paraMap.addFormDataPart("totalTime", Math.round(mSeconds) + "");
             } else {
                 if (imgList.size() > 1) {
-                    imgList.remove(imgList.size() - 1);
                     StringBuffer buf = new StringBuffer();
-                    for (String str : imgList) {
+                    for (String str : imgList.subList(0, imgList.size() - 1)) {
                         buf.append(str).append("-&-&@");
 
                     }
@@ -1118,6 +1117,7 @@ public class DiscussionDetailActivity extends SwipeBackActivity {
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                DialogUtil.closeProgressDialog();
             }
 
             @Override

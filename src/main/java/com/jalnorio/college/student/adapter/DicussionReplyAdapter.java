@@ -63,8 +63,8 @@ public class DicussionReplyAdapter extends
   /** 当前播放录音的位置 */
   private int mCurrent = -1;
   /**
-   * Recorder animation view of the row that last started playback. Playback completion resets
-   * whichever view this field holds at that moment.
+   * Recorder animation view of the playing row, set when playback starts and when that row is
+   * bound again. Playback completion resets whichever view this field holds at that moment.
    */
   public View viewanim;
   private List<CourseDiscuss> dicussionList;
@@ -213,20 +213,22 @@ public class DicussionReplyAdapter extends
         final File file = new File(urlStr);
 
         holder.yuyinLly.setVisibility(View.VISIBLE);
-        viewanim = holder.itemView.findViewById(R.id.id_recorder_anim);
+        View anim = holder.itemView.findViewById(R.id.id_recorder_anim);
 
-        // A recycled row shows the playing animation only if it is the position still playing.
-        if (viewanim != null
+        // A recycled row shows the playing animation only if it is the position still playing,
+        // and then becomes the view that playback completion resets.
+        if (anim != null
             && MediaManager.isPlaying()
             && mCurrent == position) {
+          viewanim = anim;
           viewanim.setBackgroundResource(R.drawable.play);
-          AnimationDrawable drawable = (AnimationDrawable) holder.yuyinLly.getBackground();
+          AnimationDrawable drawable = (AnimationDrawable) viewanim.getBackground();
           if (drawable != null) {
             drawable.start();
           }
         } else {
-          if (viewanim != null) {
-            viewanim.setBackgroundResource(R.drawable.adj);
+          if (anim != null) {
+            anim.setBackgroundResource(R.drawable.adj);
           }
         }
         final String[] finalArr = arr;
