@@ -30,7 +30,9 @@ import com.jalnorio.college.student.utils.PhotoUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -218,6 +220,14 @@ public class NotesTest extends AppTest {
         Intent shower = nextStarted(detail);
         assertEquals(ImageShower.class.getName(), shower.getComponent().getClassName());
         assertEquals(new File("stubs/files/notes/n1.png").length(), download(shower.getStringExtra("url")));
+
+        // a tap closes the picture before its delayed load starts
+        ActivityController<ImageShower> picture = Robolectric.buildActivity(ImageShower.class, shower).setup();
+        picture.get().findViewById(R.id.answer_img).performClick();
+        assertTrue(picture.get().isFinishing());
+        picture.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -51,11 +51,13 @@ public class ImageShower extends SwipeBackActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Glide.with(ImageShower.this)
-                        .load(url)
-                        .placeholder(R.drawable.base_map)
-                        .error(R.drawable.base_map)
-                        .into(answer_img);
+                if (!isDestroyed()) {
+                    Glide.with(ImageShower.this)
+                            .load(url)
+                            .placeholder(R.drawable.base_map)
+                            .error(R.drawable.base_map)
+                            .into(answer_img);
+                }
                 DialogUtil.closeProgressDialog();
             }
         }, 1000);
