@@ -268,10 +268,13 @@ public class DownloadFragment extends BaseFragment
             case R.id.right_title_tv:
                 // type 0 must be set before loading so that edit and select act on this tab.
                 type = 0;
-                // The status listener is registered when this tab is opened and unregistered in
-                // onDestroy.
-                listener = new DownloadLislener();
-                FileDownloader.registerDownloadStatusListener(listener);
+                // The status listener is registered when this tab is first opened and unregistered
+                // in onDestroy.
+                if (listener == null)
+                {
+                    listener = new DownloadLislener();
+                    FileDownloader.registerDownloadStatusListener(listener);
+                }
                 mainActivity.rightTitle.setTextColor(Color.WHITE);
                 mainActivity.leftTitle.setTextColor(getResources().getColor(R.color.color_green));
                 v.setBackgroundResource(R.drawable.right_title_pressed_bg);
