@@ -6,6 +6,7 @@ import static com.jalnorio.college.student.QuestionsTest.confirm;
 import static com.jalnorio.college.student.QuestionsTest.grid;
 import static com.jalnorio.college.student.QuestionsTest.idle;
 import static com.jalnorio.college.student.QuestionsTest.pickPicture;
+import static com.jalnorio.college.student.QuestionsTest.playingRowAnimatesWhenBoundAgain;
 import static com.jalnorio.college.student.QuestionsTest.record;
 import static com.jalnorio.college.student.QuestionsTest.text;
 import static org.junit.Assert.assertArrayEquals;
@@ -15,10 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -202,17 +200,7 @@ public class DiscussionsTest extends AppTest {
         Backend.list("discussions").add(second);
         try {
             DiscussionDetailActivity detail = openThread(openDiscussions("course1"), "你最喜欢的英语电影");
-            comment(detail, "《老友记》也不错，适合练听力").findViewById(R.id.recorder_length).performClick();
-            waitFor(MediaManager::isPlaying);
-            // the rows are bound again, the playing one into a new view
-            RecyclerView recycler = (RecyclerView) detail.findViewById(R.id.recycler_view);
-            recycler.setLayoutManager(new LinearLayoutManager(detail));
-            recycler.getRecycledViewPool().clear();
-            idle(Duration.ofMillis(100));
-            View anim = comment(detail, "《老友记》也不错，适合练听力").findViewById(R.id.id_recorder_anim);
-            assertTrue(((AnimationDrawable) anim.getBackground()).isRunning());
-            idle(Duration.ofSeconds(4));
-            assertEquals(R.drawable.adj, shadowOf(anim.getBackground()).getCreatedFromResId());
+            playingRowAnimatesWhenBoundAgain(detail, () -> comment(detail, "《老友记》也不错，适合练听力"));
         } finally {
             Backend.list("discussions").remove(second);
         }

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.Supplier;
 
 import backend.Backend;
 import backend.Uploads;
@@ -319,6 +323,29 @@ public class QuestionsTest extends AppTest {
         assertEquals(View.GONE, again.findViewById(R.id.red_tag).getVisibility());
     }
 
+    @Test
+    public void aPlayingReplyClipKeepsItsAnimationWhenTheRowsAreBoundAgain() {
+        List<JSONObject> added = new ArrayList<JSONObject>();
+        for (String content : new String[]{"先听这段", "再听这段"}) {
+            JSONObject reply = (JSONObject) Backend.find("questions", "uniqueId", "r1").clone();
+            reply.put("uniqueId", "voice-" + content);
+            reply.put("content", content);
+            reply.put("ext5", 1);
+            reply.put("attachPath", "q1.amr@-@-@voice/q1.amr@-@-@demo");
+            reply.put("createTime", reply.getLongValue("createTime") + 10000 - added.size());
+            added.add(reply);
+        }
+        Backend.list("questions").addAll(added);
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+            QuestionDetailActivity detail = openDetail(openQuestions("course1"), "现在完成时什么时候用");
+            playingRowAnimatesWhenBoundAgain(detail, () -> reply(detail, "先听这段"));
+        } finally {
+            Backend.list("questions").removeAll(added);
+        }
+    }
+
     // ---- helpers
 
     /** The question list as CourseActivity opens it: extra courseVo, a course as the server lists it. */
@@ -339,6 +366,20 @@ public class QuestionsTest extends AppTest {
         waitFor(() -> title.equals(text(detail.getWindow().getDecorView(), R.id.question_title))
                 && !((SwipeRefreshLayout) detail.findViewById(R.id.refresh_layout)).isRefreshing());
         return detail;
+    }
+
+    /** Plays the row's clip, binds every row again into new views, then checks that the playing row animates and is reset when the clip ends. */
+    static void playingRowAnimatesWhenBoundAgain(Activity screen, Supplier<View> row) {
+        row.get().findViewById(R.id.recorder_length).performClick();
+        waitFor(MediaManager::isPlaying);
+        RecyclerView recycler = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        recycler.setLayoutManager(new LinearLayoutManager(screen));
+        recycler.getRecycledViewPool().clear();
+        idle(Duration.ofMillis(100));
+        View anim = row.get().findViewById(R.id.id_recorder_anim);
+        assertTrue(((AnimationDrawable) anim.getBackground()).isRunning());
+        idle(Duration.ofSeconds(4));
+        assertEquals(R.drawable.adj, shadowOf(anim.getBackground()).getCreatedFromResId());
     }
 
     static Intent nextStartedFor(Activity activity) {

@@ -172,15 +172,17 @@ public class ReplyListAdapter extends RecyclerView.Adapter<ReplyListAdapter.Repl
             final File file = new File(urlStr);
             final boolean inRecorderDir = isInsideDir(new File(dir), file);
             holder.audio.setVisibility(View.VISIBLE);
-            viewanim = holder.itemView.findViewById(R.id.id_recorder_anim);
-            if(viewanim != null && MediaManager.isPlaying() && mCurrent == position){
+            View anim = holder.itemView.findViewById(R.id.id_recorder_anim);
+            // Only the row still playing animates, and it becomes the view that completion resets.
+            if(anim != null && MediaManager.isPlaying() && mCurrent == position){
+                viewanim = anim;
                 viewanim.setBackgroundResource(R.drawable.play);
-                final  AnimationDrawable drawable = (AnimationDrawable)holder.audio.getBackground();
+                final  AnimationDrawable drawable = (AnimationDrawable)viewanim.getBackground();
                 if(drawable != null){
                     drawable.start();
                 }
-            }else if(viewanim != null){
-                viewanim.setBackgroundResource(R.drawable.adj);
+            }else if(anim != null){
+                anim.setBackgroundResource(R.drawable.adj);
             }
             holder.recorder_length.setOnClickListener(new View.OnClickListener() {
                 @Override
