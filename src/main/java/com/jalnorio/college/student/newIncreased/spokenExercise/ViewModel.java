@@ -416,21 +416,10 @@ class ViewModel implements IOralEvalSDK.ICallback {
     private FileOutputStream opusFileOut;
     private long audioLength = 0;
 
-    @Override
-    public void onStart(final IOralEvalSDK oe, final int audioId) {
-        Log.i(TAG, "onStart(),audioId=" + audioId);
-        // Reset per session. onAudioData adds the full buffer length, not len.
-        audioLength = 0;
-
-    }
-
-    @Override
-    public void onError(final IOralEvalSDK oe, final SDKError err, final IOralEvalSDK.OfflineSDKError offlineSDKError) {
-        Log.i(TAG, "onError");
-        // The log is read before _oe is cleared. Clearing it lets the next actionRecord start a
-        // new session.
-        updateFile("log.txt", oe.getLog());
-        _oe = null;
+    /**
+     * Closes both recording streams and clears them, so the next session opens them again.
+     */
+    private void closeOutputs() {
         if (audioFileOut != null) {
             try {
                 audioFileOut.close();
@@ -447,6 +436,24 @@ class ViewModel implements IOralEvalSDK.ICallback {
             }
             opusFileOut = null;
         }
+    }
+
+    @Override
+    public void onStart(final IOralEvalSDK oe, final int audioId) {
+        Log.i(TAG, "onStart(),audioId=" + audioId);
+        // Reset per session. onAudioData adds the full buffer length, not len.
+        audioLength = 0;
+
+    }
+
+    @Override
+    public void onError(final IOralEvalSDK oe, final SDKError err, final IOralEvalSDK.OfflineSDKError offlineSDKError) {
+        Log.i(TAG, "onError");
+        // The log is read before _oe is cleared. Clearing it lets the next actionRecord start a
+        // new session.
+        updateFile("log.txt", oe.getLog());
+        _oe = null;
+        closeOutputs();
         mSpeakingSubject.onNext(false);
     }
 
@@ -509,23 +516,7 @@ class ViewModel implements IOralEvalSDK.ICallback {
         String str = oe.getLog();
         // The streams are closed before handelResult so the uploaded file has every written byte
         // flushed.
-        if (audioFileOut != null) {
-            try {
-                audioFileOut.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            audioFileOut = null;
-        }
-
-        if (opusFileOut != null) {
-            try {
-                opusFileOut.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            opusFileOut = null;
-        }
+        closeOutputs();
         _oe = null;
         handelResult(result);
         updateFile("result.txt", result);
@@ -587,23 +578,7 @@ class ViewModel implements IOralEvalSDK.ICallback {
     public void onCancel() {
         Log.i(TAG, "onCancel()");
         _oe = null;
-        if (audioFileOut != null) {
-            try {
-                audioFileOut.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            audioFileOut = null;
-        }
-
-        if (opusFileOut != null) {
-            try {
-                opusFileOut.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            opusFileOut = null;
-        }
+        closeOutputs();
         mSpeakingSubject.onNext(false);
     }
 
