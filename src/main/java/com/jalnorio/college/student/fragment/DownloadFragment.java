@@ -706,7 +706,7 @@ public class DownloadFragment extends BaseFragment
                 {
                     courseIv.setImageResource(R.drawable.pdf_icon);
                 }
-                else if ((picTag != null && picTag.endsWith("xls")) || (picTag != null && picTag.endsWith("xlsx")))
+                else if (picTag != null && (picTag.endsWith("xls") || picTag.endsWith("xlsx")))
                 {
                     courseIv.setImageResource(R.drawable.excel_icon);
                 }
@@ -898,7 +898,7 @@ public class DownloadFragment extends BaseFragment
                 {
                     courseIv.setImageResource(R.drawable.pdf_icon);
                 }
-                else if ((picTag != null && picTag.endsWith("xls")) || (picTag != null && picTag.endsWith("xlsx")))
+                else if (picTag != null && (picTag.endsWith("xls") || picTag.endsWith("xlsx")))
                 {
                     courseIv.setImageResource(R.drawable.excel_icon);
                 }
