@@ -33,8 +33,10 @@ import com.jalnorio.college.student.utils.MediaManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -123,6 +125,14 @@ public class QuestionsTest extends AppTest {
 
         shadowOf(list).receiveResult(toAsk.intent, 2, null);
         waitFor(() -> titles(list).get(0).equals("被动语态的问题"));
+
+        // the screen is left while a picture still uploads
+        ActivityController<AddQuestionActivity> left = Robolectric.buildActivity(AddQuestionActivity.class, toAsk.intent).setup();
+        left.get().findViewById(R.id.picture_iv).performClick();
+        pickPicture(left.get(), -1);
+        left.pause().stop().destroy();
+        Thread.sleep(1000);
+        idle(Duration.ofMillis(100));
     }
 
     @Test

@@ -342,6 +342,10 @@ public class AddNoteActivity extends SwipeBackActivity {
             // created lazily on the first picture.
             switch (msg.what) {
                 case 0:
+                    // A screen left before its upload ends has no views to refresh.
+                    if (isDestroyed()) {
+                        break;
+                    }
                     if (imageAdapter == null) {
                         imageAdapter = new ImageAdapter();
                         notePic.setAdapter(imageAdapter);

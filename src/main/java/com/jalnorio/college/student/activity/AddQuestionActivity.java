@@ -1101,6 +1101,11 @@ public class AddQuestionActivity extends SwipeBackActivity
             switch (msg.what)
             {
                 case 0:
+                    // A screen left before its upload ends has no views to refresh.
+                    if (isDestroyed())
+                    {
+                        break;
+                    }
                     adapter.notifyDataSetChanged();
                     picNum.setText("你已选择" + (imgList.size() - 1) + "张,还可以选择"
                             + (4 - imgList.size()) + "张");

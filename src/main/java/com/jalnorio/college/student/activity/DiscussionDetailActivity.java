@@ -432,6 +432,10 @@ public class DiscussionDetailActivity extends SwipeBackActivity {
 
             switch (msg.what) {
                 case 0:
+                    // A screen left before its upload ends has no views to refresh.
+                    if (isDestroyed()) {
+                        break;
+                    }
                     // The counts exclude the placeholder, e.g. size 3 shows 2 chosen and 1 left.
                     picNum.setText("你已选择"+ (imgList.size() - 1)+"张,还可以选择" + (4 - imgList.size()) + "张");
                     imageAdapter.notifyDataSetChanged();

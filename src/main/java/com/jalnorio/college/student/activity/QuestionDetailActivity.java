@@ -701,6 +701,10 @@ public class QuestionDetailActivity extends SwipeBackActivity implements ReplyLi
 			super.handleMessage(msg);
 			switch (msg.what){
 				case 0:
+					// A screen left before its upload ends has no views to refresh.
+					if (isDestroyed()) {
+						break;
+					}
 					picNum.setText("你已选择" + (imgList.size() - 1) + "张,还可以选择" + (4 - imgList.size()) + "张");
 					imageAdapter.notifyDataSetChanged();
 					picGridview.setVisibility(View.VISIBLE);
