@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -189,6 +190,35 @@ public class DiscussionsTest extends AppTest {
         waitFor(() -> ((ViewGroup) comment(detail, "我周三有空").findViewById(R.id.reply_layout)).getChildCount() == 1);
         View reply = ((ViewGroup) comment(detail, "我周三有空").findViewById(R.id.reply_layout)).getChildAt(0);
         assertEquals("张同学 回复:带上课本", text(reply, R.id.reply_conten));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // the first page fills the screen: the next loads on a scroll
+    public void aReplyOnTheSecondPageOfCommentsReloadsThatPage() {
+        List<Object> seeded = new ArrayList<Object>(Backend.list("discussions"));
+        for (int i = 1; i <= 11; i++) {
+            JSONObject c = (JSONObject) Backend.find("discussions", "uniqueId", "c1").clone();
+            c.put("uniqueId", "c5-" + i);
+            c.put("toWho", "d2");
+            c.put("content", "第 " + i + " 条");
+            c.put("createTime", 1767312000000L + i * 1000);
+            Backend.list("discussions").add(c);
+        }
+        try {
+            DiscussionDetailActivity detail = openThread(openDiscussions("course1"), "口语练习小组");
+            RecyclerView list = (RecyclerView) detail.findViewById(R.id.recycler_view);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            waitFor(() -> comments(detail).size() == 1);
+            comment(detail, "第 11 条").findViewById(R.id.reply_comment).performClick();
+            idle(Duration.ofMillis(100));
+            ((EditText) detail.findViewById(R.id.reply_content)).setText("我也来");
+            detail.findViewById(R.id.reply_tv).performClick();
+            waitForToast("回复成功");
+            waitFor(() -> ((ViewGroup) comment(detail, "第 11 条").findViewById(R.id.reply_layout)).getChildCount() == 1);
+        } finally {
+            Backend.list("discussions").clear();
+            Backend.list("discussions").addAll(seeded);
+        }
     }
 
     @Test

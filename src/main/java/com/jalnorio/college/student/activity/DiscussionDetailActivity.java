@@ -1624,8 +1624,11 @@ public class DiscussionDetailActivity extends SwipeBackActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 final boolean delete = intent.getBooleanExtra("deleted", false);
-                // Steps back to the page on screen, never below 1.
-                mPage--;
+                // A deletion steps back to the page on screen, never below 1. A reply steps back
+                // once it is sent.
+                if (delete) {
+                    mPage--;
+                }
                 if (mPage < 1) {
                     mPage = 1;
                 }
