@@ -250,6 +250,24 @@ public class ResourcesTest extends AppTest {
         row(materials, "拓展阅读.pdf").findViewById(R.id.download_layout).performClick();
         waitForToast("文件已添加到缓存列表中");
         waitFor(() -> status("m3") == 7);
+
+        // a listed download that completes leaves the list; the other one stays
+        File exercise = new File(Backend.DIR, "files/courseware/exercise1.pdf");
+        File away = new File(exercise.getPath() + ".away");
+        assertTrue(exercise.renameTo(away));
+        try {
+            row(materials, "课后练习.pdf").findViewById(R.id.download_layout).performClick();
+            waitFor(() -> FileDownloader.getDownloadFileById("m1") != null && status("m1") == 7);
+        } finally {
+            away.renameTo(exercise);
+        }
+        MainActivity again = downloadTab("暂无下载任务");
+        again.rightTitle.performClick();
+        View downloading = again.findViewById(R.id.downloading_lv);
+        waitFor(() -> withText(downloading, "课后练习.pdf") != null && withText(downloading, "拓展阅读.pdf") != null);
+        row(materials, "课后练习.pdf").findViewById(R.id.download_layout).performClick();
+        waitFor(() -> status("m1") == 5);
+        waitFor(() -> withText(downloading, "课后练习.pdf") == null && withText(downloading, "拓展阅读.pdf") != null);
     }
 
     @Test

@@ -860,8 +860,7 @@ public class DownloadFragment extends BaseFragment
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
         {
             int i;
-            // Steps back one index when childPosition is past the end of the group, because the
-            // group can shrink during an earlier call of this method.
+            // Steps back one index when childPosition is past the end of the group.
             i = childPosition >= data.get(groupPosition).size() ? childPosition - 1 : childPosition;
             final DownloadFileInfo task = data.get(groupPosition).get(i);
             View view;
@@ -969,23 +968,30 @@ public class DownloadFragment extends BaseFragment
                     bar.setVisibility(View.INVISIBLE);
                 }
 
-                // A file that reached status 5 leaves this list while it is being drawn. An
+                // A file that reached status 5 leaves this list once it has been drawn. An
                 // emptied group is removed, and when no group is left the placeholder is shown.
                 if (status == 5)
                 {
-                    data.get(groupPosition).remove(task);
-                    notifyDataSetChanged();
-                    if (data.get(groupPosition).size() == 0)
+                    final List<DownloadFileInfo> group = data.get(groupPosition);
+                    downloadingLv.post(new Runnable()
                     {
-                        data.remove(groupPosition);
-                        adapter1.notifyDataSetChanged();
-                        if (data.size() == 0)
+                        @Override
+                        public void run()
                         {
-                            downloadLv.setVisibility(View.GONE);
-                            downloadingLv.setVisibility(View.GONE);
-                            ivNoTask.setVisibility(View.VISIBLE);
+                            group.remove(task);
+                            notifyDataSetChanged();
+                            if (group.size() == 0 && data.remove(group))
+                            {
+                                adapter1.notifyDataSetChanged();
+                                if (data.size() == 0)
+                                {
+                                    downloadLv.setVisibility(View.GONE);
+                                    downloadingLv.setVisibility(View.GONE);
+                                    ivNoTask.setVisibility(View.VISIBLE);
+                                }
+                            }
                         }
-                    }
+                    });
                 }
             }
 
