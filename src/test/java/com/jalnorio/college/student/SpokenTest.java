@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.jalnorio.college.student.bean.SpokeBean;
 import com.jalnorio.college.student.bean.SpokenResult;
 import com.jalnorio.college.student.http.api.ApiClient;
@@ -49,6 +50,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+
+import backend.Backend;
 
 /**
  * Spoken English: who has submitted (SpokenSubmitActivity), a prompt evaluated from a test recording
@@ -191,6 +194,20 @@ public class SpokenTest extends AppTest {
         assertEquals(DataSource.toDataSource(downloaded.getPath()), played.get(0));
         assertTrue(MediaHelper.isPlaying());
         assertArrayEquals(pcm, Files.readAllBytes(downloaded.toPath()));
+
+        // a second recording whose upload fails is scored with no answer, not the first one's
+        DialogFragment stars = rank(exercise);
+        stars.dismiss();
+        JSONObject me = Backend.find("users", "uniqueId", "u1");
+        String token = me.getString("loginToken");
+        me.put("loginToken", "ended");
+        page.findViewById(R.id.action_record).performClick();
+        waitFor(() -> rank(exercise) != null && rank(exercise) != stars);
+        me.put("loginToken", token);
+        ((Toolbar) exercise.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.my_answer_card, 0);
+        @SuppressWarnings("unchecked")
+        ArrayList<SpokenResult.SpokenDetail> again = (ArrayList<SpokenResult.SpokenDetail>) nextStarted(exercise).getSerializableExtra("detail");
+        assertEquals("", again.get(0).getSubmitAnswer());
     }
 
     @Test

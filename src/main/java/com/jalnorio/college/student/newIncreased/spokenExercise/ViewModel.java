@@ -459,7 +459,7 @@ class ViewModel implements IOralEvalSDK.ICallback {
 
     /**
      * Uploads on the io thread. Success and failure both reach onSpokenFinish, so a score is
-     * always emitted. On failure mNetVoice keeps its earlier value, which may be "".
+     * always emitted. On failure mNetVoice is cleared, so no earlier recording's path goes with it.
      */
     private void handelResult(final String result) {
         Completable.fromAction(new Action() {
@@ -483,6 +483,7 @@ class ViewModel implements IOralEvalSDK.ICallback {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
+                mNetVoice = "";
                 onSpokenFinish(result);
             }
         });
