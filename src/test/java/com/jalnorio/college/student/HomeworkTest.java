@@ -386,7 +386,9 @@ public class HomeworkTest extends AppTest {
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertEquals(2, photos.getAdapter().getCount());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED); // a pick from the gallery needs no card
         addPhoto(detail, essay, 3);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         submit(detail, "您还有题目未完成，是否提交");
         assertEquals(3, JSONArray.parseArray(submission("hw1").getJSONArray("subjective").getJSONObject(0).getString("sumbitAnswerJson")).size());
         // the blank fill-in joins the wrong-question book, whose answer shows the right one

@@ -44,8 +44,10 @@ public class FileUtil {
         boolean sdCardExist = isSDCardExist();
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();// 获取根目录
+        } else {
+            // Without mounted external storage, the app's own files folder stands in.
+            sdDir = MyApplication.getInstance().getFilesDir();
         }
-        // Assumes external storage is mounted. Callers can check isSDCardExist first.
         return sdDir.toString();
 
     }
