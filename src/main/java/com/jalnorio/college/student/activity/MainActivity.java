@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -205,7 +206,13 @@ public class MainActivity extends BaseActivity {
 	 * 启动课堂长连接服务，接收它的消息；课中互动页显示分享菜单
 	 */
 	private void startClassroom() {
-		registerReceiver(imReceiver, new IntentFilter("com.android.qq.is_login_success"));
+		IntentFilter classroom = new IntentFilter("com.android.qq.is_login_success");
+		// 只有本应用的 XmppService 发这条广播，Android 13 起不让别的应用发进来
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(imReceiver, classroom, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(imReceiver, classroom);
+		}
 		startService(new Intent(this, XmppService.class));
 		findViewById(R.id.share_tv).setOnClickListener(new View.OnClickListener() {
 			@Override
